@@ -1,0 +1,20 @@
+package app.article.ui;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Matches only UnusedSingletonB instances. It holds no state, so one shared instance is used.
+ */
+public final class BlockTypePredicate extends Lambda implements Function1 {
+    public static final BlockTypePredicate instance = new BlockTypePredicate();
+
+    public BlockTypePredicate() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return obj instanceof UnusedSingletonB;
+    }
+}

@@ -1,0 +1,24 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.diff.ItemAdapter;
+
+/**
+ * On click, asks BlockLoader to reload the adapter held in the binder's state reference, using the
+ * binder's load request.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final ErrorStateBinder binder;
+
+    public ItemClickListener(ErrorStateBinder errorStateBinder) {
+        this.binder = errorStateBinder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BlockLoader blockLoader = BlockLoader.INSTANCE;
+        ErrorStateBinder binder = this.binder;
+        blockLoader.reload((ItemAdapter) binder.stateRef.element, binder.$loadRequest);
+    }
+}

@@ -1,0 +1,36 @@
+package app.article.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.diff.ViewDelegate;
+import app.theme.TintTargets;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Creates a LoadingDotsView, full width and wrapping its content height, and adds it to the tint
+ * targets. No bind action is attached here.
+ */
+public final class LinkBlockFactory extends Lambda implements Function2 {
+    public final TintTargets $clickHandler;
+
+    public LinkBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
+        super(2);
+        this.$clickHandler = tintTargets;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Context context = (Context) obj2;
+        ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
+        viewHolderState.view = new BlockLoader.LoadingDotsView(context);
+        ((BlockLoader.LoadingDotsView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        this.$clickHandler.addView(viewHolderState.getView());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package app.article.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.theme.TintTargets;
+import app.diff.ViewDelegate.ViewHolderState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class QuoteViewCreator extends Lambda implements Function2 {
+  private final BlockLoader.BlockHost host;
+  private final TintTargets container;
+
+  /**
+   * The ref and request arguments are not kept.
+   */
+  public QuoteViewCreator(BlockLoader.BlockHost host, TintTargets container, n.p.c.s ref, BlockLoader.LoadRequest request) {
+    super(2);
+    this.host = host;
+    this.container = container;
+  }
+
+  /**
+   * Creates a quote view that fills the width and wraps its height, adds it to the tint container,
+   * and gives each holder its own binder.
+   */
+  @Override public Object invoke(Object o, Object o1) {
+    ViewHolderState holder = (ViewHolderState) o;
+    Context context = (Context) o1;
+    holder.view = new BlockLoader.QuoteBlockView(context, host);
+    ((BlockLoader.QuoteBlockView) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    container.addView(holder.getView());
+    holder.bindAction = new QuoteBinder(holder);
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,24 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.diff.ItemAdapter;
+
+/**
+ * On click, asks BlockLoader to reload the adapter held in the payment binder's state reference,
+ * using that binder's load request.
+ */
+public final class SecondItemClickListener implements View.OnClickListener {
+    public final PaymentInProgressBinder binder;
+
+    public SecondItemClickListener(PaymentInProgressBinder paymentInProgressBinder) {
+        this.binder = paymentInProgressBinder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BlockLoader blockLoader = BlockLoader.INSTANCE;
+        PaymentInProgressBinder binder = this.binder;
+        blockLoader.reload((ItemAdapter) binder.stateRef.element, binder.$loadRequest);
+    }
+}

@@ -1,0 +1,40 @@
+package app.article.ui;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.diff.ViewDelegate;
+import app.ui.DisplayUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds the fallback row for unsupported blocks: a 14sp TextView with 20dp padding on every side.
+ * Gravity 1 centres it horizontally, and -65536 is opaque red.
+ */
+public final class TextBlockFactory extends Lambda implements Function2 {
+    public static final TextBlockFactory instance = new TextBlockFactory();
+
+    public TextBlockFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Context context = (Context) obj2;
+        ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
+        viewHolderState.view = new TextView(context);
+        ((TextView) viewHolderState.getView()).setTextSize(14.0f);
+        ((TextView) viewHolderState.getView()).setGravity(1);
+        ((TextView) viewHolderState.getView()).setTextColor(-65536);
+        ((TextView) viewHolderState.getView()).setPadding(DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20));
+        ((TextView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // The binder keeps this holder, so every bind writes into this same TextView.
+        viewHolderState.bindAction = new UnsupportedBlockBinder(viewHolderState);
+        return Unit.INSTANCE;
+    }
+}

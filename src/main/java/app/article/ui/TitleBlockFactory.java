@@ -1,0 +1,51 @@
+package app.article.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.diff.ViewDelegate;
+import app.ui.DisplayUtils;
+
+import com.fensanix.metbugat.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds a title row: a centred 18sp TextView in the accent colour with 20dp side margins, inside
+ * a FrameLayout.
+ */
+public final class TitleBlockFactory extends Lambda implements Function2 {
+    public final int $text;
+
+    public TitleBlockFactory(int i) {
+        super(2);
+        // $text is a string resource id, resolved by setText(int).
+        this.$text = i;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Context context = (Context) obj2;
+        ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
+        FrameLayout frameLayout = new FrameLayout(context);
+        // Fills the list both ways, unlike the other rows, which wrap their height.
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        TextView textView = new TextView(context);
+        textView.setGravity(1);
+        textView.setTextSize(18.0f);
+        textView.setTextColor(context.getResources().getColor(R.color.textAccent));
+        textView.setTypeface(k.b.k.k_2.i.M0(context, R.font.ttcommons_medium));
+        textView.setText(this.$text);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 17);
+        layoutParams.setMargins(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0);
+        frameLayout.addView(textView, layoutParams);
+        // The text is fixed here when the view is created; no bind action is attached.
+        viewHolderState.view = frameLayout;
+        return Unit.INSTANCE;
+    }
+}

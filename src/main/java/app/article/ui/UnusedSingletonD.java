@@ -1,0 +1,8 @@
+package app.article.ui;
+
+/**
+ * Holds one shared instance; the class declares no fields or methods.
+ */
+public final class UnusedSingletonD {
+    public static final UnusedSingletonD instance = new UnusedSingletonD();
+}

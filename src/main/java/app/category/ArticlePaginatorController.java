@@ -1,0 +1,174 @@
+package app.category;
+
+import app.paging.LoadState;
+import app.paging.PageEvent;
+import app.paging.PagerStateMachine;
+import app.paging.UiEvent;
+
+import app.remote.api.ApiHolder;
+import app.remote.api.CallbackAdapter;
+import app.remote.api.DisposableCallback;
+
+import app.ui.AppUtils;
+
+import com.fensanix.metbugat.data.Article;
+import com.fensanix.metbugat.data.Category;
+import com.fensanix.metbugat.data.Pagination;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives one article paginator for one category. _category must be assigned before the paginator
+ * asks for its first page, or the load throws.
+ */
+public final class ArticlePaginatorController {
+    public final PagerStateMachine<Article> paginator;
+    public DisposableCallback<Pagination<Article>> pageCallback;
+    public final List<n.p.b.l_2<LoadState<Article>, n.l_2>> listeners;
+    public Category _category;
+
+    public ArticlePaginatorController() {
+        PagerStateMachine<Article> stateMachine = new PagerStateMachine<>(new ArticlePaginatorController.SideEffectHandler(this));
+        this.paginator = stateMachine;
+        // Must be created before the dispatcher below is installed and called, since dispatching
+        // iterates this list.
+        this.listeners = new ArrayList<>();
+        PagerStateMachine<Article> target = this.paginator;
+        // Forwards every paginator state to all registered listeners
+        final class ListenerDispatcher extends n.p.c.j implements n.p.b.l_2 {
+            ListenerDispatcher() {
+                super(1);
+            }
+
+            /**
+             * Listeners run in registration order. Disposing a subscription from inside a callback
+             * modifies this ArrayList mid-iteration and makes the iterator throw
+             * ConcurrentModificationException.
+             */
+            public final void invoke(LoadState state) {
+                Iterator<n.p.b.l_2<LoadState<Article>, n.l_2>> iterator = ArticlePaginatorController.this.listeners.iterator();
+
+                while (iterator.hasNext()) {
+                    n.p.b.l_2<LoadState<Article>, n.l_2> listener = iterator.next();
+                    listener.w(state);
+                }
+
+            }
+
+            @Override
+            public Object w(Object state) {
+                this.invoke((LoadState) state);
+                return n.l_2.a;
+            }
+        }
+        ListenerDispatcher listenerDispatcher = new ListenerDispatcher();
+        target.stateListener = listenerDispatcher;
+        listenerDispatcher.w(target.state);
+    }
+
+    /**
+     * Actions are compared by equality against the singletons. Reset sends Refresh, Reload sends
+     * Reset and Dismiss sends Append. FailureAction only shows a toast and leaves the paginator
+     * untouched, and any other action throws.
+     */
+    public final void dispatch(ArticleAction action) {
+        if (n.p.c.i.a((Object) ArticleAction.ResetAction.INSTANCE, action)) {
+            this.paginator.handleEvent((PageEvent) PageEvent.Refresh.INSTANCE);
+        } else if (n.p.c.i.a((Object) ArticleAction.ReloadAction.INSTANCE, action)) {
+            this.paginator.handleEvent((PageEvent) PageEvent.Reset.INSTANCE);
+        } else if (n.p.c.i.a((Object) ArticleAction.DismissAction.INSTANCE, action)) {
+            this.paginator.handleEvent((PageEvent) PageEvent.Append.INSTANCE);
+        } else if (action instanceof ArticleAction.FailureAction) {
+            ArticleAction.FailureAction currAction = (ArticleAction.FailureAction) action;
+            AppUtils.toast((String) null);
+        } else {
+            throw new n.e();
+        }
+
+    }
+
+    public abstract static class ArticleAction {
+        public ArticleAction(n.p.c.e marker) {
+        }
+
+        public static final class DismissAction extends ArticleAction {
+            public static final ArticlePaginatorController.ArticleAction.DismissAction INSTANCE = new ArticlePaginatorController.ArticleAction.DismissAction();
+
+            public DismissAction() {
+                super(null);
+            }
+        }
+
+        public static final class ReloadAction extends ArticleAction {
+            public static final ArticlePaginatorController.ArticleAction.ReloadAction INSTANCE = new ArticlePaginatorController.ArticleAction.ReloadAction();
+
+            public ReloadAction() {
+                super(null);
+            }
+        }
+
+        public static final class ResetAction extends ArticleAction {
+            public static final ArticlePaginatorController.ArticleAction.ResetAction INSTANCE = new ArticlePaginatorController.ArticleAction.ResetAction();
+
+            public ResetAction() {
+                super(null);
+            }
+        }
+
+        /**
+         * Unlike the other actions this has no shared instance, and its constructor is protected,
+         * so only subclasses create it.
+         */
+        public static final class FailureAction extends ArticleAction {
+            protected FailureAction() {
+                super(null);
+            }
+        }
+    }
+
+    private static final class SideEffectHandler extends n.p.c.h_2 implements n.p.b.l_2 {
+        SideEffectHandler(ArticlePaginatorController owner) {
+            super(1, owner, ArticlePaginatorController.class, "handleSideEffect", "handleSideEffect(Lcom/fensanix/metbugat/core/Paginator$SideEffect;)V", 0);
+        }
+
+        public final void invoke(UiEvent event) {
+            ArticlePaginatorController owner = (ArticlePaginatorController) this.a_5;
+            if (owner == null) {
+                throw null;
+            } else {
+                if (event instanceof UiEvent.LoadPageEvent) {
+                    int page = ((UiEvent.LoadPageEvent) event).currentPage;
+                    // Drop the result of any page request still running
+                    DisposableCallback<Pagination<Article>> previous = owner.pageCallback;
+                    if (previous != null) {
+                        previous.dispose();
+                    }
+
+                    // The callback keeps the requested page number, so the response is reported
+                    // for that page even if it arrives late.
+                    ArticlePageCallback callback = new ArticlePageCallback(owner, page);
+                    owner.pageCallback = callback;
+                    // If this throws, the previous callback has already been disposed and the new
+                    // one stored, but no request is made.
+                    Category category = owner._category;
+                    if (category == null) {
+                        n.p.c.i.e("_category");
+                        throw null;
+                    }
+                    ApiHolder.INSTANCE.getService().getArticles(category.id, page).m(new CallbackAdapter<>(callback));
+                } else if (!(event instanceof UiEvent.ErrorEvent)) {
+                    throw new n.e();
+                }
+
+            }
+        }
+
+        @Override
+        public Object w(Object event) {
+            this.invoke((UiEvent) event);
+            return n.l_2.a;
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package app.category
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.addCenteredLoadingDelegate
+import app.addErrorDelegate
+import app.addLoadingDelegate
+import app.diff.ItemAdapter
+import app.diff.ItemComparator
+import app.diff.ViewDelegate
+import app.nav.BaseController
+import app.nav.readCategory
+import app.paging.Disposable
+import app.paging.LoadState
+import app.paging.LoadState.AppendingState
+import app.paging.LoadState.DataState
+import app.paging.LoadState.ErrorState
+import app.paging.LoadState.FullData
+import app.paging.LoadState.RefreshState
+import app.ui.intDpToPx
+import com.fensanix.metbugat.R
+import com.fensanix.metbugat.data.Declaration
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.android.synthetic.main.fragment_category_declarations.view.*
+
+class CategoryDeclarationsFragment : BaseController() {
+
+    val viewModel = DeclarationPaginatorController()
+    private lateinit var stateListener: Disposable
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        viewModel.apply {
+            // The category must be set before ResetAction, and onCreateView later reads its title.
+            // requireArguments throws if the fragment has no arguments.
+            category = readCategory(requireArguments())
+            dispatch(ResetAction)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_category_declarations, container, false).apply {
+            txTitle.text = viewModel.category.title
+            btnBack.setOnClickListener { navigateBack() }
+
+            val swipeRefreshLayout = swipeRefresh
+            swipeRefreshLayout.setOnRefreshListener { viewModel.dispatch(ReloadAction) }
+
+            rv_declarations.apply {
+                setHasFixedSize(true)
+                isNestedScrollingEnabled = true
+                layoutManager = LinearLayoutManager(context)
+                addItemDecoration(DeclarationItemDecoration())
+                addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                        // A page is already being loaded
+                        if (viewModel.paginator.state == LoadState.Idle ||
+                            viewModel.paginator.state is RefreshState ||
+                            viewModel.paginator.state is AppendingState
+                        ) return
+
+                        // Nothing more to load
+                        if (viewModel.paginator.state == LoadState.Initial ||
+                            viewModel.paginator.state is FullData
+                        ) return
+
+                        val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        // Only DataState and ErrorState reach this point. The next page is
+                        // requested once the last visible row is within five of the end: with 20
+                        // rows, scrolling to position 15 or later dispatches.
+                        if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DismissAction)
+                    }
+                })
+
+                if (layoutManager == null) throw IllegalArgumentException("RecyclerView needs a layoutManager assigned.")
+                val itemAdapter = ItemAdapter(
+                    this,
+                    ItemAdapter.AdapterBuilder<Declaration, Any>().apply {
+                        comparator = DeclarationDiffCallback()
+                        delegates.add(
+                            ViewDelegate(condition = { it is Declaration }).apply {
+                                // The click listener and the binder get the same ref, so a
+                                // declaration set through it is visible to both. It starts as
+                                // null, so clicks before any value is set see null.
+                                createBlock = { holder, context ->
+                                    holder.view = View.inflate(context, R.layout.item_declaration, null)
+                                    holder.view.layoutParams = RecyclerView.LayoutParams(
+                                        ViewGroup.LayoutParams.MATCH_PARENT,
+                                        ViewGroup.LayoutParams.WRAP_CONTENT
+                                    )
+                                    val title = holder.view.findViewById<TextView>(R.id.declaration_title)
+                                    val views = holder.view.findViewById<TextView>(R.id.declaration_views)
+                                    val subtitle = holder.view.findViewById<TextView>(R.id.declaration_subtitle)
+                                    val declaration = ObjectRef<Declaration?>()
+                                    declaration.element = null
+                                    holder.view.setOnClickListener(DeclarationClickListener(declaration))
+
+                                    holder.bindAction = DeclarationBinder(declaration, title, views, subtitle)
+                                }
+                            }
+                        )
+                        addCenteredLoadingDelegate()
+                        addLoadingDelegate()
+                        // The retry on the error row dispatches the same reload as
+                        // pull-to-refresh.
+                        addErrorDelegate { viewModel.dispatch(ReloadAction) }
+                    },
+                )
+
+                // Renders every paginator state into the refresh indicator and the list
+                val declarationUiUpdater: (LoadState) -> Unit = { state ->
+                    val isRefreshing = state is RefreshState
+                    val isIdle = state is LoadState.Idle
+                    val isError = state is ErrorState
+                    val isAppending = state is AppendingState
+                    val items = when (state) {
+                        // These states show no rows. ErrorState and Idle still pass their flags,
+                        // so the adapter can show the error or idle layout.
+                        LoadState.Initial, LoadState.Idle, is ErrorState -> emptyList()
+                        is DataState -> state.items
+                        is RefreshState -> state.items
+                        is AppendingState -> state.items
+                        is FullData -> state.items
+                    }
+                    swipeRefreshLayout.isRefreshing = isRefreshing
+                    swipeRefreshLayout.isEnabled = !isIdle
+                    itemAdapter.submit(DeclarationListState(items, isError, isIdle, isAppending))
+                }
+
+                viewModel.listeners.add(declarationUiUpdater)
+                val subscription = DeclarationSubscription(viewModel, declarationUiUpdater)
+                // Renders the current state right away, because the paginator may already be past
+                // Initial from the ResetAction in onCreate or from an earlier view of this
+                // fragment.
+                declarationUiUpdater(viewModel.paginator.state)
+                stateListener = subscription
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        // This releases the subscription made in onCreateView. The view model lives for the whole
+        // fragment and can outlast several views.
+        stateListener.dispose()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The page callback belongs to the fragment's lifetime, not the view's, so it is disposed
+        // only here. It may be null.
+        viewModel.pageCallback?.dispose()
+        super.onDestroy()
+    }
+
+    class DeclarationDiffCallback : ItemComparator<Declaration> {
+
+        override fun areContentsTheSame(oldItem: Declaration, newItem: Declaration): Boolean {
+            return oldItem == newItem
+        }
+
+        /**
+         * Rows match by id, so a declaration whose fields changed but whose id stayed the same is
+         * treated as the same row with new content.
+         */
+        override fun areItemsTheSame(oldItem: Declaration, newItem: Declaration): Boolean {
+            return oldItem.id == newItem.id
+        }
+    }
+
+    class DeclarationItemDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            // Each row gets 16dp above it and none below, so the first row is 16dp from the top
+            // and rows are 16dp apart.
+            outRect.set(
+                intDpToPx(20),
+                intDpToPx(16),
+                intDpToPx(20),
+                0
+            )
+        }
+    }
+}

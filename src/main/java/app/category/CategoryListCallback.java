@@ -1,0 +1,42 @@
+package app.category;
+
+import app.paging.LoadResult;
+
+import app.remote.api.DisposableCallback;
+
+import com.fensanix.metbugat.data.Category;
+
+import java.util.List;
+
+public final class CategoryListCallback extends DisposableCallback<List<? extends Category>> {
+    public CategoryListCallback(n.p.b.l_2 listener) {
+        super();
+        this.listener = listener;
+    }
+
+    /**
+     * A null error means success, and the list, even an empty one, becomes Success. On failure the
+     * error is dropped and Idle is reported instead. Both paths send a LoadedState, so the reducer
+     * leaves Loading either way.
+     */
+    @Override
+    public void handleResult(Object result) {
+        Throwable error = n.g.a(result);
+        n.p.b.l_2 target;
+        CategoryPresenter.CategoryState.LoadedState state;
+        if (error == null) {
+            List categories = (List) result;
+            LoadResult loadResult = new LoadResult.Success<>(categories);
+            target = listener;
+            state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
+        } else {
+            LoadResult loadResult = LoadResult.Idle.INSTANCE;
+            target = listener;
+            state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
+        }
+
+        target.w(state);
+    }
+
+    public final n.p.b.l_2 listener;
+}

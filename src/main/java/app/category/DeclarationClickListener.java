@@ -1,0 +1,29 @@
+package app.category;
+
+import android.view.View;
+
+import app.article.ui.LoadRequest;
+
+import com.fensanix.metbugat.ArticleViewer;
+import com.fensanix.metbugat.data.Declaration;
+
+import n.p.c.s;
+
+public final class DeclarationClickListener implements View.OnClickListener {
+    public DeclarationClickListener(s declarationRef) {
+        this.declarationRef = declarationRef;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Read at click time from the reference the binder fills. Before any bind it is null and
+        // the click does nothing.
+        Declaration _declaration = (Declaration) declarationRef.a;
+        if (_declaration != null) {
+            ArticleViewer.INSTANCE.open(new LoadRequest.DeclarationRequest(_declaration.id));
+        }
+
+    }
+
+    public final s declarationRef;
+}

@@ -1,0 +1,7 @@
+package app.diff;
+
+public interface ItemList<T> {
+    int size();
+
+    T get(int index);
+}

@@ -1,0 +1,17 @@
+package app.diff;
+
+import java.util.List;
+
+public final class ListSizeFunction extends n.p.c.p_2 {
+    public final static n.t.f SIZE = new ListSizeFunction();
+
+    public ListSizeFunction() {
+        super(List.class, "size", "size()I", 0);
+    }
+
+    @Override
+    public Object get(Object list) {
+        // Returns the list's size boxed as an Integer.
+        return ((List) list).size();
+    }
+}

@@ -1,0 +1,22 @@
+package app.diff;
+
+public final class UpdateBatch<I> {
+    public final IndexMappedList<I> items;
+    public final Object payload;
+
+    public final int getSize() {
+        return items.size();
+    }
+
+    public UpdateBatch(ItemAdapter.AdapterBuilder<I> builder, ItemList<? extends I> items,
+                       Object payload) {
+        this.payload = payload;
+        // The wrapped view has a fixed size, so getSize keeps the item count this batch was
+        // created with.
+        this.items = new IndexMappedList<>(items);
+    }
+
+    public final boolean hasPayload() {
+        return payload != null;
+    }
+}

@@ -1,0 +1,35 @@
+package app.following;
+
+import android.view.View;
+
+import app.article.ui.LoadRequest;
+
+import com.fensanix.metbugat.ArticleViewer;
+import com.fensanix.metbugat.data.Article;
+
+import n.p.c.s;
+
+/**
+ * Opens the article that ArticleBinder last wrote into holder.a. Before any bind it is null and
+ * the click does nothing.
+ */
+public final class ArticleClickListener implements View.OnClickListener {
+    public final s holder;
+
+    public ArticleClickListener(s holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        Article article = (Article) holder.a;
+        if (article != null) {
+            ArticleViewer viewer = ArticleViewer.INSTANCE;
+            if (viewer == null) {
+                // Throwing null raises a NullPointerException.
+                throw null;
+            }
+            viewer.open(new LoadRequest.ArticleRequest(article.id));
+        }
+    }
+}

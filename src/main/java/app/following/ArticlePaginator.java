@@ -1,0 +1,156 @@
+package app.following;
+
+import app.paging.PageEvent;
+import app.paging.PagerState;
+import app.paging.PagerStateMachine;
+import app.paging.UiEvent;
+import app.remote.api.ApiHolder;
+import app.remote.api.CallbackAdapter;
+import app.remote.api.DisposableCallback;
+import app.ui.ToastUtils;
+
+import com.fensanix.metbugat.data.Article;
+import com.fensanix.metbugat.data.Pagination;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import n.p.b.l_2;
+import n.p.c.i;
+
+/**
+ * Turns Actions into PagerStateMachine events and fans each state out to listeners. The machine
+ * requests pages through SideEffectHandler, and results return through PaginationCallback.
+ */
+public final class ArticlePaginator {
+    public final PagerStateMachine<Article> articleStore;
+    /**
+     * DispatchFn iterates this ArrayList directly. A listener must not add or remove entries while
+     * being notified, or the iterator throws ConcurrentModificationException.
+     */
+    public final List<l_2<PagerState<Article>, n.l_2>> listeners;
+    public DisposableCallback<Pagination<Article>> currentRequest;
+
+    public ArticlePaginator() {
+        this.articleStore = new PagerStateMachine<>(new SideEffectHandler(this));
+        // Must be set before DispatchFn is installed below, because installing it immediately
+        // iterates this list.
+        this.listeners = new ArrayList<>();
+        PagerStateMachine<Article> store = this.articleStore;
+        // Installs the listener and hands it the current state
+        (store.stateListener = new DispatchFn()).w(store.state);
+    }
+
+    public final void dispatch(Action action) {
+        PagerStateMachine<Article> store;
+        PageEvent event;
+        // Refresh maps to Refresh, LoadNext to Append and Retry to Reset.
+        if (i.a(action, Action.Refresh.INSTANCE)) {
+            store = this.articleStore;
+            event = PageEvent.Refresh.INSTANCE;
+        } else if (i.a(action, Action.LoadNext.INSTANCE)) {
+            store = this.articleStore;
+            event = PageEvent.Append.INSTANCE;
+        } else if (i.a(action, Action.Retry.INSTANCE)) {
+            store = this.articleStore;
+            event = PageEvent.Reset.INSTANCE;
+        } else {
+            // Failure never reaches the state machine.
+            if (!(action instanceof Action.Failure)) {
+                throw new n.e();
+            }
+
+            Action.Failure failure = (Action.Failure) action;
+            ToastUtils.show(null);
+            return;
+        }
+
+        store.handleEvent(event);
+    }
+
+    private final class DispatchFn extends n.p.c.j implements l_2 {
+        DispatchFn() {
+            super(1);
+        }
+
+        @Override
+        public Object w(Object o) {
+            PagerState state = (PagerState) o;
+            Iterator<l_2<PagerState<Article>, n.l_2>> iterator = ArticlePaginator.this.listeners.iterator();
+
+            while (iterator.hasNext()) {
+                iterator.next().w(state);
+            }
+
+            return n.l_2.a;
+        }
+    }
+
+    public abstract static class Action {
+        public Action() {
+        }
+
+        public static final class Refresh extends Action {
+            public static final Refresh INSTANCE = new Refresh();
+
+            public Refresh() {
+                super();
+            }
+        }
+
+        public static final class Retry extends Action {
+            public static final Retry INSTANCE = new Retry();
+
+            public Retry() {
+                super();
+            }
+        }
+
+        public static final class Failure extends Action {
+            protected Failure() {
+                super();
+            }
+        }
+
+        public static final class LoadNext extends Action {
+            public static final LoadNext INSTANCE = new LoadNext();
+
+            public LoadNext() {
+                super();
+            }
+        }
+    }
+
+    /**
+     * A LoadPageEvent starts the request for that page. An ErrorEvent has no effect here, and any
+     * other event throws.
+     */
+    private final class SideEffectHandler extends n.p.c.h_2 implements l_2 {
+        SideEffectHandler(ArticlePaginator paginator) {
+            super(1, paginator, ArticlePaginator.class, "handleSideEffect", "handleSideEffect(Lcom/fensanix/metbugat/core/Paginator$SideEffect;)V", 0);
+        }
+
+        @Override
+        public Object w(Object o) {
+            UiEvent event = (UiEvent) o;
+            ArticlePaginator paginator = (ArticlePaginator) this.a_5;
+            if (event instanceof UiEvent.LoadPageEvent) {
+                int page = ((UiEvent.LoadPageEvent) event).currentPage;
+                // Only the newest page request stays referenced. The page number is captured in
+                // the callback, so the result is tagged with the page that was asked for.
+                DisposableCallback<Pagination<Article>> request = paginator.currentRequest;
+                if (request != null) {
+                    request.dispose();
+                }
+
+                PaginationCallback callback = new PaginationCallback(paginator, page);
+                paginator.currentRequest = callback;
+                ApiHolder.INSTANCE.service().getFollowedArticles(page).m(new CallbackAdapter<>(callback));
+            } else if (!(event instanceof UiEvent.ErrorEvent)) {
+                throw new n.e();
+            }
+            return n.l_2.a;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.following;
+
+import app.paging.PageEvent;
+import app.remote.api.DisposableCallback;
+
+import com.fensanix.metbugat.data.Article;
+import com.fensanix.metbugat.data.Pagination;
+
+/**
+ * A page reply becomes LastPage or NewPage, tagged with the requested page. When n.g.a returns a
+ * non-null value, it becomes a PageError carrying that value.
+ */
+public final class PaginationCallback extends DisposableCallback<Pagination<Article>> {
+    public final ArticlePaginator paginator;
+    public final int page;
+
+    public PaginationCallback(ArticlePaginator paginator, int page) {
+        super();
+        this.paginator = paginator;
+        this.page = page;
+    }
+
+    @Override
+    public void onComplete(Object o) {
+        PageEvent event;
+        Throwable error = n.g.a(o);
+        if (error == null) {
+            Pagination pagination = (Pagination) o;
+            if (pagination.isLastPage()) {
+                event = new PageEvent.LastPage<>(page, pagination.data);
+            } else {
+                event = new PageEvent.NewPage<>(page, pagination.data);
+            }
+        } else {
+            event = new PageEvent.PageError(error);
+        }
+
+        // Goes straight to the state machine, not through ArticlePaginator.dispatch.
+        paginator.articleStore.handleEvent(event);
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.following;
+
+import android.view.View;
+
+import app.nav.BaseController;
+import app.publication.PublicationDetailsFragment;
+
+import com.fensanix.metbugat.data.Publication;
+
+/**
+ * Opens details for whatever publication is currently bound to the row's image view. Before the
+ * first bind the field is null and the click does nothing.
+ */
+public final class PublicationClickListener implements View.OnClickListener {
+    public final FollowingPublicationsFragment.PublicationItemBinder holder;
+    public final FollowingPublicationsFragment.PublicationImageView imageView;
+
+    public PublicationClickListener(FollowingPublicationsFragment.PublicationItemBinder holder, FollowingPublicationsFragment.PublicationImageView imageView) {
+        this.holder = holder;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        Publication publication = imageView.publication;
+        if (publication != null) {
+            BaseController controller = holder.fragment;
+            PublicationDetailsFragment detailsFragment = new PublicationDetailsFragment();
+            detailsFragment.setArguments(k.b.k.k_2.i.f(publication));
+            controller.navigateTo(detailsFragment);
+        }
+    }
+}

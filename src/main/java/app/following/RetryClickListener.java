@@ -1,0 +1,19 @@
+package app.following;
+
+import android.view.View;
+
+/**
+ * Opens the full FollowingPublicationsFragment screen. No reload is dispatched here.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+    public final FollowingFragment.PublicationsHeaderBinder owner;
+
+    public RetryClickListener(FollowingFragment.PublicationsHeaderBinder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        owner.fragment.navigateTo(new FollowingPublicationsFragment());
+    }
+}

@@ -1,0 +1,11 @@
+package app.nav;
+
+/**
+ * Implemented by the host Context and by the child navigators of container controllers.
+ */
+public interface NavigationController {
+
+    void navigateTo(BaseController listHost);
+
+    void navigateBack();
+}

@@ -1,0 +1,49 @@
+package app.organisation.select;
+
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonD;
+import app.article.ui.UnusedSingletonE;
+import app.diff.ItemUpdate;
+import app.diff.ListWrapper;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Sets an item update's data from the captured list and picks its state from four payment flags.
+ */
+public final class ActiveStateUpdater extends Lambda implements Function1 {
+
+    public final List articles;
+    public final boolean useCard;
+    public final boolean useCash;
+    public final boolean useDeposit;
+    public final boolean useTransfers;
+
+    @Override
+    public Object invoke(Object o) {
+        ItemUpdate itemUpdate = (ItemUpdate) o;
+        ListWrapper wrapper = new ListWrapper(this.articles);
+        // the items are stored through the update's delegated property
+        itemUpdate.dataDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
+        // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
+        // three are false. All four false gives null.
+        itemUpdate.state = this.useCard ? UnusedSingletonC.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? UnusedSingletonD.INSTANCE : this.useDeposit ? OrganisationSheet.LoadingMarker.instance : null;
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Takes transfers before deposit, so callers must pass the two flags in that order.
+     */
+    public ActiveStateUpdater(List articles, boolean useCard, boolean useCash, boolean useTransfers, boolean useDeposit) {
+        super(1);
+        this.articles = articles;
+        this.useCard = useCard;
+        this.useCash = useCash;
+        this.useTransfers = useTransfers;
+        this.useDeposit = useDeposit;
+    }
+}

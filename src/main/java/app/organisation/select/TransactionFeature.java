@@ -1,0 +1,220 @@
+package app.organisation.select;
+
+import app.article.UserSession;
+import app.paging.LoadState;
+import app.paging.PageEvent;
+import app.paging.PagerStateMachine;
+import app.paging.UiEvent;
+import app.remote.api.ApiHolder;
+import app.remote.api.CallbackAdapter;
+import app.remote.api.DisposableCallback;
+import app.ui.AppUtils;
+import com.fensanix.metbugat.data.Pagination;
+import com.fensanix.metbugat.data.Transaction;
+import com.fensanix.metbugat.data.UserCredentials;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives paged loading of transactions. Actions become paginator events, and the paginator's page
+ * requests become API calls. Page 1 first waits for credentials when the session has none.
+ */
+public final class TransactionFeature {
+    /**
+     * Callback of the newest transactions request. It is disposed and replaced before each new
+     * request, so only one stays registered.
+     */
+    public DisposableCallback<Pagination<Transaction>> transactionsSource;
+    /**
+     * Callback of the pending credentials request. It is disposed when another first-page load
+     * needs credentials.
+     */
+    public DisposableCallback<UserCredentials> credentialsSource;
+
+    public final PagerStateMachine<Transaction> paginator =
+            new PagerStateMachine<>(new SideEffectHandler(this));
+
+    /**
+     * Each listener gets every paginator state, in registration order.
+     */
+    public final List<n.p.b.l_2<LoadState<Transaction>, n.l_2>> pageListeners = new ArrayList<>();
+
+    public abstract static class Action {
+        public Action(n.p.c.e marker) {}
+
+        public static final class Refresh extends Action {
+            public static final Action.Refresh INSTANCE = new Action.Refresh();
+
+            public Refresh() {
+                super(null);
+            }
+        }
+
+        public static final class NextPage extends Action {
+            public static final Action.NextPage INSTANCE = new Action.NextPage();
+
+            public NextPage() {
+                super(null);
+            }
+        }
+
+        public static final class Back extends Action {
+            public static final Action.Back INSTANCE = new Action.Back();
+
+            public Back() {
+                super(null);
+            }
+        }
+
+        public static final class Failure extends Action {
+            protected Failure() {
+                super(null);
+            }
+        }
+    }
+    
+    {
+        // Forwards every paginator state to the registered page listeners.
+        final class StateForwarder extends n.p.c.j implements n.p.b.l_2 {
+            @Override
+            public Object w(Object state) {
+                LoadState newState = (LoadState) state;
+                Iterator<n.p.b.l_2<LoadState<Transaction>, n.l_2>> iterator =
+                        TransactionFeature.this.pageListeners.iterator();
+
+                while (iterator.hasNext()) {
+                    iterator.next().w(newState);
+                }
+
+                return n.l_2.a;
+            }
+
+            public StateForwarder() {
+                super(1);
+            }
+        }
+
+        // pageListeners is initialised above this block, so this immediate push of the current
+        // state iterates an empty list rather than a null one.
+        PagerStateMachine<Transaction> machine = this.paginator;
+        (machine.stateListener = new StateForwarder()).w(machine.state);
+    }
+
+    /**
+     * Maps UI actions onto paginator events. Failure only shows a toast and leaves the paginator
+     * untouched. Any other Action subclass throws.
+     */
+    public final void dispatchAction(Action action) {
+        PagerStateMachine<Transaction> paginator;
+        PageEvent event;
+        if (n.p.c.i.a(action, Action.Refresh.INSTANCE)) {
+            paginator = this.paginator;
+            event = PageEvent.Refresh.INSTANCE;
+        } else if (n.p.c.i.a(action, Action.NextPage.INSTANCE)) {
+            paginator = this.paginator;
+            event = PageEvent.Reset.INSTANCE;
+        } else if (n.p.c.i.a(action, Action.Back.INSTANCE)) {
+            paginator = this.paginator;
+            event = PageEvent.Append.INSTANCE;
+        } else {
+            if (!(action instanceof Action.Failure)) {
+                throw new n.e();
+            }
+
+            AppUtils.toast(null);
+            return;
+        }
+
+        paginator.handleEvent(event);
+    }
+
+    /**
+     * Any earlier request's callback is disposed before the new one is registered, so at most one
+     * transactions callback is live.
+     */
+    public final void loadPage(final int page) {
+        DisposableCallback<Pagination<Transaction>> previous = this.transactionsSource;
+        if (previous != null) {
+            previous.dispose();
+        }
+
+        DisposableCallback<Pagination<Transaction>> cb = new DisposableCallback<Pagination<Transaction>>() {
+            @Override
+            public void handleResult(Object result) {
+                Throwable ex = n.g.a(result);
+                PageEvent event;
+                // A null ex means the result is used as a page. Otherwise it becomes a PageError
+                // carrying ex.
+                if (ex == null) {
+                    Pagination<Transaction> response = (Pagination<Transaction>)result;
+                    // The page number captured at request time travels with the data. isLastPage
+                    // picks LastPage or NewPage.
+                    event = response.isLastPage() ? new PageEvent.LastPage<>(page, response.data) :
+                            new PageEvent.NewPage<>(page, response.data);
+                }
+                else {
+                    event = new PageEvent.PageError(ex);
+                }
+
+                TransactionFeature.this.paginator.handleEvent(event);
+            }
+        };
+        // Stored before the call is issued, so a loadPage started later disposes this callback.
+        this.transactionsSource = cb;
+        ApiHolder.INSTANCE
+                .getService()
+                .loadTransactions(page)
+                .m(new CallbackAdapter<>(cb));
+    }
+
+    /**
+     * Executes paginator side effects. LoadPageEvent starts a load, ErrorEvent is accepted with no
+     * action, and any other event throws.
+     */
+    private static final class SideEffectHandler extends n.p.c.h_2 implements n.p.b.l_2 {
+        @Override
+        public Object w(Object effect) {
+            UiEvent p1 = (UiEvent) effect;
+            TransactionFeature feature = (TransactionFeature)this.a_5;
+            if (feature == null) {
+                throw null;
+            }
+            if (p1 instanceof UiEvent.LoadPageEvent) {
+                int page = ((UiEvent.LoadPageEvent)p1).currentPage;
+                // Only page 1 depends on session credentials; later pages load directly.
+                if (page == 1) {
+                    UserSession session = UserSession.instance;
+                    // Without stored credentials the first page waits until they are loaded.
+                    if (UserSession.credentials == null) {
+                        // Deferred loadPage(1), run by CredentialsCallback once the credentials
+                        // request returns.
+                        PageLoadAction onLoaded = new PageLoadAction(feature, page);
+                        DisposableCallback<UserCredentials> previous = feature.credentialsSource;
+                        if (previous != null) {
+                            previous.dispose();
+                        }
+                        // Kept on the feature so a repeated first-page load disposes this pending
+                        // request before starting another.
+                        CredentialsCallback callback =
+                                (CredentialsCallback) (feature.credentialsSource = new CredentialsCallback(onLoaded));
+                        ApiHolder.INSTANCE.getService().loadCredentials().m(new CallbackAdapter<>(callback));
+                    } else {
+                        feature.loadPage(page);
+                    }
+                } else {
+                    feature.loadPage(page);
+                }
+            }
+            else if (!(p1 instanceof UiEvent.ErrorEvent)) {
+                throw new n.e();
+            }
+            return n.l_2.a;
+        }
+
+        public SideEffectHandler(TransactionFeature feature) {
+            super(1, feature, TransactionFeature.class, "handleSideEffect", "handleSideEffect(Lcom/fensanix/metbugat/core/Paginator$SideEffect;)V", 0);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.paging;
+
+/**
+ * Outcome of a load. Loading and Idle are shared instances without their own equals, so they
+ * compare by identity. Success compares its data.
+ */
+public abstract class LoadResult<T> {
+
+    /**
+     * The marker argument is ignored; every subclass passes null.
+     */
+    public LoadResult(n.p.c.e marker) {
+    }
+
+    public static final class Loading extends LoadResult {
+        public static final Loading INSTANCE = new Loading();
+
+        public Loading() {
+            super(null);
+        }
+    }
+
+    public static final class Idle extends LoadResult {
+        public static final Idle INSTANCE = new Idle();
+
+        public Idle() {
+            super(null);
+        }
+    }
+
+    public static final class Success<T> extends LoadResult<T> {
+        public final T data;
+
+        public Success(T obj) {
+            super(null);
+            this.data = obj;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                if ((obj instanceof Success) && n.p.c.i.a(this.data, ((Success) obj).data)) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            T t = this.data;
+            // A null data hashes to 0; otherwise the data's own hash is used unchanged.
+            return t != null ? t.hashCode() : 0;
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Success(data=");
+            sb.append(this.data);
+            sb.append(")");
+            return sb.toString();
+        }
+    }
+}

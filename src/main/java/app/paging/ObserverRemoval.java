@@ -1,0 +1,20 @@
+package app.paging;
+
+/**
+ * Disposing removes the listener from broadcaster.stateListeners2 so later states skip it;
+ * disposing twice changes nothing.
+ */
+public final class ObserverRemoval implements Disposable {
+    public final StateBroadcaster broadcaster;
+    public final n.p.b.l_2 listener;
+
+    public ObserverRemoval(StateBroadcaster positionalDataSource, n.p.b.l_2 listener) {
+        this.broadcaster = positionalDataSource;
+        this.listener = listener;
+    }
+
+    @Override
+    public void dispose() {
+        this.broadcaster.stateListeners2.remove(this.listener);
+    }
+}

@@ -1,0 +1,35 @@
+package app.payment;
+
+import android.view.View;
+
+import app.nav.BaseController;
+
+/**
+ * target must be a PaymentCardFragment for both actions. Any other action value throws a
+ * NullPointerException.
+ */
+public final class PaymentButtonListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public PaymentButtonListener(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    // Action 0 closes the screen, action 1 loads the payment form again
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        if (i == 0) {
+            BaseController parent = ((PaymentCardFragment) this.target).getParent();
+            if (parent != null) {
+                parent.navigateBack();
+            }
+        } else if (i == 1) {
+            PaymentCardFragment.retry((PaymentCardFragment) this.target);
+        } else {
+            throw null;
+        }
+    }
+}

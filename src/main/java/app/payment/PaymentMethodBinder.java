@@ -1,0 +1,53 @@
+package app.payment;
+
+import android.widget.TextView;
+
+import com.fensanix.metbugat.R;
+import com.fensanix.metbugat.data.PaymentMethod;
+import com.google.android.material.card.MaterialCardView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Binds one payment method, given with its list position, to its card.
+ */
+public final class PaymentMethodBinder extends Lambda implements Function2 {
+  public final PaymentMethodsFragment.ListBinding holder;
+  public final c.b.a.m_2.a cardBinding;
+  public final Ref.ObjectRef<PaymentMethod> selectedRef;
+  public final TextView descriptionView;
+  public final TextView numberView;
+  public final TextView titleView;
+
+  public PaymentMethodBinder(c.b.a.m_2.a cardBinding, Ref.ObjectRef<PaymentMethod> selectedRef, TextView numberView, TextView titleView, TextView descriptionView, PaymentMethodsFragment.ListBinding holder) {
+    super(2);
+    this.cardBinding = cardBinding;
+    this.selectedRef = selectedRef;
+    this.numberView = numberView;
+    this.titleView = titleView;
+    this.descriptionView = descriptionView;
+    this.holder = holder;
+  }
+
+  @Override
+  public Object invoke(Object o, Object o2) {
+    int pos = ((Number) o).intValue();
+    PaymentMethod item = (PaymentMethod) o2;
+    // The bound item is kept in selectedRef; PaymentMethodClickListener reads that field as the
+    // method to select.
+    this.selectedRef.element = item;
+    MaterialCardView cardView = (MaterialCardView) this.cardBinding.a();
+    // The card is checked only when it shows the currently selected method.
+    cardView.setChecked(Intrinsics.areEqual((PaymentMethod) this.holder.selected.element, item));
+    TextView txNum = this.numberView;
+    // The number shown starts at 1, so position 0 is labelled as method 1.
+    txNum.setText(txNum.getResources().getString(R.string.PaymentMethodNum, Integer.valueOf(pos + 1)));
+    this.titleView.setText(item.title);
+    this.descriptionView.setText(item.description);
+    return Unit.INSTANCE;
+  }
+}

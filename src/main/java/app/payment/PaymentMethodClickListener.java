@@ -1,0 +1,48 @@
+package app.payment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fensanix.metbugat.data.PaymentMethod;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Moves the list selection to the method this row shows.
+ */
+public final class PaymentMethodClickListener implements View.OnClickListener {
+
+  public final Ref.ObjectRef<PaymentMethod> selectedRef;
+  public final PaymentMethodsFragment.ListBinding holder;
+
+  public PaymentMethodClickListener(Ref.ObjectRef<PaymentMethod> selectedRef,
+      PaymentMethodsFragment.ListBinding holder) {
+    this.selectedRef = selectedRef;
+    this.holder = holder;
+  }
+
+  @Override public final void onClick(View v) {
+    // A click on the method that is already selected changes nothing.
+    if (!Intrinsics.areEqual((PaymentMethod) holder.selected.element, (PaymentMethod) selectedRef.element)) {
+      PaymentMethod oldSelected = (PaymentMethod) holder.selected.element;
+      PaymentMethod newSelected = (PaymentMethod) selectedRef.element;
+      holder.selected.element = newSelected;
+
+      c.b.a.h_2 items = ((c.b.a.k_2) holder.listRef.element).a_8.a_10.a_5;
+      // Only the rows of the old and the new selection are redrawn. The non-null payload lets the
+      // adapter update those rows in place instead of fully rebinding them.
+      for (int i = 0, n = items.a_5.a_5; i < n; i++) {
+        PaymentMethod item = (PaymentMethod) items.get(i);
+        if (Intrinsics.areEqual(item, oldSelected) || Intrinsics.areEqual(item, newSelected)) {
+          RecyclerView.Adapter adapter = holder.recyclerView.getAdapter();
+          if (adapter != null) {
+            Object payloads = new Object();
+            adapter.notifyItemRangeChanged(i, 1, payloads);
+          }
+        }
+      }
+    }
+  }
+}

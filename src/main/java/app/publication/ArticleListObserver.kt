@@ -1,0 +1,33 @@
+package app.publication
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.diff.ItemAdapter
+import app.paging.LoadState
+import com.fensanix.metbugat.data.Article
+
+/**
+ * Unlike the PDF screen, the articles reach the adapter as they are, with no header row added.
+ */
+class ArticleListObserver(private val layout: SwipeRefreshLayout,
+                          private val adapter: ItemAdapter<Any>) : (LoadState<Article>) -> Unit {
+    override fun invoke(state: LoadState<Article>) {
+        val refreshing = state is LoadState.RefreshState
+        val idle = state is LoadState.Idle
+        val error = state is LoadState.EmptyError
+        val loading = state is LoadState.AppendingState
+
+        val data = when (state) {
+            is LoadState.LoadedData -> state.data
+            is LoadState.RefreshState -> state.data
+            is LoadState.AppendingState -> state.data
+            is LoadState.FullData -> state.data
+            is LoadState.EmptyError, LoadState.Initial, LoadState.Idle -> emptyList<Article>()
+        }
+
+        layout.isRefreshing = refreshing
+        // Swipe-to-refresh is turned off only in the Idle state.
+        layout.isEnabled = !idle
+        val updater = FollowStyleUpdater(data, error, idle, loading)
+        adapter.update(updater)
+    }
+}

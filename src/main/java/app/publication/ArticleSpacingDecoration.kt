@@ -1,0 +1,15 @@
+package app.publication
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.intDpToPx
+
+class ArticleSpacingDecoration : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        // Every item, first and last alike, gets 20dp on each side and 16dp above, with none
+        // below.
+        outRect.set(20.intDpToPx(), 16.intDpToPx(), 20.intDpToPx(), 0)
+    }
+}

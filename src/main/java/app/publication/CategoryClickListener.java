@@ -1,0 +1,21 @@
+package app.publication;
+
+import android.view.View;
+
+/** A click listener for category with correct position. */
+public final class CategoryClickListener implements View.OnClickListener {
+    public final PublicationDetailsFragment.CategoryTabAdapter adapter;
+    public final int $position;
+
+    public CategoryClickListener(PublicationDetailsFragment.CategoryTabAdapter categoryTabAdapter, int i) {
+        this.adapter = categoryTabAdapter;
+        // The position is fixed here, so a moved item reports its old position until a new
+        // listener is attached.
+        this.$position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.adapter.onItemSelected.invoke(Integer.valueOf(this.$position));
+    }
+}

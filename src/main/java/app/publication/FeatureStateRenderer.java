@@ -1,0 +1,96 @@
+package app.publication;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import app.paging.LoadResult;
+import com.fensanix.metbugat.R;
+import com.fensanix.metbugat.data.Category;
+
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Renders view-model states. The follow button updates on every state; visibility and adapters
+ * update only when the categories result changes.
+ */
+public final class FeatureStateRenderer extends n.p.c.j implements n.p.b.l_2 {
+    public final CheckedTextView followButton;
+    public final n.p.c.s lastState;
+    public final View loadingView;
+    public final View errorView;
+    public final View contentView;
+    public final View indicatorView;
+    public final MagicIndicator indicator;
+    public final PublicationDetailsFragment.CategoryTabAdapter tabAdapter;
+    public final PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter;
+
+    @Override
+    public Object w(Object newState) {
+        PublicationViewModel.State state = (PublicationViewModel.State) newState;
+        // Updated on every call, even when categories are unchanged.
+        followButton.setChecked(state.following);
+        followButton.setText(state.following ? R.string.Followed : R.string.Follow);
+        PublicationViewModel.State previous = (PublicationViewModel.State)lastState.a;
+        Object previousCategories;
+        if (previous != null) {
+            previousCategories = previous.categories;
+        } else {
+            previousCategories = null;
+        }
+
+        // Views and adapters are only refreshed when the categories result changes.
+        if (!n.p.c.i.a(previousCategories, state.categories)) {
+            // Stays this default unless the result is Success.
+            List categories = n.m.d.a_4;
+            LoadResult<List<Category>> result = state.categories;
+            boolean loading = result instanceof LoadResult.Loading;
+            boolean idle = result instanceof LoadResult.Idle;
+            boolean success = result instanceof LoadResult.Success;
+            if (success) {
+                categories = (List)((LoadResult.Success)result).data;
+            }
+
+            // Loading, Idle and Success each show only their own view. A result of another type
+            // hides all three.
+            loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+            errorView.setVisibility(idle ? View.VISIBLE : View.GONE);
+            contentView.setVisibility(success ? View.VISIBLE : View.GONE);
+            indicatorView.setVisibility(success ? View.VISIBLE : View.GONE);
+            // Tabs stay hidden for a success with no categories, while the pager still gets its
+            // single extra page.
+            indicator.setVisibility(success && !categories.isEmpty() ? View.VISIBLE : View.GONE);
+            PublicationDetailsFragment.CategoryTabAdapter tabs = tabAdapter;
+            tabs.categories = categories;
+            // Both adapters get the same list and flag, so tab and page counts stay equal; e.g. 2
+            // categories give 3 of each.
+            tabs.showingFooter = success;
+            tabs.a.notifyChanged();
+            PublicationDetailsFragment.CategoryPagerAdapter pages = pagerAdapter;
+            pages.categories = categories;
+            pages.showingFooter = success;
+            pages.a_4.b();
+        }
+
+        // Recorded after rendering, so the next call compares against this state.
+        lastState.a = state;
+        return n.l_2.a;
+    }
+
+    public FeatureStateRenderer(CheckedTextView followButton, n.p.c.s lastState, View loadingView, View errorView,
+            View contentView, View indicatorView, MagicIndicator indicator,
+            PublicationDetailsFragment.CategoryTabAdapter tabAdapter,
+            PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter) {
+        super(1);
+        this.followButton = followButton;
+        this.lastState = lastState;
+        this.loadingView = loadingView;
+        this.errorView = errorView;
+        this.contentView = contentView;
+        this.indicatorView = indicatorView;
+        this.indicator = indicator;
+        this.tabAdapter = tabAdapter;
+        this.pagerAdapter = pagerAdapter;
+    }
+}

@@ -1,0 +1,42 @@
+package app.publication;
+
+import app.diff.ViewDelegate;
+import app.ui.DisplayUtils;
+import app.ui.UiUtils;
+
+import com.fensanix.metbugat.data.Publication;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+// Binds a publication to its card and loads the cover image resized to the list width
+public final class ImageBinder extends Lambda implements Function2<Integer, Publication, Unit> {
+    public final ViewDelegate.ViewHolderState holder;
+    public final PublicationsFragment.PublicationImageView card;
+
+    public ImageBinder(ViewDelegate.ViewHolderState holder, PublicationsFragment.PublicationImageView card) {
+        super(2);
+        this.holder = holder;
+        this.card = card;
+    }
+
+    @Override
+    public Unit invoke(Integer integer, Publication publication) {
+        card.publication = publication;
+        // Forces a new measure so the card height follows this publication's aspect ratio.
+        card.requestLayout();
+
+        c.b.b.y request = c.b.b.u.d().e(publication.image.url);
+        // The image is requested at the list's current measured width, with 0 passed as the
+        // height.
+        int measuredWidth = holder.viewHolder.adapter.recyclerView.getMeasuredWidth();
+        request.a_9.a(measuredWidth, 0);
+        request.d(k.b.k.k_2.i.E2());
+        // Corners are 5dp, the same radius as the card's ripple.
+        request.e(UiUtils.cornerTransformation(DisplayUtils.intDpToPxFloat(5)));
+        request.b(card, null);
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.publication;
+
+import app.diff.ItemUpdate;
+import app.diff.ListWrapper;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonE;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Sets the item list and at most one footer. The first flag wins over the second; with neither set
+ * there is no footer.
+ */
+public final class ListStateUpdater extends Lambda implements Function1 {
+
+    public final List publications;
+
+    public final boolean loading;
+
+    public final boolean failed;
+
+    public ListStateUpdater(List publications, boolean loading, boolean failed) {
+        super(1);
+        this.publications = publications;
+        this.loading = loading;
+        this.failed = failed;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        ItemUpdate $receiver = (ItemUpdate) obj;
+        // Each update replaces the whole item list.
+        $receiver.setList(new ListWrapper(publications));
+        $receiver.setFooter(loading
+                ? (Object) UnusedSingletonC.INSTANCE :
+                (failed ? (Object) UnusedSingletonE.INSTANCE : null));
+        return Unit.INSTANCE;
+    }
+}

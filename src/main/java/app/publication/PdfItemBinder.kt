@@ -1,0 +1,36 @@
+package app.publication
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.diff.ViewDelegate
+import com.fensanix.metbugat.R
+import com.fensanix.metbugat.data.PdfFile
+import kotlin.jvm.internal.Ref
+
+class PdfItemBinder(val layout: Int,
+                    val fragment: PdfVersionFragment) {
+
+    fun bind(data: ViewDelegate.ViewHolderState, ctx: Context) {
+        val v = View.inflate(ctx, layout, null)
+        data.view = v
+
+        // Inflating with a null parent drops the root's XML layout params, so full-width,
+        // wrap-height params are set here instead.
+        data.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+        val date: TextView = data.view.findViewById(R.id.txDate)
+
+        val serialNumber: TextView = data.view.findViewById(R.id.txSerialNumber)
+
+        // One holder is shared by the click listener and the text binder, and it stays null until
+        // a file is bound.
+        val pdfFile: Ref.ObjectRef<PdfFile?> = Ref.ObjectRef()
+        pdfFile.element = null
+        data.view.setOnClickListener(PdfFileClickListener(pdfFile, this))
+
+        data.bindAction = PdfTextBinder(pdfFile, date, serialNumber)
+    }
+}

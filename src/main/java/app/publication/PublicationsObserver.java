@@ -1,0 +1,35 @@
+package app.publication;
+
+import app.paging.LoadResult;
+import app.remote.api.DisposableCallback;
+
+import com.fensanix.metbugat.data.Publication;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+public final class PublicationsObserver extends DisposableCallback<List<? extends Publication>> {
+
+    public final Function1 callback;
+
+    @Override
+    public void handleResult(Object data) {
+        LoadResult result;
+        // When n.g.a returns null the data is taken as the publication list. Otherwise the result
+        // becomes Idle, with no error detail kept.
+        if (n.g.a(data) == null) {
+            final List publications = (List) data;
+            result = new LoadResult.Success(publications);
+        } else {
+            result = LoadResult.Idle.INSTANCE;
+        }
+        // Dispatching Update makes the reducer replace the state with this result.
+        callback.invoke(new PublicationsViewModel.Action.Update(result));
+    }
+
+    public PublicationsObserver(Function1 callback) {
+        super();
+        this.callback = callback;
+    }
+}

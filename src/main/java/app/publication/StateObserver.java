@@ -1,0 +1,37 @@
+package app.publication;
+
+import app.diff.ItemAdapter;
+import app.paging.LoadResult;
+
+import com.fensanix.metbugat.data.Publication;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class StateObserver extends Lambda implements Function1<PublicationsViewModel.State, Unit> {
+    public final ItemAdapter adapter;
+
+    public StateObserver(ItemAdapter adapter) {
+        super(1);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public Unit invoke(PublicationsViewModel.State state) {
+        LoadResult<List<Publication>> result = state.result;
+        // PublicationsObserver sends Idle when a request fails. Idle and Loading become the first
+        // and second footer flags, in that order.
+        boolean loaded = result instanceof LoadResult.Idle;
+        boolean loading = result instanceof LoadResult.Loading;
+        // Any state other than Success clears the items, leaving at most the footer.
+        List data = result instanceof LoadResult.Success ? (List) ((LoadResult.Success) result).data : EmptyList.INSTANCE;
+
+        adapter.update(new ListStateUpdater(data, loaded, loading));
+
+        return Unit.INSTANCE;
+    }
+}

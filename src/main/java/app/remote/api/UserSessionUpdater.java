@@ -1,0 +1,16 @@
+package app.remote.api;
+
+import app.article.UserSession;
+
+import com.fensanix.metbugat.data.UserCredentials;
+
+public final class UserSessionUpdater implements Callback<UserCredentials> {
+    @Override
+    public void onResult(Object res) {
+        UserSession session = UserSession.instance;
+        // Failures arrive as n.g.a and are dropped, which leaves the session unchanged.
+        if (!(res instanceof n.g.a)) {
+            session.updateFromCredentials((UserCredentials) res);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package ui.expansion;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.github.florent37.expansionpanel.ExpansionHeader;
+
+public class HeaderCollapseListener extends AnimatorListenerAdapter {
+    public final ExpansionHeader header;
+
+    /**
+     * Drops the header's reference in field a once the animation ends, whether it ran forward or
+     * reversed.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation, boolean isReverse) {
+        header.a = null;
+    }
+
+    public HeaderCollapseListener(ExpansionHeader header) {
+        this.header = header;
+    }
+}
