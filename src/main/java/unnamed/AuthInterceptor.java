@@ -2,12 +2,14 @@ package unnamed;
 
 import app.article.UserSession;
 
-import p.a0;
-import p.e0;
-import p.t;
-import p.u;
+import java.io.IOException;
 
-public final class AuthInterceptor implements u {
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class AuthInterceptor implements Interceptor {
     public static final AuthInterceptor AUTHORIZATION = new AuthInterceptor(0);
     public static final AuthInterceptor LANGUAGE = new AuthInterceptor(1);
 
@@ -19,47 +21,45 @@ public final class AuthInterceptor implements u {
 
     // Mode 0 adds the bearer token, mode 1 adds the language to GET requests
     @Override
-    public final e0 a(u.a chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         String token;
-        p.j0.f.f realChain;
+        Interceptor.Chain realChain;
         switch (mode) {
             case 0:
-                token = UserSession.INSTANCE.getToken();
-                // The chain must be a p.j0.f.f; any other implementation throws
-                // ClassCastException.
-                realChain = (p.j0.f.f) chain;
+                token = UserSession.instance.getToken();
+                realChain = chain;
                 // Without a token the request goes on unchanged and no 401 handling happens.
                 if (token == null || token.length() == 0) {
-                        return realChain.a(realChain.a_9);
+                        return realChain.proceed(realChain.request());
                 } else {
-                        a0 authRequest;
-                        authRequest = realChain.a_9;
-                        a0.a builder = new a0.a(authRequest);
+                        Request authRequest;
+                        authRequest = realChain.request();
+                        Request.Builder builder = authRequest.newBuilder();
                         // For token abc the header value is Bearer abc.
-                        builder.b("Authorization", "Bearer " + token);
-                        a0 newRequest = builder.a();
-                        e0 response = realChain.b(newRequest, realChain.a_6, realChain.a_7, realChain.a_5);
+                        builder.header("Authorization", "Bearer " + token);
+                        Request newRequest = builder.build();
+                        Response response = realChain.proceed(newRequest);
                         // A 401 clears the stored session, but the response is still returned to
                         // the caller.
-                        if (response.a_7 == 401) {
-                            UserSession.INSTANCE.clearSession();
+                        if (response.code() == 401) {
+                            UserSession.instance.clearSession();
                         }
                         return response;
                 }
             case 1:
-                realChain = (p.j0.f.f) chain;
-                a0 original = realChain.a_9;
+                realChain = chain;
+                Request original = realChain.request();
                 // Requests failing this check are forwarded unchanged.
-                if (n.p.c.i.a("GET", original.a_6)) {
-                    t.a urlBuilder = original.a_5.k();
+                if ("GET".equals(original.method())) {
+                    HttpUrl.Builder urlBuilder = original.url().newBuilder();
                     // The session's language code is added as the lang query parameter.
-                    urlBuilder.a("lang", UserSession.INSTANCE.getLanguageCode());
-                    t url = urlBuilder.b();
-                    a0.a requestBuilder = new a0.a(original);
-                    requestBuilder.g(url);
-                    original = requestBuilder.a();
+                    urlBuilder.addQueryParameter("lang", UserSession.instance.getLanguageCode());
+                    HttpUrl url = urlBuilder.build();
+                    Request.Builder requestBuilder = original.newBuilder();
+                    requestBuilder.url(url);
+                    original = requestBuilder.build();
                 }
-                return realChain.b(original, realChain.a_6, realChain.a_7, realChain.a_5);
+                return realChain.proceed(original);
             // Other modes throw NullPointerException.
             default: throw null;
         }

@@ -3,13 +3,14 @@ package unnamed;
 import app.article.ui.ArticleItem;
 import app.article.ui.BlockLoader;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 matches ArticleItem, kind 1 BlockLoader.LockedMarker; null gives false, and other kinds
- * throw NullPointerException in w.
+ * throw NullPointerException in invoke.
  */
-public final class ItemTypeFilter extends n.p.c.j implements l_2 {
+public final class ItemTypeFilter extends Lambda implements Function1 {
     public static final ItemTypeFilter ARTICLE_ITEM = new ItemTypeFilter(0);
     public static final ItemTypeFilter LOCKED_MARKER = new ItemTypeFilter(1);
 
@@ -21,7 +22,7 @@ public final class ItemTypeFilter extends n.p.c.j implements l_2 {
     public final int kind;
 
     @Override
-    public final Object w(Object input) {
+    public final Object invoke(Object input) {
         switch (kind) {
             case 0:
                 return (input instanceof ArticleItem);

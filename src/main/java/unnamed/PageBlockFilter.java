@@ -2,13 +2,14 @@ package unnamed;
 
 import com.fensanix.metbugat.data.PageBlock;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each instance tests its input against one PageBlock subclass and returns a boxed Boolean; null
  * input gives false.
  */
-public final class PageBlockFilter extends n.p.c.j implements l_2 {
+public final class PageBlockFilter extends Lambda implements Function1 {
     public static final PageBlockFilter UNSUPPORTED = new PageBlockFilter(0);
     public static final PageBlockFilter QUOTE = new PageBlockFilter(1);
     public static final PageBlockFilter TEXT = new PageBlockFilter(2);
@@ -17,7 +18,7 @@ public final class PageBlockFilter extends n.p.c.j implements l_2 {
 
     /**
      * Kinds outside 0 to 4 are accepted here but throw NullPointerException on the first call to
-     * w.
+     * invoke.
      */
     public PageBlockFilter(int kind) {
         super(1);
@@ -27,7 +28,7 @@ public final class PageBlockFilter extends n.p.c.j implements l_2 {
     public final int kind;
 
     @Override
-    public final Object w(Object input) {
+    public final Object invoke(Object input) {
         switch (kind) {
             case 0:
                 return (input instanceof com.fensanix.metbugat.data.PageBlock.Unsupported);

@@ -24,25 +24,25 @@ public final class TextSizeListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Font size is kept between 12 and 30
         int fontSize;
-        RecyclerView.e adapter;
+        RecyclerView.Adapter adapter;
         switch (mode) {
                 case 0:
-                    fontSize = UserSession.INSTANCE.getFontSize();
+                    fontSize = UserSession.instance.getAvFontSize();
                     // Only the new value is clamped: 30 stays 30, and a stored 40 becomes 30.
-                    UserSession.INSTANCE.setFontSize(Math.min(fontSize + 1, 30));
+                    UserSession.instance.setAvFontSize(Math.min(fontSize + 1, 30));
                     adapter = ((RecyclerView) target).getAdapter();
                     // Without an adapter the size is still saved; only the refresh is skipped.
                     if (adapter != null) {
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 case 1:
-                    fontSize = UserSession.INSTANCE.getFontSize();
+                    fontSize = UserSession.instance.getAvFontSize();
                     // 12 stays 12; a stored 5 becomes 12.
-                    UserSession.INSTANCE.setFontSize(Math.max(fontSize - 1, 12));
+                    UserSession.instance.setAvFontSize(Math.max(fontSize - 1, 12));
                     adapter = ((RecyclerView) target).getAdapter();
                     if (adapter != null) {
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 default:

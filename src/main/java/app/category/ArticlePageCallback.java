@@ -17,7 +17,7 @@ public final class ArticlePageCallback extends DisposableCallback<Pagination<Art
     @Override
     public void handleResult(Object result) {
         PageEvent pageEvent;
-        Throwable errorResult = n.g.a(result);
+        Throwable errorResult = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         if (errorResult == null) {
             Pagination response = (Pagination) result;
             if (response.isLastPage()) {

@@ -26,7 +26,7 @@ import java.util.List;
 public final class ArticlePaginatorController {
     public final PagerStateMachine<Article> paginator;
     public DisposableCallback<Pagination<Article>> pageCallback;
-    public final List<n.p.b.l_2<LoadState<Article>, n.l_2>> listeners;
+    public final List<kotlin.jvm.functions.Function1<LoadState<Article>, kotlin.Unit>> listeners;
     public Category _category;
 
     public ArticlePaginatorController() {
@@ -37,7 +37,7 @@ public final class ArticlePaginatorController {
         this.listeners = new ArrayList<>();
         PagerStateMachine<Article> target = this.paginator;
         // Forwards every paginator state to all registered listeners
-        final class ListenerDispatcher extends n.p.c.j implements n.p.b.l_2 {
+        final class ListenerDispatcher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             ListenerDispatcher() {
                 super(1);
             }
@@ -48,24 +48,24 @@ public final class ArticlePaginatorController {
              * ConcurrentModificationException.
              */
             public final void invoke(LoadState state) {
-                Iterator<n.p.b.l_2<LoadState<Article>, n.l_2>> iterator = ArticlePaginatorController.this.listeners.iterator();
+                Iterator<kotlin.jvm.functions.Function1<LoadState<Article>, kotlin.Unit>> iterator = ArticlePaginatorController.this.listeners.iterator();
 
                 while (iterator.hasNext()) {
-                    n.p.b.l_2<LoadState<Article>, n.l_2> listener = iterator.next();
-                    listener.w(state);
+                    kotlin.jvm.functions.Function1<LoadState<Article>, kotlin.Unit> listener = iterator.next();
+                    listener.invoke(state);
                 }
 
             }
 
             @Override
-            public Object w(Object state) {
+            public Object invoke(Object state) {
                 this.invoke((LoadState) state);
-                return n.l_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         ListenerDispatcher listenerDispatcher = new ListenerDispatcher();
         target.stateListener = listenerDispatcher;
-        listenerDispatcher.w(target.state);
+        listenerDispatcher.invoke(target.state);
     }
 
     /**
@@ -74,23 +74,23 @@ public final class ArticlePaginatorController {
      * untouched, and any other action throws.
      */
     public final void dispatch(ArticleAction action) {
-        if (n.p.c.i.a((Object) ArticleAction.ResetAction.INSTANCE, action)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.ResetAction.INSTANCE, action)) {
             this.paginator.handleEvent((PageEvent) PageEvent.Refresh.INSTANCE);
-        } else if (n.p.c.i.a((Object) ArticleAction.ReloadAction.INSTANCE, action)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.ReloadAction.INSTANCE, action)) {
             this.paginator.handleEvent((PageEvent) PageEvent.Reset.INSTANCE);
-        } else if (n.p.c.i.a((Object) ArticleAction.DismissAction.INSTANCE, action)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.DismissAction.INSTANCE, action)) {
             this.paginator.handleEvent((PageEvent) PageEvent.Append.INSTANCE);
         } else if (action instanceof ArticleAction.FailureAction) {
             ArticleAction.FailureAction currAction = (ArticleAction.FailureAction) action;
             AppUtils.toast((String) null);
         } else {
-            throw new n.e();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
 
     }
 
     public abstract static class ArticleAction {
-        public ArticleAction(n.p.c.e marker) {
+        public ArticleAction(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public static final class DismissAction extends ArticleAction {
@@ -128,13 +128,13 @@ public final class ArticlePaginatorController {
         }
     }
 
-    private static final class SideEffectHandler extends n.p.c.h_2 implements n.p.b.l_2 {
+    private static final class SideEffectHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         SideEffectHandler(ArticlePaginatorController owner) {
             super(1, owner, ArticlePaginatorController.class, "handleSideEffect", "handleSideEffect(Lcom/fensanix/metbugat/core/Paginator$SideEffect;)V", 0);
         }
 
         public final void invoke(UiEvent event) {
-            ArticlePaginatorController owner = (ArticlePaginatorController) this.a_5;
+            ArticlePaginatorController owner = (ArticlePaginatorController) this.receiver;
             if (owner == null) {
                 throw null;
             } else {
@@ -154,21 +154,21 @@ public final class ArticlePaginatorController {
                     // one stored, but no request is made.
                     Category category = owner._category;
                     if (category == null) {
-                        n.p.c.i.e("_category");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_category");
                         throw null;
                     }
-                    ApiHolder.INSTANCE.getService().getArticles(category.id, page).m(new CallbackAdapter<>(callback));
+                    ApiHolder.instance.getService().getCategoryArticlesPage(category.id, page).enqueue(new CallbackAdapter<>(callback));
                 } else if (!(event instanceof UiEvent.ErrorEvent)) {
-                    throw new n.e();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
 
             }
         }
 
         @Override
-        public Object w(Object event) {
+        public Object invoke(Object event) {
             this.invoke((UiEvent) event);
-            return n.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ui.ArticleAdapterDelegates
-import app.diff.AbsListItemViewDelegate
-import app.diff.AbsListItemViewDelegate.ViewHolderState
+import app.diff.ViewDelegate
+import app.diff.ViewDelegate.ViewHolderState
 import app.diff.ItemAdapter
 import app.nav.BaseController
 import app.paging.Disposable
@@ -51,8 +51,8 @@ class CategoriesFragment : BaseController() {
             val adapter = ItemAdapter
                 .AdapterBuilder<Any>()
                 .apply {
-                    comparator = ArticleAdapterDelegates.defaultDiff
-                    delegates += AbsListItemViewDelegate(CategoryPredicate)
+                    diff = ArticleAdapterDelegates.defaultDiff
+                    delegates += ViewDelegate<Any>(CategoryPredicate)
                         .apply {
                             createBlock = CategoryBinder(R.layout.item_category, this@CategoriesFragment)
                         }
@@ -60,7 +60,7 @@ class CategoriesFragment : BaseController() {
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
                     ArticleAdapterDelegates.addErrorDelegate(this) {
                         // Retrying dispatches LoadingState straight to the store.
-                        viewModel.store.dispatch(CategoryPresenter.CategoryState.LoadingState)
+                        viewModel.store.accept(CategoryPresenter.CategoryState.LoadingState.INSTANCE)
                     }
                 }
                 .let { ItemAdapter(rv, it) }
@@ -119,7 +119,7 @@ class CategoriesFragment : BaseController() {
                 else -> listOf()
             }
 
-            adapter.submit(FilterStateUpdater(
+            adapter.update(FilterStateUpdater(
                 categories,
                 showEmpty,
                 showLoading
@@ -129,8 +129,8 @@ class CategoriesFragment : BaseController() {
 
     class CategoryBinder(
         private val layout: Int,
-        val fragment: CategoriesFragment) : (ViewHolderState<Any>, Context) -> Unit {
-        override fun invoke(holder: ViewHolderState<Any>, parent: Context) {
+        val controller: CategoriesFragment) : (ViewHolderState, Context) -> Unit {
+        override fun invoke(holder: ViewHolderState, parent: Context) {
             holder.view = View.inflate(parent, layout, null)
 
             val view = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, holder.view, holder, R.id.category_title)

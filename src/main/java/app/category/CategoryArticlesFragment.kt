@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.ui.ArticleAdapterDelegates
 import app.diff.ItemAdapter
 import app.nav.BaseController
+import app.nav.readCategory
 import app.paging.Disposable
 import app.paging.LoadState
 import app.ui.DisplayUtils.intDpToPx
@@ -39,8 +40,8 @@ class CategoryArticlesFragment : BaseController() {
 
         // Must run before ResetAction is dispatched and before onCreateView reads _category.title.
         // requireArguments throws IllegalStateException when the fragment has no arguments.
-        viewModel._category = k.b.k.k_2.i.g(requireArguments())
-        viewModel.dispatch(ArticlePaginatorController.ArticleAction.ResetAction)
+        viewModel._category = readCategory(requireArguments())
+        viewModel.dispatch(ArticlePaginatorController.ArticleAction.ResetAction.INSTANCE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,7 +58,7 @@ class CategoryArticlesFragment : BaseController() {
         // swipe layout
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipe.setOnRefreshListener {
-            viewModel.dispatch(ArticlePaginatorController.ArticleAction.ReloadAction)
+            viewModel.dispatch(ArticlePaginatorController.ArticleAction.ReloadAction.INSTANCE)
         }
 
         // setup the main recyclerview
@@ -71,12 +72,12 @@ class CategoryArticlesFragment : BaseController() {
                 // Skip while idle, refreshing or appending, before the first load, and once all
                 // data is held.
                 if (viewModel.paginator.state.let {
-                        it == LoadState.Idle
+                        it is LoadState.Idle
                             || it is LoadState.RefreshState
                             || it is LoadState.AppendingState
                     }) return
                 if (viewModel.paginator.state.let {
-                        it == LoadState.Initial || it is LoadState.FullData
+                        it is LoadState.Initial || it is LoadState.FullData
                     }) {
                     return
                 }
@@ -85,7 +86,7 @@ class CategoryArticlesFragment : BaseController() {
                 // Fires within five rows of the end. With 40 items, a last visible position of 35
                 // or more dispatches DismissAction, possibly on every scroll event in that range.
                 if (lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 5) {
-                    viewModel.dispatch(ArticlePaginatorController.ArticleAction.DismissAction)
+                    viewModel.dispatch(ArticlePaginatorController.ArticleAction.DismissAction.INSTANCE)
                 }
             }
         })
@@ -95,13 +96,13 @@ class CategoryArticlesFragment : BaseController() {
             val adapter = ItemAdapter
                 .AdapterBuilder<Any>()
                 .apply {
-                    comparator = ArticleAdapterDelegates.articleDiff
+                    diff = ArticleAdapterDelegates.articleDiff
                     // Article rows use formatArticleTitle as their text formatter.
                     ArticleAdapterDelegates.addArticleDelegate(this, formatArticleTitle)
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
                     ArticleAdapterDelegates.addLoadingDelegate(this)
                     ArticleAdapterDelegates.addErrorDelegate(this) {
-                        viewModel.dispatch(ArticlePaginatorController.ArticleAction.ReloadAction)
+                        viewModel.dispatch(ArticlePaginatorController.ArticleAction.ReloadAction.INSTANCE)
                     }
                 }
                 .let { ItemAdapter(rv, it) }
@@ -145,8 +146,8 @@ class CategoryArticlesFragment : BaseController() {
     private class CategoryArticlesRenderer(
         private val swipeRefresh: SwipeRefreshLayout,
         private val adapter: ItemAdapter<Any>
-    ) : (LoadState) -> Unit {
-        override fun invoke(state: LoadState) {
+    ) : (LoadState<out Article>) -> Unit {
+        override fun invoke(state: LoadState<out Article>) {
             val showSwipeRefresh = when(state) {
                 is LoadState.RefreshState -> true
                 else -> false
@@ -159,18 +160,19 @@ class CategoryArticlesFragment : BaseController() {
 
             val articles = when (state) {
                 is LoadState.EmptyError,
-                LoadState.Initial -> listOf<Article>()
-                LoadState.Idle -> listOf()
+                is LoadState.Initial -> listOf<Article>()
+                is LoadState.Idle -> listOf()
                 is LoadState.AppendingState -> state.data
                 is LoadState.LoadedData -> state.data
                 is LoadState.RefreshState -> state.data
                 is LoadState.FullData -> state.data
+                else -> listOf()
             }
 
             swipeRefresh.isRefreshing = showSwipeRefresh
             // Swipe-to-refresh is disabled only while Idle.
             swipeRefresh.isEnabled = !showEmpty
-            adapter.submit(ArticleFilterUpdater(
+            adapter.update(ArticleFilterUpdater(
                 articles,
                 showEmptyError,
                 showEmpty,

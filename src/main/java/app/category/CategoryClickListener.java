@@ -6,11 +6,11 @@ import app.nav.BaseController;
 
 import com.fensanix.metbugat.data.Category;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
 
 public final class CategoryClickListener implements View.OnClickListener {
     public CategoryClickListener(
-            s categoryRef,
+            Ref.ObjectRef categoryRef,
             CategoriesFragment.CategoryBinder controller) {
         this.categoryRef = categoryRef;
         this.controller = controller;
@@ -20,19 +20,19 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Read at click time, not bind time, so the click follows whatever category the binder
         // stored last. Before any bind the reference is null and the click does nothing.
-        Category _category = (Category) categoryRef.a;
+        Category _category = (Category) categoryRef.element;
         if (_category != null) {
             BaseController target;
             BaseController fragment;
             // Declaration categories open their own list screen
-            if (n.p.c.i.a((Object) "declarations", _category.type)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) "declarations", _category.type)) {
                 target = controller.controller;
                 fragment = new CategoryDeclarationsFragment();
-                fragment.t0(k.b.k.k_2.i.e(_category));
+                fragment.setArguments(app.nav.Bundles.categoryBundle(_category));
             } else {
                 target = controller.controller;
                 fragment = new CategoryArticlesFragment();
-                fragment.t0(k.b.k.k_2.i.e(_category));
+                fragment.setArguments(app.nav.Bundles.categoryBundle(_category));
             }
 
             target.navigateTo(fragment);
@@ -40,6 +40,6 @@ public final class CategoryClickListener implements View.OnClickListener {
 
     }
 
-    public final s categoryRef;
+    public final Ref.ObjectRef categoryRef;
     public final CategoriesFragment.CategoryBinder controller;
 }

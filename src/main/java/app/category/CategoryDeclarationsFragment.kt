@@ -8,9 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.addCenteredLoadingDelegate
-import app.addErrorDelegate
-import app.addLoadingDelegate
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.article.ui.ArticleAdapterDelegates.addCenteredLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.addErrorDelegate
+import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
 import app.diff.ItemAdapter
 import app.diff.ItemComparator
 import app.diff.ViewDelegate
@@ -19,15 +20,14 @@ import app.nav.readCategory
 import app.paging.Disposable
 import app.paging.LoadState
 import app.paging.LoadState.AppendingState
-import app.paging.LoadState.DataState
-import app.paging.LoadState.ErrorState
+import app.paging.LoadState.LoadedData
+import app.paging.LoadState.EmptyError
 import app.paging.LoadState.FullData
 import app.paging.LoadState.RefreshState
-import app.ui.intDpToPx
+import app.ui.DisplayUtils.intDpToPx
 import com.fensanix.metbugat.R
 import com.fensanix.metbugat.data.Declaration
 import kotlin.jvm.internal.Ref.ObjectRef
-import kotlinx.android.synthetic.main.fragment_category_declarations.view.*
 
 class CategoryDeclarationsFragment : BaseController() {
 
@@ -40,20 +40,20 @@ class CategoryDeclarationsFragment : BaseController() {
         viewModel.apply {
             // The category must be set before ResetAction, and onCreateView later reads its title.
             // requireArguments throws if the fragment has no arguments.
-            category = readCategory(requireArguments())
-            dispatch(ResetAction)
+            _category = readCategory(requireArguments())
+            dispatch(DeclarationPaginatorController.DeclarationAction.ResetAction.INSTANCE)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_category_declarations, container, false).apply {
-            txTitle.text = viewModel.category.title
-            btnBack.setOnClickListener { navigateBack() }
+            findViewById<TextView>(R.id.txTitle).text = viewModel._category.title
+            findViewById<View>(R.id.btnBack).setOnClickListener { navigateBack() }
 
-            val swipeRefreshLayout = swipeRefresh
-            swipeRefreshLayout.setOnRefreshListener { viewModel.dispatch(ReloadAction) }
+            val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+            swipeRefreshLayout.setOnRefreshListener { viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.ReloadAction.INSTANCE) }
 
-            rv_declarations.apply {
+            findViewById<RecyclerView>(R.id.rv_declarations).apply {
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = true
                 layoutManager = LinearLayoutManager(context)
@@ -61,13 +61,13 @@ class CategoryDeclarationsFragment : BaseController() {
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // A page is already being loaded
-                        if (viewModel.paginator.state == LoadState.Idle ||
+                        if (||viewModel.paginator.state is LoadState.Idle ||||
                             viewModel.paginator.state is RefreshState ||
                             viewModel.paginator.state is AppendingState
                         ) return
 
                         // Nothing more to load
-                        if (viewModel.paginator.state == LoadState.Initial ||
+                        if (||viewModel.paginator.state is LoadState.Initial ||||
                             viewModel.paginator.state is FullData
                         ) return
 
@@ -75,17 +75,17 @@ class CategoryDeclarationsFragment : BaseController() {
                         // Only DataState and ErrorState reach this point. The next page is
                         // requested once the last visible row is within five of the end: with 20
                         // rows, scrolling to position 15 or later dispatches.
-                        if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DismissAction)
+                        if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.DismissAction.INSTANCE)
                     }
                 })
 
                 if (layoutManager == null) throw IllegalArgumentException("RecyclerView needs a layoutManager assigned.")
                 val itemAdapter = ItemAdapter(
                     this,
-                    ItemAdapter.AdapterBuilder<Declaration, Any>().apply {
-                        comparator = DeclarationDiffCallback()
+                    ItemAdapter.AdapterBuilder<Any>().apply {
+                        diff = DeclarationDiffCallback()
                         delegates.add(
-                            ViewDelegate(condition = { it is Declaration }).apply {
+                            ViewDelegate<Any>({ it is Declaration }).apply {
                                 // The click listener and the binder get the same ref, so a
                                 // declaration set through it is visible to both. It starts as
                                 // null, so clicks before any value is set see null.
@@ -106,32 +106,33 @@ class CategoryDeclarationsFragment : BaseController() {
                                 }
                             }
                         )
-                        addCenteredLoadingDelegate()
-                        addLoadingDelegate()
+                        addCenteredLoadingDelegate(this)
+                        addLoadingDelegate(this)
                         // The retry on the error row dispatches the same reload as
                         // pull-to-refresh.
-                        addErrorDelegate { viewModel.dispatch(ReloadAction) }
+                        addErrorDelegate(this) { viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.ReloadAction.INSTANCE) }
                     },
                 )
 
                 // Renders every paginator state into the refresh indicator and the list
-                val declarationUiUpdater: (LoadState) -> Unit = { state ->
+                val declarationUiUpdater: (LoadState<out Declaration>) -> Unit = { state ->
                     val isRefreshing = state is RefreshState
                     val isIdle = state is LoadState.Idle
-                    val isError = state is ErrorState
+                    val isError = state is EmptyError
                     val isAppending = state is AppendingState
                     val items = when (state) {
                         // These states show no rows. ErrorState and Idle still pass their flags,
                         // so the adapter can show the error or idle layout.
-                        LoadState.Initial, LoadState.Idle, is ErrorState -> emptyList()
-                        is DataState -> state.items
-                        is RefreshState -> state.items
-                        is AppendingState -> state.items
-                        is FullData -> state.items
+                        is LoadState.Initial, is LoadState.Idle, is EmptyError -> emptyList()
+                        is LoadedData -> state.data
+                        is RefreshState -> state.data
+                        is AppendingState -> state.data
+                        is FullData -> state.data
+                        else -> emptyList()
                     }
                     swipeRefreshLayout.isRefreshing = isRefreshing
                     swipeRefreshLayout.isEnabled = !isIdle
-                    itemAdapter.submit(DeclarationListState(items, isError, isIdle, isAppending))
+                    itemAdapter.update(DeclarationFilterUpdater(items, isError, isIdle, isAppending))
                 }
 
                 viewModel.listeners.add(declarationUiUpdater)

@@ -9,7 +9,7 @@ import com.fensanix.metbugat.data.Category;
 import java.util.List;
 
 public final class CategoryListCallback extends DisposableCallback<List<? extends Category>> {
-    public CategoryListCallback(n.p.b.l_2 listener) {
+    public CategoryListCallback(kotlin.jvm.functions.Function1 listener) {
         super();
         this.listener = listener;
     }
@@ -21,8 +21,8 @@ public final class CategoryListCallback extends DisposableCallback<List<? extend
      */
     @Override
     public void handleResult(Object result) {
-        Throwable error = n.g.a(result);
-        n.p.b.l_2 target;
+        Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
+        kotlin.jvm.functions.Function1 target;
         CategoryPresenter.CategoryState.LoadedState state;
         if (error == null) {
             List categories = (List) result;
@@ -35,8 +35,8 @@ public final class CategoryListCallback extends DisposableCallback<List<? extend
             state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
         }
 
-        target.w(state);
+        target.invoke(state);
     }
 
-    public final n.p.b.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 }

@@ -30,7 +30,7 @@ public final class CategoryPresenter {
                 (SideEffectHandler) (new SideEffectHandler()));
     }
 
-    private final class SideEffectHandler extends n.p.c.j implements n.p.b.p_2 {
+    private final class SideEffectHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         SideEffectHandler() {
             super(2);
         }
@@ -38,9 +38,9 @@ public final class CategoryPresenter {
         /**
          * Only OpenEvent is handled; any other event type throws.
          */
-        public final void invoke(n.p.b.l_2 callback, CategoryEvent event) {
+        public final void invoke(kotlin.jvm.functions.Function1 callback, CategoryEvent event) {
             if (!(event instanceof CategoryEvent.OpenEvent)) {
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             } else {
                 // Drop the result of any request still running
                 DisposableCallback<List<Category>> previous = CategoryPresenter.this.categoriesCallback;
@@ -55,18 +55,18 @@ public final class CategoryPresenter {
                 // The double cast only reconciles the wildcard list type with the field's type.
                 // Generics are erased, so nothing is checked at runtime.
                 presenter.categoriesCallback = (DisposableCallback<List<Category>>) (DisposableCallback) listCallback;
-                ApiHolder.INSTANCE.getService().getCategories().m(new CallbackAdapter<>(listCallback));
+                ApiHolder.instance.getService().getCategories().enqueue(new CallbackAdapter<>(listCallback));
             }
         }
 
         @Override
-        public Object f(Object callback, Object event) {
-            this.invoke((n.p.b.l_2) callback, (CategoryEvent) event);
-            return n.l_2.a;
+        public Object invoke(Object callback, Object event) {
+            this.invoke((kotlin.jvm.functions.Function1) callback, (CategoryEvent) event);
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    private final class Reducer extends n.p.c.j implements n.p.b.p_2 {
+    private final class Reducer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         Reducer() {
             super(2);
         }
@@ -76,19 +76,19 @@ public final class CategoryPresenter {
          * fetch. LoadedState yields its result with no follow-up events. Any other state throws,
          * and the incoming content is ignored.
          */
-        public final n.f invoke(CategoryState state, CategoryContent content) {
+        public final kotlin.Pair invoke(CategoryState state, CategoryContent content) {
             if (state instanceof CategoryState.LoadingState) {
-                return new n.f<>(new CategoryContent(LoadResult.Loading.INSTANCE), Collections.singleton(CategoryEvent.OpenEvent.INSTANCE));
+                return new kotlin.Pair<>(new CategoryContent(LoadResult.Loading.INSTANCE), Collections.singleton(CategoryEvent.OpenEvent.INSTANCE));
             } else if (state instanceof CategoryState.LoadedState) {
-                n.f pair = new n.f<>(new CategoryContent(((CategoryState.LoadedState) state).result), n.m.f.a);
+                kotlin.Pair pair = new kotlin.Pair<>(new CategoryContent(((CategoryState.LoadedState) state).result), Collections.emptySet());
                 return pair;
             } else {
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 
         @Override
-        public Object f(final Object state, Object content) {
+        public Object invoke(final Object state, Object content) {
             return this.invoke((CategoryState) state, (CategoryContent) content);
         }
     }
@@ -108,7 +108,7 @@ public final class CategoryPresenter {
         public CategoryEvent() {
         }
 
-        public CategoryEvent(n.p.c.e marker) {
+        public CategoryEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -125,7 +125,7 @@ public final class CategoryPresenter {
         public CategoryState() {
         }
 
-        public CategoryState(n.p.c.e marker) {
+        public CategoryState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

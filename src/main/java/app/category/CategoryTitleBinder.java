@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.fensanix.metbugat.data.Category;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
 
-public final class CategoryTitleBinder extends n.p.c.j implements n.p.b.p_2 {
-    public final s categoryRef;
+public final class CategoryTitleBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+    public final Ref.ObjectRef categoryRef;
     public final TextView titleView;
 
-    public CategoryTitleBinder(s categoryRef, TextView titleView) {
+    public CategoryTitleBinder(Ref.ObjectRef categoryRef, TextView titleView) {
         super(2);
         this.categoryRef = categoryRef;
         this.titleView = titleView;
@@ -21,13 +21,13 @@ public final class CategoryTitleBinder extends n.p.c.j implements n.p.b.p_2 {
      * holding the same reference opens this row's category. The position is not used.
      */
     public final void invoke(int position, Category category) {
-        categoryRef.a = category;
+        categoryRef.element = category;
         titleView.setText(category.title);
     }
 
     @Override
-    public Object f(Object position, Object category) {
+    public Object invoke(Object position, Object category) {
         this.invoke(((Number) position).intValue(), (Category) category);
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,15 +4,15 @@ import android.widget.TextView;
 
 import com.fensanix.metbugat.data.Declaration;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
 
-public final class DeclarationBinder extends n.p.c.j implements n.p.b.p_2 {
-    public final s declarationRef;
+public final class DeclarationBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+    public final Ref.ObjectRef declarationRef;
     public final TextView titleView;
     public final TextView visitsView;
     public final TextView dateView;
 
-    public DeclarationBinder(s declarationRef, TextView titleView, TextView visitsView, TextView dateView) {
+    public DeclarationBinder(Ref.ObjectRef declarationRef, TextView titleView, TextView visitsView, TextView dateView) {
         super(2);
         this.declarationRef = declarationRef;
         this.titleView = titleView;
@@ -26,15 +26,15 @@ public final class DeclarationBinder extends n.p.c.j implements n.p.b.p_2 {
      * a resource id.
      */
     public final void invoke(int position, Declaration declaration) {
-        declarationRef.a = declaration;
+        declarationRef.element = declaration;
         titleView.setText(declaration.title);
         visitsView.setText((CharSequence) String.valueOf(declaration.visits));
         dateView.setText(declaration.publishedAt);
     }
 
     @Override
-    public Object f(Object position, Object declaration) {
+    public Object invoke(Object position, Object declaration) {
         this.invoke(((Number) position).intValue(), (Declaration) declaration);
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

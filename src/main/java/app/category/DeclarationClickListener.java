@@ -2,15 +2,15 @@ package app.category;
 
 import android.view.View;
 
-import app.article.ui.LoadRequest;
+import app.article.ui.BlockLoader.LoadRequest;
 
 import com.fensanix.metbugat.ArticleViewer;
 import com.fensanix.metbugat.data.Declaration;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
 
 public final class DeclarationClickListener implements View.OnClickListener {
-    public DeclarationClickListener(s declarationRef) {
+    public DeclarationClickListener(Ref.ObjectRef declarationRef) {
         this.declarationRef = declarationRef;
     }
 
@@ -18,12 +18,12 @@ public final class DeclarationClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Read at click time from the reference the binder fills. Before any bind it is null and
         // the click does nothing.
-        Declaration _declaration = (Declaration) declarationRef.a;
+        Declaration _declaration = (Declaration) declarationRef.element;
         if (_declaration != null) {
             ArticleViewer.INSTANCE.open(new LoadRequest.DeclarationRequest(_declaration.id));
         }
 
     }
 
-    public final s declarationRef;
+    public final Ref.ObjectRef declarationRef;
 }

@@ -3,9 +3,9 @@ package app.category;
 import app.paging.Disposable;
 
 public final class DeclarationSubscription implements Disposable {
-    public final n.p.b.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
-    public DeclarationSubscription(DeclarationPaginatorController owner, n.p.b.l_2 listener) {
+    public DeclarationSubscription(DeclarationPaginatorController owner, kotlin.jvm.functions.Function1 listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -1,14 +1,14 @@
 package app.category;
 
-import app.article.ui.ArticlesFilter;
-import app.article.ui.DeclarationsFilter;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonE;
 
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
 import java.util.List;
 
-public final class FilterStateUpdater extends n.p.c.j implements n.p.b.l_2 {
+public final class FilterStateUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List items;
     public final boolean declarationsEnabled;
     public final boolean articlesEnabled;
@@ -26,13 +26,13 @@ public final class FilterStateUpdater extends n.p.c.j implements n.p.b.l_2 {
      */
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
-        state.itemsDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.filterList = this.declarationsEnabled ? DeclarationsFilter.INSTANCE : (this.articlesEnabled ? ArticlesFilter.INSTANCE : null);
+        state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
+        state.state = this.declarationsEnabled ? UnusedSingletonC.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : null);
     }
 
     @Override
-    public Object w(Object state) {
+    public Object invoke(Object state) {
         this.invoke((ItemUpdate) state);
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.diff;
 
-public final class AlwaysTrueFunction extends n.p.c.j implements n.p.b.l_2<Object, Object> {
+public final class AlwaysTrueFunction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public final static AlwaysTrueFunction INSTANCE = new AlwaysTrueFunction();
 
     public AlwaysTrueFunction() {
@@ -8,7 +8,7 @@ public final class AlwaysTrueFunction extends n.p.c.j implements n.p.b.l_2<Objec
     }
 
     @Override
-    public Object w(Object o) {
+    public Object invoke(Object o) {
         // Returns Boolean.TRUE for any argument, null included.
         return Boolean.TRUE;
     }

@@ -1,6 +1,6 @@
 package app.diff;
 
-public final class DiffCallback<T> extends k.r.d.n_2.b {
+public final class DiffCallback<T> extends androidx.recyclerview.widget.DiffUtil.Callback {
     public final ItemComparator<T> callback;
     public final ItemList<T> oldList;
     public final ItemList<T> newList;
@@ -17,7 +17,22 @@ public final class DiffCallback<T> extends k.r.d.n_2.b {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return callback.areItemsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Positions index the old and new lists separately.
         return callback.areContentsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }

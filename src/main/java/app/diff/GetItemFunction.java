@@ -1,11 +1,11 @@
 package app.diff;
 
-public final class GetItemFunction extends n.p.c.h_2 implements n.p.b.l_2 {
+public final class GetItemFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     @Override
-    public Object w(Object o) {
+    public Object invoke(Object o) {
         // A non-Number argument throws ClassCastException.
         int index = ((Number) o).intValue();
-        return ((ItemList) this.a_5).get(index);
+        return ((ItemList) this.receiver).get(index);
     }
 
     public GetItemFunction(ItemList itemList) {

@@ -2,8 +2,8 @@ package app.diff;
 
 import java.util.List;
 
-public final class ListSizeFunction extends n.p.c.p_2 {
-    public final static n.t.f SIZE = new ListSizeFunction();
+public final class ListSizeFunction extends kotlin.jvm.internal.PropertyReference1Impl {
+    public final static kotlin.reflect.KProperty1 SIZE = new ListSizeFunction();
 
     public ListSizeFunction() {
         super(List.class, "size", "size()I", 0);

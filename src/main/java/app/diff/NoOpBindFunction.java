@@ -1,6 +1,6 @@
 package app.diff;
 
-public final class NoOpBindFunction extends n.p.c.j implements n.p.b.p_2<Object, Object, n.l_2> {
+public final class NoOpBindFunction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<Object, Object, kotlin.Unit> {
     public final static NoOpBindFunction INSTANCE = new NoOpBindFunction();
 
     public NoOpBindFunction() {
@@ -8,8 +8,8 @@ public final class NoOpBindFunction extends n.p.c.j implements n.p.b.p_2<Object,
     }
 
     @Override
-    public n.l_2 f(Object o, Object o2) {
+    public kotlin.Unit invoke(Object o, Object o2) {
         ((Number) o).intValue();
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.diff;
 
-public final class StableIdNotSetFunction extends n.p.c.j implements n.p.b.l_2<Object, Object> {
+public final class StableIdNotSetFunction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final StableIdNotSetFunction INSTANCE = new StableIdNotSetFunction();
 
     public StableIdNotSetFunction() {
@@ -8,7 +8,7 @@ public final class StableIdNotSetFunction extends n.p.c.j implements n.p.b.l_2<O
     }
 
     @Override
-    public Object w(Object any) {
+    public Object invoke(Object any) {
         // Throws on every call, whatever the argument, null included.
         throw new IllegalStateException("stableIdProvider not set.");
     }

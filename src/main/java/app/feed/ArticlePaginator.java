@@ -86,8 +86,8 @@ public final class ArticlePaginator {
                     owner.pagination = new PageLoadCallback(owner, page);
                     ApiHolder.INSTANCE
                             .getService()
-                            .getArticles(page)
-                            .m(new CallbackAdapter<>(owner.pagination));
+                            .getFeed(page)
+                            .enqueue(new CallbackAdapter<>(owner.pagination));
                 } else if (!(event instanceof UiEvent.ErrorEvent)) {
                     throw new NoWhenBranchMatchedException();
                 }

@@ -31,7 +31,7 @@ class FeedFragment : BaseController() {
 
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeRefresh.setOnRefreshListener {
-            viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore)
+            viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore.INSTANCE)
         }
 
         view.findViewById<RecyclerView>(R.id.rv_articles).apply {
@@ -46,7 +46,7 @@ class FeedFragment : BaseController() {
                     // loading, refreshing or already complete, scrolling never dispatches Retry,
                     // so fast scrolling cannot queue duplicate requests.
                     when (viewModel.paginator.state) {
-                        LoadState.Idle,
+                        is LoadState.Idle,
                         is LoadState.Initial,
                         is LoadState.RefreshState,
                         is LoadState.AppendingState,
@@ -54,11 +54,11 @@ class FeedFragment : BaseController() {
 
                         else -> {
                             // Request the next page once the last rows come into view
-                            if ((recyclerView.layoutManager as LinearLayoutManager).k1() >= recyclerView.adapter!!.itemCount - 5) {
+                            if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= recyclerView.adapter!!.itemCount - 5) {
                                 // The threshold is five rows from the end. With 30 items, Retry
-                                // fires once k1() returns 25 or more, and again on every scroll
+                                // fires once the last visible position is 25 or more, and again on every scroll
                                 // event until the state changes.
-                                viewModel.dispatch(ArticlePaginator.SideEffect.Retry)
+                                viewModel.dispatch(ArticlePaginator.SideEffect.Retry.INSTANCE)
                             }
                         }
                     }
@@ -67,13 +67,13 @@ class FeedFragment : BaseController() {
 
             require(layoutManager != null) { "RecyclerView needs a layoutManager assigned." }
 
-            val builder = ItemAdapter.Builder<Any>()
+            val builder = ItemAdapter.AdapterBuilder<Any>()
             builder.diff = ArticleAdapterDelegates.articleDiff
             ArticleAdapterDelegates.addArticleDelegate(builder, ArticleTitleFormatter)
             ArticleAdapterDelegates.addCenteredLoadingDelegate(builder)
             ArticleAdapterDelegates.addLoadingDelegate(builder)
             ArticleAdapterDelegates.addErrorDelegate(builder) {
-                viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore)
+                viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore.INSTANCE)
             }
 
             val adapter = ItemAdapter(this, builder)
@@ -96,7 +96,7 @@ class FeedFragment : BaseController() {
     override fun onDestroy() {
         // The call is cancelled only when the fragment itself is destroyed, so a load keeps
         // running while just the view is torn down.
-        viewModel.currentCall?.cancel()
+        viewModel.pagination?.dispose()
         super.onDestroy()
     }
 
@@ -110,7 +110,7 @@ class FeedFragment : BaseController() {
 
         // Runs once per fragment instance, not once per view creation, so returning to this screen
         // does not reload the feed.
-        viewModel.dispatch(ArticlePaginator.SideEffect.Refresh)
+        viewModel.dispatch(ArticlePaginator.SideEffect.Refresh.INSTANCE)
     }
 
     class ArticleSpacingDecoration : RecyclerView.ItemDecoration() {
@@ -124,8 +124,8 @@ class FeedFragment : BaseController() {
     class FeedStateObserver(
         private val swipeRefresh: SwipeRefreshLayout,
         private val adapter: ItemAdapter<Any>
-    ) : (LoadState) -> Unit {
-        override fun invoke(state: LoadState) {
+    ) : (LoadState<out Article>) -> Unit {
+        override fun invoke(state: LoadState<out Article>) {
             val isRefreshing: Boolean = state is LoadState.RefreshState
             val isIdle: Boolean = state is LoadState.Idle
             // Every state except Idle counts as loading, so pull-to-refresh is disabled only while
@@ -135,14 +135,15 @@ class FeedFragment : BaseController() {
             val isAppending: Boolean = state is LoadState.AppendingState
 
             val articles: List<Article> = when (state) {
-                LoadState.Initial,
-                LoadState.Idle,
+                is LoadState.Initial,
+                is LoadState.Idle,
                 is LoadState.EmptyError -> emptyList()
 
                 is LoadState.LoadedData -> state.data
                 is LoadState.RefreshState -> state.data
                 is LoadState.AppendingState -> state.data
                 is LoadState.FullData -> state.data
+                else -> emptyList()
             }
 
             swipeRefresh.isRefreshing = isRefreshing

@@ -6,8 +6,6 @@ import app.paging.PageEvent;
 import com.fensanix.metbugat.data.Article;
 import com.fensanix.metbugat.data.Pagination;
 
-import n.g;
-
 /**
  * Turns the result of one page request into a paging event for the page number captured when the
  * request was made.
@@ -21,7 +19,7 @@ public final class PageLoadCallback extends DisposableCallback<Pagination<Articl
     public void handleResult(Object result) {
         PageEvent event;
         // the failure of the wrapped result, null on success
-        Throwable e = g.a(result);
+        Throwable e = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         if (e == null) {
             Pagination pagination = (Pagination) result;
             // A last page becomes LastPage and any other success becomes NewPage. Both carry the

@@ -37,7 +37,7 @@ public final class PaginationStateUpdate extends Lambda implements Function1 {
         List articles = this.$articles;
         ListWrapper wrapper = new ListWrapper(articles);
         // the items are stored through the update's delegated property
-        itemUpdate.dataDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
+        itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // The flags are checked in the order cards, cash, transfer, and the first true one wins.
         // When all three are false the state is null.
         itemUpdate.state = this.$useCards ? UnusedSingletonC.INSTANCE : this.$useCash ? UnusedSingletonE.INSTANCE : this.$useTransfer ? UnusedSingletonD.INSTANCE : null;

@@ -2,27 +2,27 @@ package app.following;
 
 import android.view.View;
 
-import app.article.ui.LoadRequest;
+import app.article.ui.BlockLoader.LoadRequest;
 
 import com.fensanix.metbugat.ArticleViewer;
 import com.fensanix.metbugat.data.Article;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens the article that ArticleBinder last wrote into holder.a. Before any bind it is null and
  * the click does nothing.
  */
 public final class ArticleClickListener implements View.OnClickListener {
-    public final s holder;
+    public final Ref.ObjectRef holder;
 
-    public ArticleClickListener(s holder) {
+    public ArticleClickListener(Ref.ObjectRef holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View it) {
-        Article article = (Article) holder.a;
+        Article article = (Article) holder.element;
         if (article != null) {
             ArticleViewer viewer = ArticleViewer.INSTANCE;
             if (viewer == null) {

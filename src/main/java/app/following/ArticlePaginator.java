@@ -1,13 +1,13 @@
 package app.following;
 
 import app.paging.PageEvent;
-import app.paging.PagerState;
+import app.paging.LoadState;
 import app.paging.PagerStateMachine;
 import app.paging.UiEvent;
 import app.remote.api.ApiHolder;
 import app.remote.api.CallbackAdapter;
 import app.remote.api.DisposableCallback;
-import app.ui.ToastUtils;
+import app.ui.AppUtils;
 
 import com.fensanix.metbugat.data.Article;
 import com.fensanix.metbugat.data.Pagination;
@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import n.p.b.l_2;
-import n.p.c.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns Actions into PagerStateMachine events and fans each state out to listeners. The machine
@@ -29,7 +29,7 @@ public final class ArticlePaginator {
      * DispatchFn iterates this ArrayList directly. A listener must not add or remove entries while
      * being notified, or the iterator throws ConcurrentModificationException.
      */
-    public final List<l_2<PagerState<Article>, n.l_2>> listeners;
+    public final List<Function1<LoadState<Article>, kotlin.Unit>> listeners;
     public DisposableCallback<Pagination<Article>> currentRequest;
 
     public ArticlePaginator() {
@@ -39,51 +39,51 @@ public final class ArticlePaginator {
         this.listeners = new ArrayList<>();
         PagerStateMachine<Article> store = this.articleStore;
         // Installs the listener and hands it the current state
-        (store.stateListener = new DispatchFn()).w(store.state);
+        (store.stateListener = new DispatchFn()).invoke(store.state);
     }
 
     public final void dispatch(Action action) {
         PagerStateMachine<Article> store;
         PageEvent event;
-        // Refresh maps to Refresh, LoadNext to Append and Retry to Reset.
-        if (i.a(action, Action.Refresh.INSTANCE)) {
+        // Refresh maps to Refresh, LoadNext to Reset and Retry to Append.
+        if (Intrinsics.areEqual(action, Action.Refresh.INSTANCE)) {
             store = this.articleStore;
             event = PageEvent.Refresh.INSTANCE;
-        } else if (i.a(action, Action.LoadNext.INSTANCE)) {
-            store = this.articleStore;
-            event = PageEvent.Append.INSTANCE;
-        } else if (i.a(action, Action.Retry.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.LoadNext.INSTANCE)) {
             store = this.articleStore;
             event = PageEvent.Reset.INSTANCE;
+        } else if (Intrinsics.areEqual(action, Action.Retry.INSTANCE)) {
+            store = this.articleStore;
+            event = PageEvent.Append.INSTANCE;
         } else {
             // Failure never reaches the state machine.
             if (!(action instanceof Action.Failure)) {
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
 
             Action.Failure failure = (Action.Failure) action;
-            ToastUtils.show(null);
+            AppUtils.toast(null);
             return;
         }
 
         store.handleEvent(event);
     }
 
-    private final class DispatchFn extends n.p.c.j implements l_2 {
+    private final class DispatchFn extends kotlin.jvm.internal.Lambda implements Function1 {
         DispatchFn() {
             super(1);
         }
 
         @Override
-        public Object w(Object o) {
-            PagerState state = (PagerState) o;
-            Iterator<l_2<PagerState<Article>, n.l_2>> iterator = ArticlePaginator.this.listeners.iterator();
+        public Object invoke(Object o) {
+            LoadState state = (LoadState) o;
+            Iterator<Function1<LoadState<Article>, kotlin.Unit>> iterator = ArticlePaginator.this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                iterator.next().w(state);
+                iterator.next().invoke(state);
             }
 
-            return n.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -126,15 +126,15 @@ public final class ArticlePaginator {
      * A LoadPageEvent starts the request for that page. An ErrorEvent has no effect here, and any
      * other event throws.
      */
-    private final class SideEffectHandler extends n.p.c.h_2 implements l_2 {
+    private final class SideEffectHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1 {
         SideEffectHandler(ArticlePaginator paginator) {
             super(1, paginator, ArticlePaginator.class, "handleSideEffect", "handleSideEffect(Lcom/fensanix/metbugat/core/Paginator$SideEffect;)V", 0);
         }
 
         @Override
-        public Object w(Object o) {
+        public Object invoke(Object o) {
             UiEvent event = (UiEvent) o;
-            ArticlePaginator paginator = (ArticlePaginator) this.a_5;
+            ArticlePaginator paginator = (ArticlePaginator) this.receiver;
             if (event instanceof UiEvent.LoadPageEvent) {
                 int page = ((UiEvent.LoadPageEvent) event).currentPage;
                 // Only the newest page request stays referenced. The page number is captured in
@@ -146,11 +146,11 @@ public final class ArticlePaginator {
 
                 PaginationCallback callback = new PaginationCallback(paginator, page);
                 paginator.currentRequest = callback;
-                ApiHolder.INSTANCE.service().getFollowedArticles(page).m(new CallbackAdapter<>(callback));
+                ApiHolder.instance.getService().getFollowingFeed(page).enqueue(new CallbackAdapter<>(callback));
             } else if (!(event instanceof UiEvent.ErrorEvent)) {
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
-            return n.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.following;
 
-import app.article.ui.EmptyItem;
-import app.article.ui.ErrorItem;
-import app.article.ui.LoadingItem;
-import app.article.ui.PageLoadingItem;
+import app.article.ui.UnusedSingletonB;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonD;
+import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
 import java.util.List;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same shape as ListStateUpdater, with two more possible trailing items.
  */
-public final class FilterSelector extends n.p.c.j implements l_2 {
+public final class FilterSelector extends kotlin.jvm.internal.Lambda implements Function1 {
     public final List filters;
     public final boolean isFirst;
     public final boolean isSecond;
@@ -32,17 +32,17 @@ public final class FilterSelector extends n.p.c.j implements l_2 {
 
     // Sets the list items and the trailing status item picked by the first set flag
     @Override
-    public Object w(Object o) {
+    public Object invoke(Object o) {
         ItemUpdate update = (ItemUpdate) o;
-        update.itemsDelegate.b(update, ItemUpdate.delegatedProperties[0], new ListWrapper(filters));
+        update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(filters));
 
         // The order is Error, then Loading, then PageLoading, then Empty. With isSecond and
         // isFourth both true, LoadingItem is shown. With no flag set, no trailing item is added.
-        update.extraItem = isFirst ? ErrorItem.INSTANCE
-                : isSecond ? LoadingItem.INSTANCE
-                : isThird ? PageLoadingItem.INSTANCE
-                : isFourth ? EmptyItem.INSTANCE
+        update.state = isFirst ? UnusedSingletonC.INSTANCE
+                : isSecond ? UnusedSingletonE.INSTANCE
+                : isThird ? UnusedSingletonD.INSTANCE
+                : isFourth ? UnusedSingletonB.INSTANCE
                 : null;
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

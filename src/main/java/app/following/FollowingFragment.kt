@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.ui.ArticleAdapterDelegates
 import app.article.ui.BlockTypePredicate
 import app.article.ui.TitleBlockFactory
-import app.diff.AbsListItemViewDelegate
-import app.diff.AbsListItemViewDelegate.ViewHolderState
+import app.diff.ViewDelegate
+import app.diff.ViewDelegate.ViewHolderState
 import app.diff.ItemAdapter
 import app.diff.ItemComparator
 import app.nav.BaseController
@@ -116,7 +116,7 @@ class FollowingFragment : BaseController() {
         // swipe layout
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipe.setOnRefreshListener {
-            viewModel.dispatch(ArticlePaginator.Action.LoadNext)
+            viewModel.dispatch(ArticlePaginator.Action.LoadNext.INSTANCE)
         }
 
         // setup the main recyclerview
@@ -129,13 +129,13 @@ class FollowingFragment : BaseController() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // No scroll-driven dispatch while idle, refreshing or already appending.
                 if (viewModel.articleStore.state.let {
-                    it == LoadState.Idle
+                    it is LoadState.Idle
                         || it is LoadState.RefreshState
                         || it is LoadState.AppendingState
                 }) return
                 // Nor before the first load, nor once all data is held.
                 if (viewModel.articleStore.state.let {
-                    it == LoadState.Initial || it is LoadState.FullData
+                    it is LoadState.Initial || it is LoadState.FullData
                 }) {
                     return
                 }
@@ -145,7 +145,7 @@ class FollowingFragment : BaseController() {
                 // position 25 or later triggers it. It can fire on every scroll event in that
                 // range, and only the state checks above limit repeats.
                 if (lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 5) {
-                    viewModel.dispatch(ArticlePaginator.Action.Retry)
+                    viewModel.dispatch(ArticlePaginator.Action.Retry.INSTANCE)
                 }
             }
         })
@@ -155,19 +155,19 @@ class FollowingFragment : BaseController() {
             val adapter = ItemAdapter
                 .AdapterBuilder<FollowingItem>()
                 .apply {
-                    comparator = ArticleItemDiffer()
-                    delegates += AbsListItemViewDelegate(ItemTypeMatcher.headerMatcher)
+                    diff = ArticleItemDiffer()
+                    delegates += ViewDelegate<FollowingItem>(ItemTypeMatcher.headerMatcher)
                     .apply {
                         createBlock = FollowingHintBinder(R.layout.item_following_hint, this@FollowingFragment)
                     }
-                    delegates += AbsListItemViewDelegate(ItemTypeMatcher.articleMatcher)
+                    delegates += ViewDelegate<FollowingItem>(ItemTypeMatcher.articleMatcher)
                     .apply {
                         createBlock = ArticleViewBinder(R.layout.item_article)
                     }
 
                     // Empty-state row matched by BlockTypePredicate, titled with
                     // NoFollowingArticlesYet.
-                    emptyDelegates += AbsListItemViewDelegate(BlockTypePredicate)
+                    defaultDelegates += ViewDelegate<Any>(BlockTypePredicate.instance)
                     .apply {
                         createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet)
                     }
@@ -175,7 +175,7 @@ class FollowingFragment : BaseController() {
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
                     ArticleAdapterDelegates.addLoadingDelegate(this)
                     ArticleAdapterDelegates.addErrorDelegate(this) {
-                        viewModel.dispatch(ArticlePaginator.Action.LoadNext)
+                        viewModel.dispatch(ArticlePaginator.Action.LoadNext.INSTANCE)
                     }
                 }
                 .let { ItemAdapter(rv, it) }
@@ -214,14 +214,14 @@ class FollowingFragment : BaseController() {
 
         // Dispatched in onCreate so it runs once per fragment instance and not again when the view
         // is recreated.
-        viewModel.dispatch(ArticlePaginator.Action.Refresh)
+        viewModel.dispatch(ArticlePaginator.Action.Refresh.INSTANCE)
     }
 
     private class ArticleStateRenderer(
         private val swipeRefresh: SwipeRefreshLayout,
         private val adapter: ItemAdapter<FollowingItem>
-        ) : (LoadState) -> Unit {
-        override fun invoke(state: LoadState) {
+        ) : (LoadState<out Article>) -> Unit {
+        override fun invoke(state: LoadState<out Article>) {
             val showSwipeRefresh = when(state) {
                 is LoadState.RefreshState -> true
                 else -> false
@@ -230,16 +230,17 @@ class FollowingFragment : BaseController() {
             val showEmpty = state is LoadState.Idle
             val showEmptyError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState
-            val showLoading = state == LoadState.Initial
+            val showLoading = state is LoadState.Initial
 
             val articles = when (state) {
                 is LoadState.EmptyError,
-                    LoadState.Initial -> listOf<Article>()
-                LoadState.Idle -> listOf()
+                    is LoadState.Initial -> listOf<Article>()
+                is LoadState.Idle -> listOf()
                 is LoadState.AppendingState -> state.data
                 is LoadState.LoadedData -> state.data
                 is LoadState.RefreshState -> state.data
                 is LoadState.FullData -> state.data
+                else -> listOf()
             }
             // No header when there are no articles. Otherwise the header leads, so 3 articles give
             // 4 rows with the header at position 0.
@@ -251,7 +252,7 @@ class FollowingFragment : BaseController() {
 
             swipeRefresh.isRefreshing = showSwipeRefresh
             swipeRefresh.isEnabled = !showEmpty
-            adapter.submit(FilterSelector(
+            adapter.update(FilterSelector(
                 data,
                 showEmptyError,
                 showEmpty,
@@ -281,8 +282,8 @@ class FollowingFragment : BaseController() {
 
     class ArticleViewBinder(
         private val contentViewLayout: Int
-    ) : (ViewHolderState<FollowingItem>, Context) -> Unit {
-        override fun invoke(p1: ViewHolderState<FollowingItem>, p2: Context) {
+    ) : (ViewHolderState, Context) -> Unit {
+        override fun invoke(p1: ViewHolderState, p2: Context) {
             p1.view = View.inflate(p2, contentViewLayout, null)
 
             val title = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, p1.view, p1, R.id.article_title) as TextView
@@ -302,8 +303,8 @@ class FollowingFragment : BaseController() {
     class FollowingHintBinder(
         private val layoutResId: Int,
         val fragment: FollowingFragment
-    ) : (ViewHolderState<FollowingItem>, Context) -> Unit {
-        override fun invoke(holder: ViewHolderState<FollowingItem>, parent: Context) {
+    ) : (ViewHolderState, Context) -> Unit {
+        override fun invoke(holder: ViewHolderState, parent: Context) {
             holder.view = View.inflate(parent, layoutResId, null)
 
             val retryButton = setupItemView(

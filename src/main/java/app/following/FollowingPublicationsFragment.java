@@ -30,8 +30,8 @@ import com.fensanix.metbugat.data.Publication;
 
 import java.util.List;
 
-import n.p.b.l_2;
-import n.p.b.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Screen listing followed publications. The store belongs to the fragment instance, so it outlives
@@ -47,7 +47,7 @@ public final class FollowingPublicationsFragment extends BaseController {
 
         // The first load starts once per fragment creation, not once per view. A recreated view
         // picks up the current state without fetching again.
-        publicationStore.stateStore.dispatch(PublicationsStore.Action.Refresh.INSTANCE);
+        publicationStore.stateStore.accept(PublicationsStore.Action.Refresh.INSTANCE);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class FollowingPublicationsFragment extends BaseController {
         }
 
         ItemAdapter.AdapterBuilder builder = new ItemAdapter.AdapterBuilder();
-        builder.defaultDiff = ArticleAdapterDelegates.diffCallback;
+        builder.diff = ArticleAdapterDelegates.defaultDiff;
 
         // Only Publication items go to this delegate. Loading and error items are handled by the
         // delegates added after it.
@@ -87,11 +87,11 @@ public final class FollowingPublicationsFragment extends BaseController {
         ItemAdapter adapter = new ItemAdapter(recyclerView, builder);
 
         // Registers the observer and pushes the current state to it right away
-        l_2 observer = new StateObserver(adapter);
+        Function1 observer = new StateObserver(adapter);
         StateBroadcaster store = publicationStore.stateStore;
-        store.listeners.add(observer);
+        store.stateListeners2.add(observer);
         ObserverRemoval removal = new ObserverRemoval(store, observer);
-        observer.w(store.state);
+        observer.invoke(store.state);
         // Kept so onDestroyView can detach the observer. Otherwise the store would keep updating
         // an adapter whose views are gone.
         stateListener = removal;
@@ -124,7 +124,7 @@ public final class FollowingPublicationsFragment extends BaseController {
      * Maps every store state to one adapter update. Only a Success state supplies publications as
      * items. Error and Loading only pick the trailing item.
      */
-    public static final class StateObserver extends n.p.c.j implements l_2 {
+    public static final class StateObserver extends kotlin.jvm.internal.Lambda implements Function1 {
         public final ItemAdapter adapter;
 
         public StateObserver(ItemAdapter adapter) {
@@ -133,16 +133,16 @@ public final class FollowingPublicationsFragment extends BaseController {
         }
 
         @Override
-        public Object w(Object o) {
+        public Object invoke(Object o) {
             PublicationsStore.StateHolder stateHolder = (PublicationsStore.StateHolder) o;
 
             LoadResult<List<Publication>> state = stateHolder.data;
-            boolean isError = state instanceof LoadResult.Error;
+            boolean isError = state instanceof LoadResult.Idle;
             boolean isLoading = state instanceof LoadResult.Loading;
-            List items = state instanceof LoadResult.Success ? (List) ((LoadResult.Success) state).data : n.m.d.a_4;
+            List items = state instanceof LoadResult.Success ? (List) ((LoadResult.Success) state).data : java.util.Collections.emptyList();
 
             adapter.update(new ListStateUpdater(items, isError, isLoading));
-            return n.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -151,7 +151,7 @@ public final class FollowingPublicationsFragment extends BaseController {
      * click listener and the binder share that image view, so a click acts on the publication
      * bound last.
      */
-    public static final class PublicationItemBinder extends n.p.c.j implements p_2 {
+    public static final class PublicationItemBinder extends kotlin.jvm.internal.Lambda implements Function2 {
         public final FollowingPublicationsFragment fragment;
 
         public PublicationItemBinder(FollowingPublicationsFragment fragment) {
@@ -160,7 +160,7 @@ public final class FollowingPublicationsFragment extends BaseController {
         }
 
         @Override
-        public Object f(Object o, Object o1) {
+        public Object invoke(Object o, Object o1) {
             ViewDelegate.ViewHolderState state = (ViewDelegate.ViewHolderState) o;
             Context context = (Context) o1;
             FollowingPublicationsFragment.PublicationImageView imageView = new FollowingPublicationsFragment.PublicationImageView(context);
@@ -174,26 +174,26 @@ public final class FollowingPublicationsFragment extends BaseController {
             ((FrameLayout) state.getView()).setOnClickListener(new PublicationClickListener(this, imageView));
 
             state.bindAction = new PublicationBinder(state, imageView);
-            return n.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
      * An inner class rather than static, because it dispatches to this fragment's own store.
      */
-    public final class RetryAction extends n.p.c.j implements n.p.b.a {
+    public final class RetryAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public RetryAction() {
             super(0);
         }
 
         @Override
         public Object invoke() {
-            publicationStore.stateStore.dispatch(PublicationsStore.Action.Refresh.INSTANCE);
-            return n.l_2.a;
+            publicationStore.stateStore.accept(PublicationsStore.Action.Refresh.INSTANCE);
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    public static final class PublicationPredicate extends n.p.c.j implements l_2 {
+    public static final class PublicationPredicate extends kotlin.jvm.internal.Lambda implements Function1 {
         public static final PublicationPredicate INSTANCE = new PublicationPredicate();
 
         public PublicationPredicate() {
@@ -201,7 +201,7 @@ public final class FollowingPublicationsFragment extends BaseController {
         }
 
         @Override
-        public Object w(Object o) {
+        public Object invoke(Object o) {
             return o instanceof Publication;
         }
     }

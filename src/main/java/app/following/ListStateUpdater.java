@@ -1,18 +1,18 @@
 package app.following;
 
-import app.article.ui.ErrorItem;
-import app.article.ui.LoadingItem;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonD;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
 import java.util.List;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * StateObserver creates one per state change, holding a fixed snapshot of the items and flags.
  */
-public final class ListStateUpdater extends n.p.c.j implements l_2 {
+public final class ListStateUpdater extends kotlin.jvm.internal.Lambda implements Function1 {
     public final List items;
     public final boolean hasError;
     public final boolean isLoading;
@@ -27,13 +27,13 @@ public final class ListStateUpdater extends n.p.c.j implements l_2 {
 
     // Sets the list items and the trailing status item
     @Override
-    public Object w(Object o) {
+    public Object invoke(Object o) {
         ItemUpdate update = (ItemUpdate) o;
-        update.itemsDelegate.b(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
+        update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
 
         // Error wins over loading. With neither flag set, no trailing item follows the list.
-        update.extraItem = hasError ? ErrorItem.INSTANCE : isLoading ? LoadingItem.INSTANCE : null;
-        return n.l_2.a;
+        update.state = hasError ? UnusedSingletonC.INSTANCE : isLoading ? UnusedSingletonD.INSTANCE : null;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

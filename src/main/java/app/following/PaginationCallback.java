@@ -21,9 +21,9 @@ public final class PaginationCallback extends DisposableCallback<Pagination<Arti
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void handleResult(Object o) {
         PageEvent event;
-        Throwable error = n.g.a(o);
+        Throwable error = o instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) o).exception : null;
         if (error == null) {
             Pagination pagination = (Pagination) o;
             if (pagination.isLastPage()) {

@@ -2,7 +2,7 @@ package app.following;
 
 import app.paging.Disposable;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Removes one listener from the paginator. Disposing twice does nothing more, since List.remove
@@ -10,9 +10,9 @@ import n.p.b.l_2;
  */
 public final class PaginatorSubscription implements Disposable {
     public final ArticlePaginator paginator;
-    public final l_2 listener;
+    public final Function1 listener;
 
-    public PaginatorSubscription(ArticlePaginator paginator, l_2 listener) {
+    public PaginatorSubscription(ArticlePaginator paginator, Function1 listener) {
         this.paginator = paginator;
         this.listener = listener;
     }

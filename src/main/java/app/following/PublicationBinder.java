@@ -4,17 +4,17 @@ import app.diff.ViewDelegate;
 import app.ui.DisplayUtils;
 import app.ui.UiUtils;
 
-import c.b.b.u;
-import c.b.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fensanix.metbugat.data.Publication;
 
-import n.p.b.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds a publication to a recycled row. The first argument, the position, is unused.
  */
-public final class PublicationBinder extends n.p.c.j implements p_2 {
+public final class PublicationBinder extends kotlin.jvm.internal.Lambda implements Function2 {
     public final ViewDelegate.ViewHolderState viewHolder;
     public final FollowingPublicationsFragment.PublicationImageView imageView;
 
@@ -25,7 +25,7 @@ public final class PublicationBinder extends n.p.c.j implements p_2 {
     }
 
     @Override
-    public Object f(Object o, Object o1) {
+    public Object invoke(Object o, Object o1) {
         ((Number) o).intValue();
         Publication publication = (Publication) o1;
         FollowingPublicationsFragment.PublicationImageView imageView = this.imageView;
@@ -34,13 +34,13 @@ public final class PublicationBinder extends n.p.c.j implements p_2 {
         imageView.publication = publication;
         imageView.requestLayout();
 
-        y request = u.d().e(publication.image.url);
+        RequestCreator request = Picasso.get().load(publication.image.url);
         // Uses the parent's current measured width, which is 0 before the first layout pass.
-        request.a_9.a(this.viewHolder.holder.parent.view.getMeasuredWidth(), 0);
-        request.d(k.b.k.k_2.i.E2());
-        request.e(UiUtils.roundRectDrawable(DisplayUtils.dpToPx(5)));
-        request.b(this.imageView, null);
+        request.resize(this.viewHolder.viewHolder.adapter.recyclerView.getMeasuredWidth(), 0);
+        request.placeholder(app.ui.Placeholders.image());
+        request.transform(UiUtils.getCachedTransformation(DisplayUtils.dpToPx(5)));
+        request.into(this.imageView, null);
 
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ public final class PublicationClickListener implements View.OnClickListener {
         if (publication != null) {
             BaseController controller = holder.fragment;
             PublicationDetailsFragment detailsFragment = new PublicationDetailsFragment();
-            detailsFragment.setArguments(k.b.k.k_2.i.f(publication));
+            detailsFragment.setArguments(app.nav.Bundles.publicationBundle(publication));
             controller.navigateTo(detailsFragment);
         }
     }

@@ -7,31 +7,31 @@ import com.fensanix.metbugat.data.Publication;
 
 import java.util.List;
 
-import n.p.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * When n.g.a returns null for the reply, the reply is taken as the publication list. Otherwise it
  * becomes a bare Error with no detail kept.
  */
 public final class PublicationsCallback extends DisposableCallback<List<? extends Publication>> {
-    public final l_2 onResult;
+    public final Function1 onResult;
 
-    public PublicationsCallback(l_2 onResult) {
+    public PublicationsCallback(Function1 onResult) {
         super();
         this.onResult = onResult;
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void handleResult(Object o) {
         LoadResult result;
-        if (n.g.a(o) == null) {
+        if (!(o instanceof kotlin.Result.Failure)) {
             List list = (List) o;
             result = new LoadResult.Success<>(list);
         } else {
-            result = LoadResult.Error.INSTANCE;
+            result = LoadResult.Idle.INSTANCE;
         }
 
-        this.onResult.w(new PublicationsStore.Action.Loaded(result));
+        this.onResult.invoke(new PublicationsStore.Action.Loaded(result));
     }
 
 }

@@ -12,8 +12,8 @@ import com.fensanix.metbugat.data.Publication;
 import java.util.Collections;
 import java.util.List;
 
-import n.p.b.l_2;
-import n.p.b.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Refresh resets the state to Loading and emits Init. The Init effect starts the request, and its
@@ -38,40 +38,40 @@ public final class PublicationsStore {
         );
     }
 
-    private static final class ReducerFn extends n.p.c.j implements p_2 {
+    private static final class ReducerFn extends kotlin.jvm.internal.Lambda implements Function2 {
         ReducerFn() {
             super(2);
         }
 
         @Override
-        public Object f(Object o, Object o1) {
+        public Object invoke(Object o, Object o1) {
             Action action = (Action) o;
             StateHolder state = (StateHolder) o1;
-            n.f result;
+            kotlin.Pair result;
             // Always returns Loading, even when a list was showing. A retry therefore replaces the
             // list with the loading item.
             if (action instanceof Action.Refresh) {
-                result = new n.f<>(new StateHolder(LoadResult.Loading.INSTANCE), Collections.singleton(Event.Init.INSTANCE));
+                result = new kotlin.Pair<>(new StateHolder(LoadResult.Loading.INSTANCE), Collections.singleton(Event.Init.INSTANCE));
             } else if (action instanceof Action.Loaded) {
                 // Loaded carries either Success or Error, which is stored unchanged.
-                result = new n.f<>(new StateHolder(((Action.Loaded) action).data), n.m.f.a);
+                result = new kotlin.Pair<>(new StateHolder(((Action.Loaded) action).data), Collections.emptySet());
             } else {
                 // Any other Action subtype throws.
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
 
             return result;
         }
     }
 
-    private final class EffectFn extends n.p.c.j implements p_2 {
+    private final class EffectFn extends kotlin.jvm.internal.Lambda implements Function2 {
         EffectFn() {
             super(2);
         }
 
         @Override
-        public Object f(Object o, Object o1) {
-            l_2 callback = (l_2) o;
+        public Object invoke(Object o, Object o1) {
+            Function1 callback = (Function1) o;
             Event event = (Event) o1;
             if (event instanceof Event.Init) {
                 // The previous request is disposed before being replaced, so repeated refreshes
@@ -86,10 +86,10 @@ public final class PublicationsStore {
                 // Publication>.
                 PublicationsStore.this.currentRequest = (DisposableCallback<List<Publication>>) (DisposableCallback) publicationsCallback;
                 // The reply reaches the store through the callback function handed to this effect.
-                ApiHolder.INSTANCE.service().getFollowedPublications().m(new CallbackAdapter<>(publicationsCallback));
-                return n.l_2.a;
+                ApiHolder.instance.getService().getFollowing().enqueue(new CallbackAdapter<>(publicationsCallback));
+                return kotlin.Unit.INSTANCE;
             } else {
-                throw new n.e();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
     }

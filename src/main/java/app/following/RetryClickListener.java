@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the full FollowingPublicationsFragment screen. No reload is dispatched here.
  */
 public final class RetryClickListener implements View.OnClickListener {
-    public final FollowingFragment.PublicationsHeaderBinder owner;
+    public final FollowingFragment.FollowingHintBinder owner;
 
-    public RetryClickListener(FollowingFragment.PublicationsHeaderBinder owner) {
+    public RetryClickListener(FollowingFragment.FollowingHintBinder owner) {
         this.owner = owner;
     }
 

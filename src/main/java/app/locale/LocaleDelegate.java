@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import k.b.k.k_2;
+import kotlin.text.StringsKt;
 
-import n.p.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-activity state: listeners, the locale the activity was built with, and whether a change
@@ -51,7 +51,7 @@ public class LocaleDelegate {
         }
 
         Configuration configuration3;
-        if (true ^ k_2.i.w0(configLocale.toString(), currLocale.toString(), true)) {
+        if (true ^ StringsKt.equals(configLocale.toString(), currLocale.toString(), true)) {
             Context wrapper;
             if (Build.VERSION.SDK_INT >= 26) {
                 wrapper = new LocaleContextWrapper(context);
@@ -86,7 +86,7 @@ public class LocaleDelegate {
 
         // currentLocale must be set before this runs. onCreate sets it from the saved locale or
         // through this method.
-        if (!i.a(this.currentLocale.toString(), defaultLocale.toString())) {
+        if (!Intrinsics.areEqual(this.currentLocale.toString(), defaultLocale.toString())) {
             this.pendingRecreate = true;
             this.recreateActivity();
         }

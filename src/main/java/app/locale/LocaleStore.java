@@ -37,7 +37,7 @@ public final class LocaleStore {
 
         // One, two or three parts map to language, country and variant. Any other count yields
         // null, the same as nothing saved.
-        parts = n.v.e.h(savedLanguage, new String[]{"_"}, false, 0, 6);
+        parts = kotlin.text.StringsKt.split(savedLanguage, new String[]{"_"}, false, 0);
         Locale savedLocale;
         switch (parts.size()) {
             case 1:
@@ -67,7 +67,7 @@ public final class LocaleStore {
         if (defLanguage == null) {
             defaultLocale = Locale.ENGLISH;
         } else {
-            parts = n.v.e.h(defLanguage, new String[]{"_"}, false, 0, 6);
+            parts = kotlin.text.StringsKt.split(defLanguage, new String[]{"_"}, false, 0);
             switch (parts.size()) {
                 case 1:
                     defaultLocale = new Locale(parts.get(0));

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * All the [ViewController]s should extend this class for navigation purposes. [navigateBack] and
  * [navigateTo] need a [NavigationController] to be set.
  */
-public abstract class BaseController extends k.l.d.e {
+public abstract class BaseController extends androidx.fragment.app.Fragment {
 
     /**
      * Weak, so a child never keeps its parent alive; getParent returns null once the parent is
@@ -19,13 +19,13 @@ public abstract class BaseController extends k.l.d.e {
     public NavigationController navigationController;
 
     @Override
-    public void U() {
+    public void onDetach() {
         // After this, navigateBack and navigateTo throw until the controller is attached again.
         navigationController = null;
-        m = true;
+        super.onDetach();
     }
 
-    public static void dismissAndSelect(IdListener listener, c.f.a.c.s.c_2 sheet, View v) {
+    public static void dismissAndSelect(IdListener listener, com.google.android.material.bottomsheet.BottomSheetDialog sheet, View v) {
         // The listener runs first, while the sheet is still showing.
         listener.onSelected(v.getId());
         sheet.dismiss();
@@ -58,8 +58,8 @@ public abstract class BaseController extends k.l.d.e {
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement NavigationController; a container parent later replaces this
         // with its own navigator in M.
         if (!(context instanceof NavigationController)) {

@@ -6,18 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.NagFragment;
 import app.payment.NoOpClickListener;
-import app.payment.PaymentContainerController;
 import app.payment.SubscriberInfoFragment;
 import app.ui.UiUtils;
 
 import java.lang.ref.WeakReference;
-
-import k.h.m.o_2;
 
 public abstract class ContainerController extends BaseController {
 
@@ -26,7 +26,7 @@ public abstract class ContainerController extends BaseController {
 
     public ContainerController() {
         super();
-        containerId = o_2.g();
+        containerId = ViewCompat.generateViewId();
 
     }
 
@@ -35,17 +35,17 @@ public abstract class ContainerController extends BaseController {
      * root is showing.
      */
     public boolean popBackStack() {
-        FragmentManager fragmentManager = i();
-        if (fragmentManager.L() > 0) {
-            fragmentManager.F();
-            fragmentManager.A(fragmentManager.new o_2(null, -1, 0), false);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.executePendingTransactions();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
     }
 
     @Override
-    public void M(k.l.d.e childFragment) {
+    public void onAttachFragment(Fragment childFragment) {
         // Every child must be a BaseController. Children get this container's navigator, so their
         // navigateTo and navigateBack act inside this container.
         if (!(childFragment instanceof BaseController)) {
@@ -58,20 +58,20 @@ public abstract class ContainerController extends BaseController {
 
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = j();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getContext();
         final FragmentContainerView containerView = new FragmentContainerView(context);
         containerView.setId(containerId);
         containerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        o_2.Z(containerView, UiUtils.getWindowBackground(containerView.getContext()));
+        ViewCompat.setBackground(containerView, UiUtils.getWindowBackground(containerView.getContext()));
         // Setting a click listener makes the container clickable, so taps are not passed to views
         // behind it.
-        containerView.setOnClickListener(NoOpClickListener.INSTANCE);
-        FragmentManager fragmentManager = i();
+        containerView.setOnClickListener(NoOpClickListener.instance);
+        FragmentManager fragmentManager = getChildFragmentManager();
         // the root fragment is chosen from the container's arguments
-        Bundle arguments = ((PaymentContainerController) this).c_4;
+        Bundle arguments = getArguments();
         int nagTitle = 0;
-        final k.l.d.e fragment;
+        final Fragment fragment;
         if (arguments != null && arguments.getBoolean("show_nag", false)) {
             nagTitle = arguments.getInt("nag_title", 0);
             fragment = new NagFragment();
@@ -80,22 +80,22 @@ public abstract class ContainerController extends BaseController {
             if (nagTitle != 0) {
                 Bundle nagArguments = new Bundle(1);
                 nagArguments.putInt("title_res_id", nagTitle);
-                fragment.t0(nagArguments);
+                fragment.setArguments(nagArguments);
             }
         } else {
             fragment = new SubscriberInfoFragment();
         }
-        k.l.d.a0 transaction = new k.l.d.a(fragmentManager);
-        transaction.b(containerId, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, fragment);
+        transaction.commitNow();
         return containerView;
     }
 
     @Override
     public boolean onBackPressed() {
-        FragmentManager fragmentManager = i();
-        fragmentManager.F();
-        k.l.d.e fragment = fragmentManager.I(containerId);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        fragmentManager.executePendingTransactions();
+        Fragment fragment = fragmentManager.findFragmentById(containerId);
         // The visible child gets the first chance; otherwise the container pops its own stack, and
         // false leaves it to the parent.
         if (fragment != null && fragment instanceof BaseController) {
@@ -110,16 +110,16 @@ public abstract class ContainerController extends BaseController {
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Set again on every attach because U clears it.
         navigator.parent = this;
     }
 
     @Override
-    public void U() {
+    public void onDetach() {
         navigator.parent = null;
-        super.U();
+        super.onDetach();
     }
 
     public static final class ChildNavigator implements NavigationController {
@@ -136,14 +136,14 @@ public abstract class ContainerController extends BaseController {
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
             ContainerController parent = this.parent;
-            FragmentManager fragmentManager = parent.i();
-            fragmentManager.F();
-            k.l.d.a0 transaction = new k.l.d.a(fragmentManager);
+            FragmentManager fragmentManager = parent.getChildFragmentManager();
+            fragmentManager.executePendingTransactions();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // fragment open transition
-            transaction.e = 4097;
-            transaction.m(parent.containerId, viewController);
-            transaction.d(null);
-            transaction.f();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(parent.containerId, viewController);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         @Override

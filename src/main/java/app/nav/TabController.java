@@ -8,21 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.article.ui.MainTabsFragment;
 import app.ui.DisplayUtils;
 
 import com.fensanix.metbugat.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ncapdevi.fragnav.FragNavController;
+import com.ncapdevi.fragnav.FragNavTransactionOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
-
-import k.h.m.o_2;
-import k.l.d.a0;
 
 import org.json.JSONArray;
 
@@ -30,30 +33,30 @@ import org.json.JSONArray;
  * Hosts the tab manager whose stacks of fragment tags, one per tab, hold each tab's history. Every
  * tab method throws NullPointerException between U and the next L.
  */
-public abstract class TabController extends BaseController implements c.g.a.a.b {
+public abstract class TabController extends BaseController implements FragNavController.RootFragmentListener {
 
-    public static final c.g.a.c_2 closeTransition;
-    public static final c.g.a.c_2 openTransition;
+    public static final FragNavTransactionOptions closeTransition;
+    public static final FragNavTransactionOptions openTransition;
     public final TabChildNavigator navigator = new TabChildNavigator(this);
-    public final int containerId = o_2.g();
-    public c.g.a.a tabManager;
+    public final int containerId = ViewCompat.generateViewId();
+    public FragNavController tabManager;
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The manager is built on every attach with this controller's child fragment manager and
         // containerId. This controller is registered as its listener, which h0 requires.
-        c.g.a.a manager = this.tabManager = new c.g.a.a(i(), containerId);
-        c.g.a.c_2.a optionsBuilder = new c.g.a.c_2.a();
-        optionsBuilder.a_5 = true;
-        manager.a_7 = optionsBuilder.a();
-        tabManager.a_6 = this;
-        tabManager.a_5 = 1;
+        FragNavController manager = this.tabManager = new FragNavController(getChildFragmentManager(), containerId);
+        FragNavTransactionOptions.Builder optionsBuilder = new FragNavTransactionOptions.Builder();
+        optionsBuilder.allowStateLoss = true;
+        manager.defaultTransactionOptions = optionsBuilder.build();
+        tabManager.rootFragmentListener = this;
+        tabManager.fragmentHideStrategy = FragNavController.HIDE;
         navigator.parent = this;
     }
 
     @Override
-    public void M(k.l.d.e childFragment) {
+    public void onAttachFragment(Fragment childFragment) {
         if (!(childFragment instanceof BaseController)) {
             throw new IllegalArgumentException("Child must be extends ViewController");
         }
@@ -63,11 +66,11 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
     }
 
     @Override
-    public final View R(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
 
-        final Context context = j();
+        final Context context = getContext();
         FrameLayout fragmentContainer = new FrameLayout(context);
         final FragmentContainerView containerView = new FragmentContainerView(context);
         containerView.setId(containerId);
@@ -98,40 +101,40 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
     }
 
     @Override
-    public void d0(Bundle outState) {
-        c.g.a.a tabManager = this.tabManager;
+    public void onSaveInstanceState(Bundle outState) {
+        FragNavController tabManager = this.tabManager;
         // With a null bundle nothing is saved.
         if (outState != null) {
-            outState.putInt(c.g.a.a.a_4, tabManager.c_4);
-            outState.putInt(c.g.a.a.b, tabManager.b_5);
-            k.l.d.e currentFragment = tabManager.f();
+            outState.putInt(FragNavController.EXTRA_TAG_COUNT, tabManager.tagCount);
+            outState.putInt(FragNavController.EXTRA_SELECTED_TAB_INDEX, tabManager.currentStackIndex);
+            Fragment currentFragment = tabManager.getCurrentFrag();
             if (currentFragment != null) {
-                outState.putString(c.g.a.a.c_8, currentFragment.c_5);
+                outState.putString(FragNavController.EXTRA_CURRENT_FRAGMENT, currentFragment.getTag());
             }
             // every tab stack is saved as a JSON array of fragment tags
             try {
                 JSONArray stacksArray = new JSONArray();
-                for (Stack<String> stack : tabManager.a_12) {
+                for (Stack<String> stack : tabManager.fragmentStacksTags) {
                     JSONArray stackArray = new JSONArray();
                     for (String tag : stack) {
                         stackArray.put(tag);
                     }
                     stacksArray.put(stackArray);
                 }
-                outState.putString(c.g.a.a.d, stacksArray.toString());
+                outState.putString(FragNavController.EXTRA_FRAGMENT_STACK, stacksArray.toString());
             } catch (Throwable ignored) {
             }
-            tabManager.a_13.d(outState);
+            tabManager.fragNavTabHistoryController.onSaveInstanceState(outState);
         }
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         // Reaching past the check below means a listener is set, so a fresh start always builds
         // four stacks.
-        m = true;
-        c.g.a.a tabManager = this.tabManager;
-        c.g.a.a.b rootListener = tabManager.a_6;
+        super.onViewStateRestored(savedInstanceState);
+        FragNavController tabManager = this.tabManager;
+        FragNavController.RootFragmentListener rootListener = tabManager.rootFragmentListener;
         if (rootListener == null) {
             throw new IndexOutOfBoundsException("Either a root fragment(s) needs to be set, or a fragment listener");
         }
@@ -144,16 +147,16 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
         int numberOfTabs = rootCount != null ? rootCount : 0;
         boolean restored = false;
         if (savedInstanceState != null) {
-            tabManager.c_4 = savedInstanceState.getInt(c.g.a.a.a_4, 0);
-            String currentTag = savedInstanceState.getString(c.g.a.a.c_8);
+            tabManager.tagCount = savedInstanceState.getInt(FragNavController.EXTRA_TAG_COUNT, 0);
+            String currentTag = savedInstanceState.getString(FragNavController.EXTRA_CURRENT_FRAGMENT);
             if (currentTag != null) {
-                tabManager.a_9 = tabManager.g(currentTag);
+                tabManager.mCurrentFrag = tabManager.getFragment(currentTag);
             }
             // restore the saved tab stacks; on any failure start from scratch
             try {
                 // A missing key makes this throw, which is handled like any other failure: reset
                 // and start fresh.
-                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(c.g.a.a.d));
+                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(FragNavController.EXTRA_FRAGMENT_STACK));
                 int stackCount = stacksArray.length();
                 for (int i = 0; i < stackCount; i++) {
                     JSONArray stackArray = stacksArray.getJSONArray(i);
@@ -171,95 +174,95 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
                             stack.add(tag);
                         }
                     }
-                    tabManager.a_12.add(stack);
+                    tabManager.fragmentStacksTags.add(stack);
                 }
-                int selectedIndex = savedInstanceState.getInt(c.g.a.a.b);
+                int selectedIndex = savedInstanceState.getInt(FragNavController.EXTRA_SELECTED_TAB_INDEX);
                 // Only indices 0 to 19 are applied; for example a saved 25 is ignored and the
                 // current index stays unchanged.
                 if (selectedIndex >= 0 && 19 >= selectedIndex) {
-                    tabManager.b_5 = selectedIndex;
-                    tabManager.a_13.c(selectedIndex);
+                    tabManager.currentStackIndex = selectedIndex;
+                    tabManager.fragNavTabHistoryController.switchTab(selectedIndex);
                 }
                 restored = true;
             } catch (Throwable e) {
                 // restored stays false, so the fresh start below runs with these fields cleared.
-                tabManager.c_4 = 0;
-                tabManager.a_9 = null;
-                tabManager.a_12.clear();
+                tabManager.tagCount = 0;
+                tabManager.mCurrentFrag = null;
+                tabManager.fragmentStacksTags.clear();
             }
         }
         if (!restored) {
-            tabManager.a_12.clear();
+            tabManager.fragmentStacksTags.clear();
             for (int i = 0; i < numberOfTabs; i++) {
-                tabManager.a_12.add(new Stack<>());
+                tabManager.fragmentStacksTags.add(new Stack<>());
             }
-            tabManager.b_5 = 0;
-            if (tabManager.a_12.size() < 0) {
+            tabManager.currentStackIndex = 0;
+            if (tabManager.fragmentStacksTags.size() < 0) {
                 throw new IndexOutOfBoundsException("Starting index cannot be larger than the number of stacks");
             }
-            tabManager.a_13.c(0);
-            tabManager.b_5 = 0;
+            tabManager.fragNavTabHistoryController.switchTab(0);
+            tabManager.currentStackIndex = 0;
 
             // remove the fragments that are still attached
-            List<k.l.d.e> existingFragments = new ArrayList<>();
+            List<Fragment> existingFragments = new ArrayList<>();
             // Fragments still attached from before are removed first, so the new roots do not
             // stack on top of them.
-            for (k.l.d.e fragment : tabManager.a_10.O()) {
+            for (Fragment fragment : tabManager.fragmentManger.getFragments()) {
                 if (fragment != null) {
                     existingFragments.add(fragment);
                 }
             }
             if (!existingFragments.isEmpty()) {
-                a0 removal = tabManager.d(tabManager.a_7, false, true);
-                for (k.l.d.e fragment : existingFragments) {
-                    tabManager.k(removal, fragment);
+                FragmentTransaction removal = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, true);
+                for (Fragment fragment : existingFragments) {
+                    tabManager.removeSafe(removal, fragment);
                 }
-                tabManager.c(removal, tabManager.a_7);
+                tabManager.commitTransaction(removal, tabManager.defaultTransactionOptions);
             }
 
             // dismiss open dialogs
-            k.l.d.d dialog = tabManager.a_8;
+            DialogFragment dialog = tabManager.mCurrentDialogFrag;
             if (dialog != null) {
-                dialog.y0();
-                tabManager.a_8 = null;
+                dialog.dismiss();
+                tabManager.mCurrentDialogFrag = null;
             } else {
-                k.l.d.e currentFragment = tabManager.f();
-                for (k.l.d.e fragment : (currentFragment != null && currentFragment.C() ? currentFragment.i() : tabManager.a_10).O()) {
-                    if (fragment instanceof k.l.d.d) {
-                        ((k.l.d.d) fragment).y0();
+                Fragment currentFragment = tabManager.getCurrentFrag();
+                for (Fragment fragment : (currentFragment != null && currentFragment.isAdded() ? currentFragment.getChildFragmentManager() : tabManager.fragmentManger).getFragments()) {
+                    if (fragment instanceof DialogFragment) {
+                        ((DialogFragment) fragment).dismiss();
                     }
                 }
             }
 
-            a0 transaction = tabManager.d(tabManager.a_7, false, false);
+            FragmentTransaction transaction = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, false);
             // Only tab 0 gets a root fragment here, and it becomes the current fragment. The other
             // stacks stay empty.
             for (int i = 0; i < 1; i++) {
-                tabManager.b_5 = i;
-                k.l.d.e rootFragment = tabManager.h(i);
-                String tag = tabManager.e(rootFragment);
+                tabManager.currentStackIndex = i;
+                Fragment rootFragment = tabManager.getRootFragment(i);
+                String tag = tabManager.generateTag(rootFragment);
                 // The tag is pushed before the transaction is committed, so the stack already
                 // names the fragment when the transaction runs.
-                tabManager.a_12.get(tabManager.b_5).push(tag);
-                int managerContainerId = tabManager.d_3;
-                tabManager.a_14.put(tag, new WeakReference<>(rootFragment));
-                transaction.j(managerContainerId, rootFragment, tag, 1);
+                tabManager.fragmentStacksTags.get(tabManager.currentStackIndex).push(tag);
+                int managerContainerId = tabManager.containerId;
+                tabManager.fragmentCache.put(tag, new WeakReference<>(rootFragment));
+                transaction.add(managerContainerId, rootFragment, tag);
                 if (i != 0) {
-                    if (tabManager.m()) {
-                        transaction.i(rootFragment);
-                    } else if (tabManager.n()) {
-                        transaction.l(rootFragment);
+                    if (tabManager.shouldDetachAttachOnSwitch()) {
+                        transaction.detach(rootFragment);
+                    } else if (tabManager.shouldRemoveAttachOnSwitch()) {
+                        transaction.remove(rootFragment);
                     } else {
-                        transaction.k(rootFragment);
+                        transaction.hide(rootFragment);
                     }
                 } else {
-                    tabManager.a_9 = rootFragment;
+                    tabManager.mCurrentFrag = rootFragment;
                 }
             }
-            tabManager.b_5 = 0;
-            tabManager.c(transaction, tabManager.a_7);
+            tabManager.currentStackIndex = 0;
+            tabManager.commitTransaction(transaction, tabManager.defaultTransactionOptions);
         } else {
-            tabManager.a_13.b(savedInstanceState);
+            tabManager.fragNavTabHistoryController.restoreFromBundle(savedInstanceState);
         }
     }
 
@@ -267,35 +270,35 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
         if (tabManager == null) {
             throw new NullPointerException("called clearTab(index) in detached state");
         }
-        tabManager.b(tabIndex, tabManager.a_7);
+        tabManager.clearStack(tabIndex, tabManager.defaultTransactionOptions);
     }
 
     public final boolean switchTab(int tabIndex) {
-        c.g.a.a tabManager = this.tabManager;
+        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called switchTab(index) in detached state");
         }
-        c.g.a.c_2 transitionOptions = tabManager.a_7;
+        FragNavTransactionOptions transitionOptions = tabManager.defaultTransactionOptions;
         // Indices at or above the number of stacks throw. With the fresh start above, valid
         // indices are 0 to 3.
-        if (tabIndex >= tabManager.a_12.size()) {
+        if (tabIndex >= tabManager.fragmentStacksTags.size()) {
             throw new IndexOutOfBoundsException("Can't switch to a tab that hasn't been initialized, Index : "
-                    + tabIndex + ", current stack size : " + tabManager.a_12.size()
+                    + tabIndex + ", current stack size : " + tabManager.fragmentStacksTags.size()
                     + ". Make sure to create all of the tabs you need in the Constructor or provide a way for them to be created via RootFragmentListener.");
         }
-        int currentIndex = tabManager.b_5;
+        int currentIndex = tabManager.currentStackIndex;
         // Selecting the current tab changes nothing but still returns true; this method always
         // returns true.
         if (currentIndex != tabIndex) {
             // The second argument is true when moving to a lower index.
-            a0 transaction = tabManager.d(transitionOptions, tabIndex < currentIndex, true);
-            tabManager.j(transaction, tabManager.m(), tabManager.n());
-            tabManager.b_5 = tabIndex;
-            tabManager.a_13.c(tabIndex);
-            k.l.d.e fragment = tabIndex != -1 ? tabManager.a(transaction, tabManager.m() || tabManager.n()) : null;
-            tabManager.c(transaction, transitionOptions);
+            FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, tabIndex < currentIndex, true);
+            tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnSwitch(), tabManager.shouldRemoveAttachOnSwitch());
+            tabManager.currentStackIndex = tabIndex;
+            tabManager.fragNavTabHistoryController.switchTab(tabIndex);
+            Fragment fragment = tabIndex != -1 ? tabManager.addPreviousFragment(transaction, tabManager.shouldDetachAttachOnSwitch() || tabManager.shouldRemoveAttachOnSwitch()) : null;
+            tabManager.commitTransaction(transaction, transitionOptions);
             // The current fragment is updated only after the transaction is committed.
-            tabManager.a_9 = fragment;
+            tabManager.mCurrentFrag = fragment;
         }
         return true;
     }
@@ -305,22 +308,22 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
     }
 
     public final boolean navigateBackInTabs() {
-        c.g.a.a tabManager = this.tabManager;
+        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called child.navigateBack while parent detached state");
         }
         // False means nothing was popped. onBackPressed then reports the event as unhandled, and
         // TabChildNavigator escalates to this controller's own navigateBack.
-        return !tabManager.i() ? tabManager.a_13.a(1, closeTransition) : false;
+        return !tabManager.isRootFragment() ? tabManager.fragNavTabHistoryController.popFragments(1, closeTransition) : false;
     }
 
     @Override
     public boolean onBackPressed() {
-        c.g.a.a tabManager = this.tabManager;
+        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called onNavBackPressed() in detached state");
         }
-        k.l.d.e currentFragment = tabManager.f();
+        Fragment currentFragment = tabManager.getCurrentFrag();
         // The visible fragment handles back first, and only then is the tab stack popped.
         if (currentFragment != null && currentFragment instanceof BaseController) {
             if (((BaseController) currentFragment).onBackPressed()) {
@@ -335,12 +338,12 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
     }
 
     @Override
-    public void U() {
+    public void onDetach() {
         // Cleared before calling super so later tab calls fail fast instead of touching a manager
         // from a detached state.
         tabManager = null;
         navigator.parent = null;
-        super.U();
+        super.onDetach();
     }
 
     public static final class TabChildNavigator implements NavigationController {
@@ -357,26 +360,26 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
             final TabController parent = this.parent;
-            final c.g.a.a tabManager = parent.tabManager;
+            final FragNavController tabManager = parent.tabManager;
             if (tabManager == null) {
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
 
-            c.g.a.c_2 transitionOptions = openTransition;
+            FragNavTransactionOptions transitionOptions = openTransition;
             // A null controller, or no current tab (-1), makes this a silent no-op.
-            if (viewController != null && tabManager.b_5 != -1) {
-                a0 transaction = tabManager.d(transitionOptions, false, true);
-                tabManager.j(transaction, tabManager.l(), tabManager.n());
-                String tag = tabManager.e(viewController);
-                ((Stack<String>) tabManager.a_12.get(tabManager.b_5)).push(tag);
+            if (viewController != null && tabManager.currentStackIndex != -1) {
+                FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, false, true);
+                tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnPushPop(), tabManager.shouldRemoveAttachOnSwitch());
+                String tag = tabManager.generateTag(viewController);
+                ((Stack<String>) tabManager.fragmentStacksTags.get(tabManager.currentStackIndex)).push(tag);
 
-                k.l.d.e fragment = viewController;
-                tabManager.a_14.put(tag, new WeakReference<>(fragment));
+                Fragment fragment = viewController;
+                tabManager.fragmentCache.put(tag, new WeakReference<>(fragment));
 
-                transaction.j(tabManager.d_3, fragment, tag, 1);
+                transaction.add(tabManager.containerId, fragment, tag);
 
-                tabManager.c(transaction, transitionOptions);
-                tabManager.a_9 = fragment;
+                tabManager.commitTransaction(transaction, transitionOptions);
+                tabManager.mCurrentFrag = fragment;
             }
         }
 
@@ -397,14 +400,14 @@ public abstract class TabController extends BaseController implements c.g.a.a.b 
     static {
 
         // load default transitions: fragment close and fragment open
-        c.g.a.c_2.a closeDictBuilder = new c.g.a.c_2.a();
-        closeDictBuilder.a_5 = true;
-        closeDictBuilder.a = 8194;
-        closeTransition = closeDictBuilder.a();
+        FragNavTransactionOptions.Builder closeDictBuilder = new FragNavTransactionOptions.Builder();
+        closeDictBuilder.allowStateLoss = true;
+        closeDictBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
+        closeTransition = closeDictBuilder.build();
 
-        c.g.a.c_2.a dictBuilder = new c.g.a.c_2.a();
-        dictBuilder.a_5 = true;
-        dictBuilder.a = 4097;
-        openTransition = dictBuilder.a();
+        FragNavTransactionOptions.Builder dictBuilder = new FragNavTransactionOptions.Builder();
+        dictBuilder.allowStateLoss = true;
+        dictBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+        openTransition = dictBuilder.build();
     }
 }

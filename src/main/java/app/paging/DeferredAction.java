@@ -1,17 +1,21 @@
 package app.paging;
 
-import n.p.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KFunction;
 
 /**
- * Captures combiner, acceptor and initial value so the call combiner.f(acceptor, initial) can run
+ * Captures combiner, acceptor and initial value so the call combiner.invoke(acceptor, initial) can run
  * later, when the action is invoked.
  */
-public final class DeferredAction extends n.p.c.j implements n.p.b.a {
-    public final p_2 combiner;
-    public final n.t.d acceptor;
+public final class DeferredAction extends Lambda implements Function0 {
+    public final Function2 combiner;
+    public final KFunction acceptor;
     public final Object       initial;
 
-    public DeferredAction(p_2 latestState, n.t.d action, Object obj) {
+    public DeferredAction(Function2 latestState, KFunction action, Object obj) {
         super(0);
         this.combiner = latestState;
         this.acceptor = action;
@@ -20,7 +24,7 @@ public final class DeferredAction extends n.p.c.j implements n.p.b.a {
 
     @Override
     public Object invoke() {
-        this.combiner.f(this.acceptor, this.initial);
-        return n.l_2.a;
+        this.combiner.invoke(this.acceptor, this.initial);
+        return Unit.INSTANCE;
     }
 }

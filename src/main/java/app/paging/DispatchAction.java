@@ -1,10 +1,14 @@
 package app.paging;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Deferred delivery of one value: invoke passes the owner's acceptor and this value to the owner's
  * combiner, whenever the collector runs it.
  */
-public final class DispatchAction extends n.p.c.j implements n.p.b.a {
+public final class DispatchAction extends Lambda implements Function0 {
 
     public final ListenerWrapper owner;
     public final Object       value;
@@ -18,7 +22,7 @@ public final class DispatchAction extends n.p.c.j implements n.p.b.a {
     @Override
     public Object invoke() {
         ListenerWrapper wrapper = this.owner;
-        wrapper.combiner.f(wrapper.acceptor, this.value);
-        return n.l_2.a;
+        wrapper.combiner.invoke(wrapper.acceptor, this.value);
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,15 @@
 package app.paging;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * Adapts an n.p.b.a action to Runnable so that MainThreadInvoker can pass it to AppUtils.post2.
+ * Adapts a Function0 action to Runnable so that MainThreadInvoker can pass it to AppUtils.post2.
  */
 public final class InvokeRunnable implements Runnable {
 
-    public final n.p.b.a action;
+    public final Function0 action;
 
-    public InvokeRunnable(n.p.b.a parentAction) {
+    public InvokeRunnable(Function0 parentAction) {
         this.action = parentAction;
     }
 

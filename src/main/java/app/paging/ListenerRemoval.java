@@ -1,14 +1,16 @@
 package app.paging;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Disposing removes the listener from broadcaster.listeners so later effects skip it; disposing
  * twice changes nothing.
  */
 public final class ListenerRemoval implements Disposable {
-    public final n.p.b.l_2 listener;
+    public final Function1 listener;
     public final StateBroadcaster  broadcaster;
 
-    public ListenerRemoval(StateBroadcaster broadcaster, n.p.b.l_2 fromOperator) {
+    public ListenerRemoval(StateBroadcaster broadcaster, Function1 fromOperator) {
         this.broadcaster = broadcaster;
         this.listener = fromOperator;
     }

@@ -1,17 +1,21 @@
 package app.paging;
 
-import n.p.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KFunction;
 
 /**
  * Wraps each event in a DispatchAction and gives it to collector, so the combiner runs only when
  * collector invokes that action.
  */
-public final class ListenerWrapper extends n.p.c.j implements n.p.b.l_2 {
-    public final n.p.b.l_2 collector;
-    public final p_2 combiner;
-    public final n.t.d acceptor;
+public final class ListenerWrapper extends Lambda implements Function1 {
+    public final Function1 collector;
+    public final Function2 combiner;
+    public final KFunction acceptor;
 
-    public ListenerWrapper(n.p.b.l_2 dispatcher, p_2 listener, n.t.d acceptor) {
+    public ListenerWrapper(Function1 dispatcher, Function2 listener, KFunction acceptor) {
         super(1);
         this.collector = dispatcher;
         this.combiner = listener;
@@ -19,8 +23,8 @@ public final class ListenerWrapper extends n.p.c.j implements n.p.b.l_2 {
     }
 
     @Override
-    public Object w(Object event) {
-        this.collector.w(new DispatchAction(this, event));
-        return n.l_2.a;
+    public Object invoke(Object event) {
+        this.collector.invoke(new DispatchAction(this, event));
+        return Unit.INSTANCE;
     }
 }

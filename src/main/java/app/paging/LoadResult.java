@@ -9,7 +9,7 @@ public abstract class LoadResult<T> {
     /**
      * The marker argument is ignored; every subclass passes null.
      */
-    public LoadResult(n.p.c.e marker) {
+    public LoadResult(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     public static final class Loading extends LoadResult {
@@ -39,7 +39,7 @@ public abstract class LoadResult<T> {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof Success) && n.p.c.i.a(this.data, ((Success) obj).data)) {
+                if ((obj instanceof Success) && kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((Success) obj).data)) {
                     return true;
                 }
                 return false;

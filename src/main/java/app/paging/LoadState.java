@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class LoadState<T> {
 
-    public LoadState(n.p.c.e marker) {
+    public LoadState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     public LoadState() {
@@ -53,7 +53,7 @@ public abstract class LoadState<T> {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof EmptyError) && n.p.c.i.a(this.error, ((EmptyError) obj).error)) {
+                if ((obj instanceof EmptyError) && kotlin.jvm.internal.Intrinsics.areEqual(this.error, ((EmptyError) obj).error)) {
                     return true;
                 }
                 return false;
@@ -102,7 +102,7 @@ public abstract class LoadState<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof LoadedData) && this.pageCount == ((LoadedData) obj).pageCount
-                        && n.p.c.i.a(this.data, ((LoadedData) obj).data)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((LoadedData) obj).data)) {
                     return true;
                 }
                 return false;
@@ -152,7 +152,7 @@ public abstract class LoadState<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof RefreshState) && this.pageCount == ((RefreshState) obj).pageCount
-                        && n.p.c.i.a(this.data, ((RefreshState) obj).data)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((RefreshState) obj).data)) {
                     return true;
                 }
                 return false;
@@ -201,7 +201,7 @@ public abstract class LoadState<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof AppendingState) && this.pageCount == ((AppendingState) obj).pageCount
-                        && n.p.c.i.a(this.data, ((AppendingState) obj).data)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((AppendingState) obj).data)) {
                     return true;
                 }
                 return false;
@@ -249,7 +249,7 @@ public abstract class LoadState<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof FullData) && this.pageCount == ((FullData) obj).pageCount
-                        && n.p.c.i.a(this.data, ((FullData) obj).data)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((FullData) obj).data)) {
                     return true;
                 }
                 return false;

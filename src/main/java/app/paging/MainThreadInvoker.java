@@ -3,23 +3,27 @@ package app.paging;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Runs an n.p.b.a action at once on the main thread; elsewhere it wraps it in InvokeRunnable and
+ * Runs a Function0 action at once on the main thread; elsewhere it wraps it in InvokeRunnable and
  * hands it to AppUtils.post2.
  */
-public final class MainThreadInvoker implements n.p.b.l_2 {
+public final class MainThreadInvoker implements Function1 {
 
     public static final MainThreadInvoker INSTANCE = new MainThreadInvoker();
 
     @Override
-    public Object w(Object results) {
-        // Any argument that is not an n.p.b.a throws ClassCastException here.
-        n.p.b.a action = (n.p.b.a) results;
+    public Object invoke(Object results) {
+        // Any argument that is not a Function0 throws ClassCastException here.
+        Function0 action = (Function0) results;
         if (UiUtils.isMainThread()) {
             action.invoke();
         } else {
             AppUtils.post2(new InvokeRunnable(action));
         }
-        return n.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,14 @@
 package app.paging;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default stateListener that ignores every state. A non-null argument must still be a LoadState or
  * the cast throws.
  */
-public final class NoOpStateListener extends n.p.c.j implements n.p.b.l_2 {
+public final class NoOpStateListener extends Lambda implements Function1 {
     public static final NoOpStateListener INSTANCE = new NoOpStateListener();
 
     public NoOpStateListener()  {
@@ -12,8 +16,8 @@ public final class NoOpStateListener extends n.p.c.j implements n.p.b.l_2 {
     }
 
     @Override
-    public Object w(Object loadState)  {
+    public Object invoke(Object loadState)  {
         LoadState it = (LoadState)loadState;
-        return n.l_2.a;
+        return Unit.INSTANCE;
     }
 }

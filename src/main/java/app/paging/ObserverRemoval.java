@@ -1,14 +1,16 @@
 package app.paging;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Disposing removes the listener from broadcaster.stateListeners2 so later states skip it;
  * disposing twice changes nothing.
  */
 public final class ObserverRemoval implements Disposable {
     public final StateBroadcaster broadcaster;
-    public final n.p.b.l_2 listener;
+    public final Function1 listener;
 
-    public ObserverRemoval(StateBroadcaster positionalDataSource, n.p.b.l_2 listener) {
+    public ObserverRemoval(StateBroadcaster positionalDataSource, Function1 listener) {
         this.broadcaster = positionalDataSource;
         this.listener = listener;
     }

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class PageEvent<T> {
 
-    public PageEvent(n.p.c.e marker) {
+    public PageEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     public static final class Reset extends PageEvent {
@@ -58,7 +58,7 @@ public abstract class PageEvent<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof NewPage) && this.pageNumber == ((NewPage) obj).pageNumber
-                        && n.p.c.i.a(this.items, ((NewPage) obj).items)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.items, ((NewPage) obj).items)) {
                     return true;
                 }
                 return false;
@@ -106,7 +106,7 @@ public abstract class PageEvent<T> {
         public boolean equals(Object obj) {
             if (this != obj) {
                 if ((obj instanceof LastPage) && this.pageNumber == ((LastPage) obj).pageNumber
-                        && n.p.c.i.a(this.items, ((LastPage) obj).items)) {
+                        && kotlin.jvm.internal.Intrinsics.areEqual(this.items, ((LastPage) obj).items)) {
                     return true;
                 }
                 return false;
@@ -151,7 +151,7 @@ public abstract class PageEvent<T> {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof PageError) && n.p.c.i.a(this.error, ((PageError) obj).error)) {
+                if ((obj instanceof PageError) && kotlin.jvm.internal.Intrinsics.areEqual(this.error, ((PageError) obj).error)) {
                     return true;
                 }
                 return false;

@@ -5,6 +5,12 @@ import java.util.List;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns PageEvents into LoadState transitions and UiEvent page requests. State is read and written
  * without locking.
@@ -12,23 +18,23 @@ import app.ui.UiUtils;
 public final class PagerStateMachine<T> {
 
     public LoadState<? extends T>              state         = LoadState.Initial.INSTANCE;
-    public n.p.b.l_2<? super UiEvent, n.l_2> uiEventListener;
+    public Function1<? super UiEvent, Unit> uiEventListener;
     /**
      * Defaults to a listener that ignores states, so state changes made before a real listener is
      * set are dropped.
      */
-    public n.p.b.l_2<? super LoadState<? extends T>, n.l_2> stateListener = NoOpStateListener.INSTANCE;
+    public Function1<? super LoadState<? extends T>, Unit> stateListener = NoOpStateListener.INSTANCE;
 
     // Moves the state on for one page event; a changed state is published on the main thread
     public final void handleEvent(PageEvent<? extends T> pageEvent) {
         LoadState loadState = this.state;
-        n.p.b.l_2<? super UiEvent, n.l_2> eventListener = this.uiEventListener;
+        Function1<? super UiEvent, Unit> eventListener = this.uiEventListener;
         // Reset always requests page 1. Data states keep their pages as RefreshState, Initial and
         // EmptyError go to Idle, and Idle and RefreshState stay as they are.
         if (pageEvent instanceof PageEvent.Reset) {
             // uiEventListener is called before state is updated. An event fed back synchronously
             // from it would see the old state and then be overwritten by this call.
-            eventListener.w(new UiEvent.LoadPageEvent(1));
+            eventListener.invoke(new UiEvent.LoadPageEvent(1));
             if ((loadState instanceof LoadState.Initial) || (loadState instanceof LoadState.EmptyError)) {
                 loadState = LoadState.Idle.INSTANCE;
             } else if (loadState instanceof LoadState.LoadedData) {
@@ -44,7 +50,7 @@ public final class PagerStateMachine<T> {
             if (pageEvent instanceof PageEvent.Append) {
                 if (loadState instanceof LoadState.LoadedData) {
                     // Example: with 2 pages loaded this requests page 3.
-                    eventListener.w(new UiEvent.LoadPageEvent(((LoadState.LoadedData)loadState).pageCount + 1));
+                    eventListener.invoke(new UiEvent.LoadPageEvent(((LoadState.LoadedData)loadState).pageCount + 1));
                     loadState = new LoadState.AppendingState(((LoadState.LoadedData)loadState).pageCount, ((LoadState.LoadedData)loadState).data);
                 }
             } else if (pageEvent instanceof PageEvent.NewPage) {
@@ -66,8 +72,8 @@ public final class PagerStateMachine<T> {
                             loadState = new LoadState.FullData(((LoadState.AppendingState)loadState).pageCount, ((LoadState.AppendingState)loadState).data);
                         } else {
                             // Example: 2 pages plus a non-empty page gives LoadedData(3,
-                            // n.m.a.b(old data, items)).
-                            loadState = new LoadState.LoadedData(((LoadState.AppendingState)loadState).pageCount + 1, n.m.a.b(((LoadState.AppendingState)loadState).data, items));
+                            // CollectionsKt.plus(old data, items)).
+                            loadState = new LoadState.LoadedData(((LoadState.AppendingState)loadState).pageCount + 1, CollectionsKt.plus(((LoadState.AppendingState)loadState).data, items));
                         }
                     }
                 } else if (!items.isEmpty()) {
@@ -89,7 +95,7 @@ public final class PagerStateMachine<T> {
                     if (loadState instanceof LoadState.AppendingState) {
                         // The count grows even when items is empty. For example, AppendingState
                         // with 2 pages becomes FullData(3, ...).
-                        loadState = new LoadState.FullData(((LoadState.AppendingState)loadState).pageCount + 1, n.m.a.b(((LoadState.AppendingState)loadState).data, items));
+                        loadState = new LoadState.FullData(((LoadState.AppendingState)loadState).pageCount + 1, CollectionsKt.plus(((LoadState.AppendingState)loadState).data, items));
                     }
                 } else if (!items.isEmpty()) {
                     loadState = new LoadState.FullData(1, items);
@@ -104,20 +110,20 @@ public final class PagerStateMachine<T> {
                 } else if (loadState instanceof LoadState.RefreshState) {
                     // The failed refresh is reported, and the old pages go back to LoadedData with
                     // the same count.
-                    eventListener.w(new UiEvent.ErrorEvent(((PageEvent.PageError)pageEvent).error));
+                    eventListener.invoke(new UiEvent.ErrorEvent(((PageEvent.PageError)pageEvent).error));
                     loadState = new LoadState.LoadedData(((LoadState.RefreshState)loadState).pageCount, ((LoadState.RefreshState)loadState).data);
                 } else if (loadState instanceof LoadState.AppendingState) {
-                    eventListener.w(new UiEvent.ErrorEvent(((PageEvent.PageError)pageEvent).error));
+                    eventListener.invoke(new UiEvent.ErrorEvent(((PageEvent.PageError)pageEvent).error));
                     loadState = new LoadState.LoadedData(((LoadState.AppendingState)loadState).pageCount, ((LoadState.AppendingState)loadState).data);
                 }
             } else {
-                // Any other PageEvent subtype throws n.e, so a new subtype needs its own branch
+                // Any other PageEvent subtype throws NoWhenBranchMatchedException, so a new subtype needs its own branch
                 // here.
-                throw new n.e();
+                throw new NoWhenBranchMatchedException();
             }
         } else {
             // Refresh requests page 1 and drops any held data. Every state ends in Idle.
-            eventListener.w(new UiEvent.LoadPageEvent(1));
+            eventListener.invoke(new UiEvent.LoadPageEvent(1));
             if ((loadState instanceof LoadState.Initial) || (loadState instanceof LoadState.EmptyError) || (loadState instanceof LoadState.LoadedData) || 
                 (loadState instanceof LoadState.RefreshState) || (loadState instanceof LoadState.AppendingState) || (
                 loadState instanceof LoadState.FullData)) {
@@ -126,27 +132,27 @@ public final class PagerStateMachine<T> {
         }
         // The state is stored and published only when this check returns false for the new and old
         // state.
-        if (!n.p.c.i.a(loadState, this.state)) {
+        if (!Intrinsics.areEqual(loadState, this.state)) {
             LoadState newState = loadState;
             // The state is stored before publishing, so code reading state during the listener
             // call sees the new value.
             this.state = loadState;
             if (UiUtils.isMainThread()) {
-                ((n.p.b.l_2) this.stateListener).w(loadState);
+                ((Function1) this.stateListener).invoke(loadState);
             } else {
                 // newState is captured now, so the posted call delivers this state even if state
                 // changes before it runs.
                 AppUtils.post2(new Runnable() {
                     @Override
                     public final void run() {
-                        ((n.p.b.l_2) PagerStateMachine.this.stateListener).w(newState);
+                        ((Function1) PagerStateMachine.this.stateListener).invoke(newState);
                     }
                 });
             }
         }
     }
 
-    public PagerStateMachine(n.p.b.l_2<? super UiEvent, n.l_2> eventListener) {
+    public PagerStateMachine(Function1<? super UiEvent, Unit> eventListener) {
         this.uiEventListener = eventListener;
     }
 }

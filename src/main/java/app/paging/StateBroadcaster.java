@@ -7,28 +7,32 @@ import java.util.Set;
 
 import app.ui.AppUtils;
 import app.ui.UiUtils;
-import n.p.b.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Holds the current state and fans out each update. The new state goes to every entry of
  * stateListeners2, then each effect goes to every entry of listeners.
  */
-public final class StateBroadcaster {
+public final class StateBroadcaster<A, S, E> {
 
-    public final p_2        stateListeners;
-    public Object              state;
+    public final Function2        stateListeners;
+    public S              state;
     public final List stateListeners2 = new ArrayList();
-    public final List<n.p.b.l_2>       listeners  = new ArrayList();
+    public final List<Function1>       listeners  = new ArrayList();
 
-    public StateBroadcaster(Object state, p_2 stateListeners, n.p.b.l_2 dispatcher, Object function1, p_2 listener) {
+    public StateBroadcaster(S state, Function2 stateListeners, Function1 dispatcher, Object function1, Function2 listener) {
         this.stateListeners = stateListeners;
         this.state = state;
         // Function reference to accept(), called on the receiver it was bound to
-        final class Acceptor extends n.p.c.h_2 implements n.p.b.l_2 {
+        final class Acceptor extends FunctionReferenceImpl implements Function1 {
             @Override
-            public Object w(Object o) {
-                ((StateBroadcaster) a_5).accept(o);
-                return n.l_2.a;
+            public Object invoke(Object o) {
+                ((StateBroadcaster) receiver).accept(o);
+                return Unit.INSTANCE;
             }
 
             public Acceptor(StateBroadcaster broadcaster) {
@@ -41,27 +45,27 @@ public final class StateBroadcaster {
         // bound to this broadcaster.
         this.listeners.add(new ListenerWrapper(dispatcher, listener, acceptor));
         // Passes function1 to listener once, through the dispatcher, before any update is applied.
-        dispatcher.w(new DeferredAction(listener, acceptor, function1));
+        dispatcher.invoke(new DeferredAction(listener, acceptor, function1));
     }
 
     // Runs the reducer, stores the new state and passes it and each resulting effect on
     public final void applyUpdate(Object update) {
-        // The result's b must be a Set of effects or the cast throws; its a becomes the new state.
-        n.f result = (n.f)this.stateListeners.f(update, this.state);
-        Iterable effects = (Set)result.b;
+        // The result's second must be a Set of effects or the cast throws; its first becomes the new state.
+        Pair result = (Pair)this.stateListeners.invoke(update, this.state);
+        Iterable effects = (Set)result.getSecond();
         // State is replaced before anyone is notified, so every state listener and effect listener
         // sees the new value.
-        state = result.a;
+        state = (S) result.getFirst();
         Iterator stateIterator = this.stateListeners2.iterator();
         while (stateIterator.hasNext()) {
-            ((n.p.b.l_2)stateIterator.next()).w(state);
+            ((Function1)stateIterator.next()).invoke(state);
         }
         // With an empty effect set the state is still stored and stateListeners2 is still
         // notified.
         for (Object effect : effects) {
             Iterator listenerIterator = this.listeners.iterator();
             while (listenerIterator.hasNext()) {
-                ((n.p.b.l_2)listenerIterator.next()).w(effect);
+                ((Function1)listenerIterator.next()).invoke(effect);
             }
         }
     }

@@ -5,7 +5,7 @@ package app.paging;
  */
 public abstract class UiEvent {
 
-    public UiEvent(n.p.c.e marker) {
+    public UiEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     public UiEvent() {
@@ -65,7 +65,7 @@ public abstract class UiEvent {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof ErrorEvent) && n.p.c.i.a(this.error, ((ErrorEvent) obj).error)) {
+                if ((obj instanceof ErrorEvent) && kotlin.jvm.internal.Intrinsics.areEqual(this.error, ((ErrorEvent) obj).error)) {
                     return true;
                 }
                 return false;

@@ -16,7 +16,7 @@ class ActionClickListener(
             }
 
             1 -> {
-                fragment.viewModel.store.dispatch(TariffsStore.Action.Loading)
+                fragment.viewModel.store.accept(TariffsStore.TariffsEvent.Loading.instance)
             }
         }
     }

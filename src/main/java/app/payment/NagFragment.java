@@ -27,7 +27,7 @@ public final class NagFragment extends BaseController {
     rootView.findViewById(R.id.btnSubscribe).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        navigateTo(new SubscribeFragment());
+        navigateTo(new SubscriberInfoFragment());
       }
     });
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.nav.BaseController
 import app.organisation.select.OrganisationSelectSheet
 import app.remote.api.ApiHolder
-import app.article.OrganisationListener
+import app.article.UserSession.OrganisationListener
 import app.article.UserSession
 import app.ui.widget.ItemPredicate
 import app.ui.UiUtils
@@ -61,11 +61,11 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
 
         // Names are read from prefs only when the session does not already hold them.
         if (UserSession.userName == null) {
-            UserSession.userName = UserSession.prefs.getString("userName", null)
+            UserSession.userName = UserSession.instance.prefs.getString("userName", null)
         }
         val userName = UserSession.userName
         if (UserSession.userSurname == null) {
-            UserSession.userSurname = UserSession.prefs.getString("userSurname", null)
+            UserSession.userSurname = UserSession.instance.prefs.getString("userSurname", null)
         }
 
         val userSurname = UserSession.userSurname
@@ -99,9 +99,9 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
                 return@setOnClickListener
             }
 
-            with(UserSession) {
-                this.userName = name
-                this.userSurname = surname
+            with(UserSession.instance) {
+                setUserName(name)
+                setUserSurname(surname)
                 val tariffsFragment = TariffsFragment()
                 val bundle = Bundle(2)
                 bundle.putString("name", name)

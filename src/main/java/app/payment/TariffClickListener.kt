@@ -2,10 +2,11 @@ package app.payment
 
 import android.view.View
 import android.widget.Checkable
+import com.google.android.material.card.MaterialCardView
 import com.fensanix.metbugat.data.Tariff
 import kotlin.jvm.internal.Ref
 
-class TariffClickListener(val host: TariffsClickHost, val selectedRef: Ref.ObjectRef<Any>) :
+class TariffClickListener(val tariffRef: Ref.ObjectRef<Tariff?>, val selectedRef: Ref.ObjectRef<MaterialCardView?>) :
     View.OnClickListener {
     /**
      * Single selection: the previous view is unchecked first. Views must be Checkable and tagged
@@ -14,7 +15,7 @@ class TariffClickListener(val host: TariffsClickHost, val selectedRef: Ref.Objec
     override fun onClick(view: View) {
         (selectedRef.element as Checkable?)?.isChecked = false
         (view as Checkable).isChecked = true
-        selectedRef.element = view
-        host.tariffRef.element = view.tag as Tariff
+        selectedRef.element = view as MaterialCardView
+        tariffRef.element = view.tag as Tariff
     }
 }

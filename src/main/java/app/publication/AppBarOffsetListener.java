@@ -4,29 +4,31 @@ import android.view.View;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Keeps the shared expanded flag at the scroll ends and rotates the indicator with the offset.
  */
-public final class AppBarOffsetListener implements AppBarLayout.c_2 {
-    public final n.p.c.r_2 expanded;
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
+    public final Ref.BooleanRef expanded;
     public final View indicator;
 
-    public AppBarOffsetListener(n.p.c.r_2 expanded, View indicator) {
+    public AppBarOffsetListener(Ref.BooleanRef expanded, View indicator) {
         super();
         this.expanded = expanded;
         this.indicator = indicator;
     }
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int absOffset = Math.abs(verticalOffset);
         int scrollRange = appBarLayout.getTotalScrollRange();
         float offsetPercent;
         // The flag changes only at the two ends. In between it keeps the last end reached.
         if (verticalOffset == 0) {
-            expanded.b = true;
+            expanded.element = true;
         } else if (absOffset >= scrollRange) {
-            expanded.b = false;
+            expanded.element = false;
         }
 
         // Rotates the indicator from -90 (expanded) to 90 degrees (collapsed).

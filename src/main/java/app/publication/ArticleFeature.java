@@ -17,6 +17,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import retrofit2.Call;
+
 /**
  * Paged article loading for one publication, narrowed to one category when category is non-null.
  */
@@ -34,10 +43,10 @@ public final class ArticleFeature {
 
     public final PagerStateMachine<Article> paginator;
 
-    public final List<n.p.b.l_2<LoadState<Article>, n.l_2>> pageListeners;
+    public final List<Function1<LoadState<Article>, Unit>> pageListeners;
 
     public abstract static class Action {
-        public Action(n.p.c.e marker) {}
+        public Action(DefaultConstructorMarker marker) {}
 
         public static final class Refresh extends Action {
             public static final Action.Refresh INSTANCE = new Action.Refresh();
@@ -83,17 +92,17 @@ public final class ArticleFeature {
         PagerStateMachine<Article> machine = this.paginator;
 
         // Forwards every paginator state to the registered page listeners.
-        final class StateForwarder extends n.p.c.j implements n.p.b.l_2 {
+        final class StateForwarder extends Lambda implements Function1 {
             @Override
-            public Object w(Object state) {
+            public Object invoke(Object state) {
                 LoadState newState = (LoadState) state;
-                Iterator<n.p.b.l_2<LoadState<Article>, n.l_2>> iterator = ArticleFeature.this.pageListeners.iterator();
+                Iterator<Function1<LoadState<Article>, Unit>> iterator = ArticleFeature.this.pageListeners.iterator();
 
                 while (iterator.hasNext()) {
-                    iterator.next().w(newState);
+                    iterator.next().invoke(newState);
                 }
 
-                return n.l_2.a;
+                return Unit.INSTANCE;
             }
 
             public StateForwarder() {
@@ -105,7 +114,7 @@ public final class ArticleFeature {
         machine.stateListener = forwarder;
         // Pushes the current state once so listeners start from it. The list is still empty at
         // this point.
-        forwarder.w(machine.state);
+        forwarder.invoke(machine.state);
     }
 
     /**
@@ -115,18 +124,18 @@ public final class ArticleFeature {
     public final void dispatchAction(Action action) {
         PagerStateMachine<Article> paginator;
         PageEvent event;
-        if (n.p.c.i.a(action, Action.Refresh.INSTANCE)) {
+        if (Intrinsics.areEqual(action, Action.Refresh.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Refresh.INSTANCE;
-        } else if (n.p.c.i.a(action, Action.NextPage.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.NextPage.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Reset.INSTANCE;
-        } else if (n.p.c.i.a(action, Action.Back.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.Back.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Append.INSTANCE;
         } else {
             if (!(action instanceof Action.Failure)) {
-                throw new n.e();
+                throw new NoWhenBranchMatchedException();
             }
 
             AppUtils.toast(null);
@@ -136,11 +145,11 @@ public final class ArticleFeature {
         paginator.handleEvent(event);
     }
 
-    private static final class SideEffectHandler extends n.p.c.h_2 implements n.p.b.l_2 {
+    private static final class SideEffectHandler extends FunctionReferenceImpl implements Function1 {
         @Override
-        public Object w(Object effect) {
+        public Object invoke(Object effect) {
             UiEvent p1 = (UiEvent) effect;
-            ArticleFeature feature = (ArticleFeature)this.a_5;
+            ArticleFeature feature = (ArticleFeature)this.receiver;
             if (feature == null) {
                 throw null;
             }
@@ -152,29 +161,29 @@ public final class ArticleFeature {
                     previous.dispose();
                 }
 
-                PageLoadCallback callback = new PageLoadCallback(feature, page);
+                ArticlePageObserver callback = new ArticlePageObserver(feature, page);
                 // Stored before the call is issued, so the next LoadPageEvent disposes it.
                 feature.articlesSource = callback;
-                ApiHolder api = ApiHolder.INSTANCE;
+                ApiHolder api = ApiHolder.instance;
                 Publication publication = feature.publication;
                 Category category = feature.category;
-                r.b call;
+                Call call;
                 CallbackAdapter adapter;
                 // The category decides the endpoint. Both calls read publication.id, so
                 // publication must be non-null.
                 if (category != null) {
-                    call = api.getService().loadCategoryArticles(publication.id, category.id, page);
+                    call = api.getService().getCategoryArticles(publication.id, category.id, page);
                     adapter = new CallbackAdapter<>(callback);
                 } else {
-                    call = api.getService().loadPublicationArticles(publication.id, page);
+                    call = api.getService().getPublicationArticles(publication.id, page);
                     adapter = new CallbackAdapter<>(callback);
                 }
-                call.m(adapter);
+                call.enqueue(adapter);
             }
             else if (!(p1 instanceof UiEvent.ErrorEvent)) {
-                throw new n.e();
+                throw new NoWhenBranchMatchedException();
             }
-            return n.l_2.a;
+            return Unit.INSTANCE;
         }
 
         public SideEffectHandler(ArticleFeature feature) {

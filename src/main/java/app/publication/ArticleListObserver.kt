@@ -2,6 +2,7 @@ package app.publication
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.diff.ItemAdapter
+import app.diff.ItemUpdate
 import app.paging.LoadState
 import com.fensanix.metbugat.data.Article
 
@@ -21,13 +22,13 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
             is LoadState.RefreshState -> state.data
             is LoadState.AppendingState -> state.data
             is LoadState.FullData -> state.data
-            is LoadState.EmptyError, LoadState.Initial, LoadState.Idle -> emptyList<Article>()
+            else -> emptyList<Article>()
         }
 
         layout.isRefreshing = refreshing
         // Swipe-to-refresh is turned off only in the Idle state.
         layout.isEnabled = !idle
         val updater = FollowStyleUpdater(data, error, idle, loading)
-        adapter.update(updater)
+        adapter.update(updater as (ItemUpdate<Any>) -> Unit)
     }
 }

@@ -36,6 +36,6 @@ public final class ArticlePageObserver extends DisposableCallback<Pagination<Art
             pageEvent = new PageEvent.PageError(exceptionOrNull);
         }
         // Each result, error or not, reaches the owner's store as exactly one event.
-        articleFeature.store.handleEvent(pageEvent);
+        articleFeature.paginator.handleEvent(pageEvent);
     }
 }

@@ -8,16 +8,17 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.article.ui.addArticleDelegate
-import app.article.ui.addCenteredLoadingDelegate
-import app.article.ui.addErrorDelegate
-import app.article.ui.addLoadingDelegate
-import app.article.ui.articleDiff
+import app.article.ui.ArticleAdapterDelegates.addArticleDelegate
+import app.article.ui.ArticleAdapterDelegates.addCenteredLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.addErrorDelegate
+import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.articleDiff
 import app.diff.ItemAdapter
 import app.diff.ItemAdapter.AdapterBuilder
 import app.paging.Disposable
 import app.paging.LoadState
 import com.fensanix.metbugat.R
+import com.fensanix.metbugat.data.Article
 
 /**
  * Paged article list for a publication, optionally narrowed to one category. ArticleFeature
@@ -32,7 +33,7 @@ class ArticlesFragment : Fragment() {
         val root = inflater.inflate(R.layout.page_category_articles, container, false)
 
         val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        swpLayout.setOnRefreshListener { feature.dispatchAction(ArticleFeature.Action.NextPage) }
+        swpLayout.setOnRefreshListener { feature.dispatchAction(ArticleFeature.Action.NextPage.INSTANCE) }
 
         val rv_articles = root.findViewById<RecyclerView>(R.id.rv_articles)
         rv_articles.setHasFixedSize(true)
@@ -44,15 +45,15 @@ class ArticlesFragment : Fragment() {
                 val state = feature.paginator.state
                 // Only LoadedData and EmptyError pass this check; the other states have a load
                 // running or no further pages.
-                if (state == LoadState.Idle || state is LoadState.RefreshState || state is LoadState.AppendingState ||
-                        feature.paginator.state == LoadState.Initial || feature.paginator.state is LoadState.FullData) return
+                if (state == LoadState.Idle.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
+                        feature.paginator.state == LoadState.Initial.INSTANCE || feature.paginator.state is LoadState.FullData) return
                 // Ask for more items once the list is scrolled close to its end
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val lastVisible = layoutManager.k1()
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
                 // Fires within five items of the end: with 20 articles, it fires once position 15
                 // is visible. No header row is counted here.
                 if (lastVisible >= rv.adapter!!.itemCount - 5) {
-                    feature.dispatchAction(ArticleFeature.Action.Back)
+                    feature.dispatchAction(ArticleFeature.Action.Back.INSTANCE)
                 }
             }
         })
@@ -62,7 +63,7 @@ class ArticlesFragment : Fragment() {
         addArticleDelegate(adapterBuilder, ArticleTitleFormatter)
         addCenteredLoadingDelegate(adapterBuilder)
         addLoadingDelegate(adapterBuilder)
-        addErrorDelegate(adapterBuilder) { feature.dispatchAction(ArticleFeature.Action.NextPage) }
+        addErrorDelegate(adapterBuilder) { feature.dispatchAction(ArticleFeature.Action.NextPage.INSTANCE) }
         val adapter = ItemAdapter(rv_articles, adapterBuilder)
 
         // The listener is added before the manual call with the current state below.
@@ -70,7 +71,7 @@ class ArticlesFragment : Fragment() {
         val pageListener = ArticleListObserver(swpLayout, adapter)
         feature.pageListeners.add(pageListener)
         val listenerRemover = ListenerRemover(feature, pageListener)
-        pageListener.invoke(feature.paginator.state)
+        pageListener.invoke(feature.paginator.state as LoadState<Article>)
         stateListener = listenerRemover
         return root
     }
@@ -96,6 +97,6 @@ class ArticlesFragment : Fragment() {
         feature = ArticleFeature(publication, categoryExtra?.let { k.b.k.k_2.i.g(it) })
         // Loading starts before the view exists; onCreateView renders whatever state has been
         // reached.
-        feature.dispatchAction(ArticleFeature.Action.Refresh)
+        feature.dispatchAction(ArticleFeature.Action.Refresh.INSTANCE)
     }
 }

@@ -20,9 +20,9 @@ public final class CardClickListener implements View.OnClickListener {
         // Before the first bind the card has no publication, so clicks do nothing.
         if (pub != null) {
             // The details screen receives the publication through its arguments bundle.
-            Bundle bundle = k.b.k.k_2.i.f(pub);
+            Bundle bundle = app.nav.Bundles.publicationBundle(pub);
             PublicationDetailsFragment controller = new PublicationDetailsFragment();
-            controller.t0(bundle);
+            controller.setArguments(bundle);
             binder.fragment.navigateTo(controller);
         }
     }

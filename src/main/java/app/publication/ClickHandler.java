@@ -6,7 +6,7 @@ import com.fensanix.metbugat.data.Publication;
 
 /**
  * One listener class for the fragment's buttons, chosen by action: 0 back, 1 toggle follow, 2 open
- * articles, 3 reload. owner must be a PublicationDetailsFragment for every action.
+ * the PDF files, 3 reload. owner must be a PublicationDetailsFragment for every action.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int action;
@@ -17,7 +17,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             case 3:
                 PublicationViewModel fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
+                fr.store.accept(PublicationViewModel.Event.Load.INSTANCE);
                 break;
 
             case 2:
@@ -25,15 +25,15 @@ public final class ClickHandler implements View.OnClickListener {
                 PublicationDetailsFragment fragment = (PublicationDetailsFragment)owner;
                 Publication publication = fr.publication;
 
-                ArticlesFragment articles = new ArticlesFragment();
+                PdfVersionFragment pdfs = new PdfVersionFragment();
                 // The new fragment receives the publication through its arguments.
-                articles.t0(k.b.k.k_2.i.f(publication));
-                fragment.navigateTo(articles);
+                pdfs.setArguments(k.b.k.k_2.i.f(publication));
+                fragment.navigateTo(pdfs);
                 break;
 
             case 1:
                 fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.dispatch(PublicationViewModel.Event.Toggle.INSTANCE);
+                fr.store.accept(PublicationViewModel.Event.Toggle.INSTANCE);
                 break;
 
             case 0:

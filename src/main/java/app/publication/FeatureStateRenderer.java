@@ -9,15 +9,22 @@ import com.fensanix.metbugat.data.Category;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
  * Renders view-model states. The follow button updates on every state; visibility and adapters
  * update only when the categories result changes.
  */
-public final class FeatureStateRenderer extends n.p.c.j implements n.p.b.l_2 {
+public final class FeatureStateRenderer extends Lambda implements Function1 {
     public final CheckedTextView followButton;
-    public final n.p.c.s lastState;
+    public final Ref.ObjectRef lastState;
     public final View loadingView;
     public final View errorView;
     public final View contentView;
@@ -27,12 +34,12 @@ public final class FeatureStateRenderer extends n.p.c.j implements n.p.b.l_2 {
     public final PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter;
 
     @Override
-    public Object w(Object newState) {
+    public Object invoke(Object newState) {
         PublicationViewModel.State state = (PublicationViewModel.State) newState;
         // Updated on every call, even when categories are unchanged.
         followButton.setChecked(state.following);
         followButton.setText(state.following ? R.string.Followed : R.string.Follow);
-        PublicationViewModel.State previous = (PublicationViewModel.State)lastState.a;
+        PublicationViewModel.State previous = (PublicationViewModel.State)lastState.element;
         Object previousCategories;
         if (previous != null) {
             previousCategories = previous.categories;
@@ -41,9 +48,9 @@ public final class FeatureStateRenderer extends n.p.c.j implements n.p.b.l_2 {
         }
 
         // Views and adapters are only refreshed when the categories result changes.
-        if (!n.p.c.i.a(previousCategories, state.categories)) {
+        if (!Intrinsics.areEqual(previousCategories, state.categories)) {
             // Stays this default unless the result is Success.
-            List categories = n.m.d.a_4;
+            List categories = EmptyList.INSTANCE;
             LoadResult<List<Category>> result = state.categories;
             boolean loading = result instanceof LoadResult.Loading;
             boolean idle = result instanceof LoadResult.Idle;
@@ -66,19 +73,19 @@ public final class FeatureStateRenderer extends n.p.c.j implements n.p.b.l_2 {
             // Both adapters get the same list and flag, so tab and page counts stay equal; e.g. 2
             // categories give 3 of each.
             tabs.showingFooter = success;
-            tabs.a.notifyChanged();
+            tabs.notifyDataSetChanged();
             PublicationDetailsFragment.CategoryPagerAdapter pages = pagerAdapter;
             pages.categories = categories;
             pages.showingFooter = success;
-            pages.a_4.b();
+            pages.notifyDataSetChanged();
         }
 
         // Recorded after rendering, so the next call compares against this state.
-        lastState.a = state;
-        return n.l_2.a;
+        lastState.element = state;
+        return Unit.INSTANCE;
     }
 
-    public FeatureStateRenderer(CheckedTextView followButton, n.p.c.s lastState, View loadingView, View errorView,
+    public FeatureStateRenderer(CheckedTextView followButton, Ref.ObjectRef lastState, View loadingView, View errorView,
             View contentView, View indicatorView, MagicIndicator indicator,
             PublicationDetailsFragment.CategoryTabAdapter tabAdapter,
             PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter) {

@@ -1,8 +1,8 @@
 package app.publication;
 
-import app.article.ui.MagazineType;
-import app.article.ui.NewspaperType;
-import app.article.ui.OtherType;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonD;
+import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -38,9 +38,9 @@ public final class FollowStyleUpdater extends Lambda implements Function1 {
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
         // Flags are checked newspaper, then magazine, then other; the first true one wins, and
         // with none set the type becomes null.
-        update.type = this.$isNewspaper ? NewspaperType.INSTANCE
-                : this.$isMagazine ? MagazineType.INSTANCE
-                : this.$isOther ? OtherType.INSTANCE : null;
+        update.state = this.$isNewspaper ? UnusedSingletonC.INSTANCE
+                : this.$isMagazine ? UnusedSingletonE.INSTANCE
+                : this.$isOther ? UnusedSingletonD.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

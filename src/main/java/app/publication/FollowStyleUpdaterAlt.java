@@ -1,8 +1,8 @@
 package app.publication;
 
-import app.article.ui.MagazineType;
-import app.article.ui.NewspaperType;
-import app.article.ui.OtherType;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonD;
+import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -37,9 +37,9 @@ public final class FollowStyleUpdaterAlt extends Lambda implements Function1 {
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
         // The first true flag decides the type in the order newspaper, magazine, other; with all
         // false the type is null.
-        update.type = this.$isNewspaper ? NewspaperType.INSTANCE
-                : this.$isMagazine ? MagazineType.INSTANCE
-                : this.$isOther ? OtherType.INSTANCE : null;
+        update.state = this.$isNewspaper ? UnusedSingletonC.INSTANCE
+                : this.$isMagazine ? UnusedSingletonE.INSTANCE
+                : this.$isOther ? UnusedSingletonD.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

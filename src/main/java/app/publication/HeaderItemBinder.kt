@@ -7,20 +7,21 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.diff.ViewDelegate
 import app.theme.ThemeManager
-import app.ui.intDpToPx
+import app.ui.DisplayUtils
 import com.fensanix.metbugat.R
 
 object HeaderItemBinder {
 
     fun bind(block: ViewDelegate.ViewHolderState, ctx: Context) {
         val container = FrameLayout(ctx)
-        container.setPadding(20.intDpToPx(), 0, 20.intDpToPx(), 0)
+        container.setPadding(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0)
         // The row has a fixed 58dp height with 20dp side padding, and the title is vertically
         // centred within it.
-        container.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, 58.intDpToPx())
+        container.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, DisplayUtils.intDpToPx(58))
         block.view = container
 
         val title = TextView(ctx)
@@ -33,7 +34,7 @@ object HeaderItemBinder {
         title.setTextColor(ThemeManager.getTextAccentColor())
         // The value 20 is read as sp, the unit this TextView overload uses.
         title.setTextSize(20f)
-        title.typeface = k.b.k.k_2.i.M0(ctx, R.font.playfairdisplay_bold)
+        title.typeface = ResourcesCompat.getFont(ctx, R.font.playfairdisplay_bold)
         title.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER_VERTICAL)
         (block.view as FrameLayout).addView(title)
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 // Binds a publication to its card and loads the cover image resized to the list width
-public final class ImageBinder extends Lambda implements Function2<Integer, Publication, Unit> {
+public final class ImageBinder extends Lambda<Unit> implements Function2<Integer, Publication, Unit> {
     public final ViewDelegate.ViewHolderState holder;
     public final PublicationsFragment.PublicationImageView card;
 
@@ -27,15 +27,15 @@ public final class ImageBinder extends Lambda implements Function2<Integer, Publ
         // Forces a new measure so the card height follows this publication's aspect ratio.
         card.requestLayout();
 
-        c.b.b.y request = c.b.b.u.d().e(publication.image.url);
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(publication.image.url);
         // The image is requested at the list's current measured width, with 0 passed as the
         // height.
         int measuredWidth = holder.viewHolder.adapter.recyclerView.getMeasuredWidth();
-        request.a_9.a(measuredWidth, 0);
-        request.d(k.b.k.k_2.i.E2());
+        request.resize(measuredWidth, 0);
+        request.placeholder(app.ui.Placeholders.image());
         // Corners are 5dp, the same radius as the card's ripple.
-        request.e(UiUtils.cornerTransformation(DisplayUtils.intDpToPxFloat(5)));
-        request.b(card, null);
+        request.transform(UiUtils.getCachedTransformation(DisplayUtils.intDpToPxFloat(5)));
+        request.into(card, null);
 
         return Unit.INSTANCE;
     }

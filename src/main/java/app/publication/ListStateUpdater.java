@@ -34,8 +34,8 @@ public final class ListStateUpdater extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         ItemUpdate $receiver = (ItemUpdate) obj;
         // Each update replaces the whole item list.
-        $receiver.setList(new ListWrapper(publications));
-        $receiver.setFooter(loading
+        $receiver.listDelegate.setValue($receiver, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
+        $receiver.state = (loading
                 ? (Object) UnusedSingletonC.INSTANCE :
                 (failed ? (Object) UnusedSingletonE.INSTANCE : null));
         return Unit.INSTANCE;

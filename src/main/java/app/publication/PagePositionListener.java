@@ -5,30 +5,30 @@ import androidx.viewpager2.widget.ViewPager2;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Relays the pager's scroll, scroll-state and selection callbacks to indicator.a. Each call is
- * skipped while indicator.a is null.
+ * Relays the pager's scroll, scroll-state and selection callbacks to the indicator's navigator.
+ * Each call is skipped while it has no navigator.
  */
-public final class PagePositionListener extends ViewPager2.e {
+public final class PagePositionListener extends ViewPager2.OnPageChangeCallback {
     public final MagicIndicator indicator;
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
-        if (this.indicator.a != null) {
-            this.indicator.a.c(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (this.indicator.getNavigator() != null) {
+            this.indicator.getNavigator().onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a(int state) {
-        if (this.indicator.a != null) {
-            this.indicator.a.a(state);
+    public void onPageScrollStateChanged(int state) {
+        if (this.indicator.getNavigator() != null) {
+            this.indicator.getNavigator().onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void c(int position) {
-        if (this.indicator.a != null) {
-            this.indicator.a.b(position);
+    public void onPageSelected(int position) {
+        if (this.indicator.getNavigator() != null) {
+            this.indicator.getNavigator().onPageSelected(position);
         }
     }
 

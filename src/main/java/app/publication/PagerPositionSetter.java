@@ -2,16 +2,20 @@ package app.publication;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Bound reference to the pager's setCurrentItem. position must be a Number, and its int value
  * becomes the current item.
  */
-public final class PagerPositionSetter extends n.p.c.h_2 implements n.p.b.l_2 {
+public final class PagerPositionSetter extends FunctionReferenceImpl implements Function1 {
     @Override
-    public Object w(Object position) {
+    public Object invoke(Object position) {
         int p1 = ((Number) position).intValue();
-        ((ViewPager2)this.a_5).setCurrentItem(p1);
-        return n.l_2.a;
+        ((ViewPager2)this.receiver).setCurrentItem(p1);
+        return Unit.INSTANCE;
     }
 
     public PagerPositionSetter(ViewPager2 pager) {

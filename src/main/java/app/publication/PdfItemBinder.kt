@@ -29,7 +29,7 @@ class PdfItemBinder(val layout: Int,
         // a file is bound.
         val pdfFile: Ref.ObjectRef<PdfFile?> = Ref.ObjectRef()
         pdfFile.element = null
-        data.view.setOnClickListener(PdfFileClickListener(pdfFile, this))
+        data.view.setOnClickListener(PdfOpenClickListener(pdfFile, this))
 
         data.bindAction = PdfTextBinder(pdfFile, date, serialNumber)
     }

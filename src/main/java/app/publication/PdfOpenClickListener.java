@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref;
 /** Open pdf file listener. */
 public final class PdfOpenClickListener implements View.OnClickListener {
     public final Ref.ObjectRef $pdfHolder;
-    public final PdfVersionFragment.PdfItemBinder $fragment;
+    public final PdfItemBinder $fragment;
 
-    public PdfOpenClickListener(Ref.ObjectRef objectRef, PdfVersionFragment.PdfItemBinder pdfItemBinder) {
+    public PdfOpenClickListener(Ref.ObjectRef objectRef, PdfItemBinder pdfItemBinder) {
         this.$pdfHolder = objectRef;
         this.$fragment = pdfItemBinder;
     }
@@ -27,7 +27,7 @@ public final class PdfOpenClickListener implements View.OnClickListener {
         PdfFile pdfFile = (PdfFile) this.$pdfHolder.element;
         if (pdfFile != null) {
             try {
-                Fragment fragment = this.$fragment.fragment;
+                Fragment fragment = this.$fragment.getFragment();
                 // A generic VIEW intent leaves the choice of app to the system.
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pdfFile.url)));
             } catch (Throwable th) {

@@ -9,12 +9,13 @@ import androidx.fragment.app.commit
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.article.ui.addCenteredLoadingDelegate
-import app.article.ui.addErrorDelegate
-import app.article.ui.addLoadingDelegate
-import app.article.ui.defaultDiff
+import app.article.ui.ArticleAdapterDelegates.addCenteredLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.addErrorDelegate
+import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.defaultDiff
 import app.diff.ItemAdapter
 import app.diff.ItemAdapter.AdapterBuilder
+import app.diff.ItemUpdate
 import app.diff.ViewDelegate
 import app.nav.BaseController
 import app.paging.Disposable
@@ -39,25 +40,25 @@ class PdfVersionFragment : BaseController() {
         val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         // Pull-to-refresh sends LoadMore. The observer below disables the gesture while the state
         // is Idle.
-        swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.LoadMore) }
+        swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
         val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(true)
         rv.layoutManager = LinearLayoutManager(rv.context)
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
-                val state = feature.paginator.state
+                val state = feature.store.state
                 // Only LoadedData and EmptyError get past this check. Every other state either has
                 // a load running or has nothing more to fetch.
-                if (state == LoadState.Idle || state is LoadState.RefreshState || state is LoadState.AppendingState ||
-                        feature.paginator.state == LoadState.Initial || feature.paginator.state is LoadState.FullData) return
+                if (state == LoadState.Idle.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
+                        feature.store.state == LoadState.Initial.INSTANCE || feature.store.state is LoadState.FullData) return
                 // Ask for more items once the list is scrolled close to its end
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val lastVisible = layoutManager.k1()
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
                 // Fires when the last visible position is within five of the end. With 30 rows,
                 // header included, it triggers from position 25 on.
                 if (lastVisible >= rv.adapter!!.itemCount - 5) {
-                    feature.handleEvent(PdfPaginator.Effect.Retry)
+                    feature.handleEvent(PdfPaginator.Effect.Retry.INSTANCE)
                 }
             }
         })
@@ -67,14 +68,14 @@ class PdfVersionFragment : BaseController() {
         val pdfDelegate = ViewDelegate(ItemTypePredicate.PDF_MATCHER)
         // PDF rows come from an inflated layout, while the header row is built in code by
         // HeaderItemBinder.
-        pdfDelegate.binder = PdfItemBinder(R.layout.item_pdf_file, this)::bind
+        pdfDelegate.createBlock = PdfItemBinder(R.layout.item_pdf_file, this)::bind
         adapterBuilder.delegates.add(pdfDelegate)
         val headerDelegate = ViewDelegate(ItemTypePredicate.HEADER_MATCHER)
-        headerDelegate.binder = HeaderItemBinder::bind
+        headerDelegate.createBlock = HeaderItemBinder::bind
         adapterBuilder.delegates.add(headerDelegate)
         addCenteredLoadingDelegate(adapterBuilder)
         addLoadingDelegate(adapterBuilder)
-        addErrorDelegate(adapterBuilder) { feature.handleEvent(PdfPaginator.Effect.LoadMore) }
+        addErrorDelegate(adapterBuilder) { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
         val adapter = ItemAdapter(rv, adapterBuilder)
         val stateObserver: (LoadState<PdfFile>) -> Unit = { state ->
             val refreshing = state is LoadState.RefreshState
@@ -90,13 +91,13 @@ class PdfVersionFragment : BaseController() {
                 is LoadState.FullData -> state.data
                 // States without a list still yield an empty list, so the header row is then shown
                 // on its own.
-                LoadState.Initial, LoadState.Idle, is LoadState.EmptyError -> emptyList()
+                else -> emptyList()
             }
 
             if (state is LoadState.EmptyError) {
                 // A 403 means the download needs a subscription: show the subscribe dialog and leave
-                val t = state.t
-                if (t is r.l_2 && t.a == 403) {
+                val t = state.error
+                if (t is retrofit2.HttpException && t.code() == 403) {
                     // The dialog is added on the activity's manager over android.R.id.content, so
                     // it stays up after this screen leaves. The back-stack entry lets Back dismiss
                     // it.
@@ -117,7 +118,7 @@ class PdfVersionFragment : BaseController() {
             for (article in data) {
                 items.add(FeedItem.PdfItem(article))
             }
-            adapter.update(FollowStyleUpdaterAlt(items, error, idle, loading))
+            adapter.update(FollowStyleUpdaterAlt(items, error, idle, loading) as (ItemUpdate<FeedItem>) -> Unit)
         }
         // The listener is registered before the manual call below. The holder takes it off again
         // in onDestroyView.
@@ -125,7 +126,7 @@ class PdfVersionFragment : BaseController() {
         val holder = PaginatorListenerRemover(feature, stateObserver)
         // Renders the state the paginator already holds, such as the one reached after onCreate's
         // Refresh or before the view was recreated.
-        stateObserver.invoke(feature.paginator.state)
+        stateObserver.invoke(feature.store.state as LoadState<PdfFile>)
         stateListener = holder
         return root
     }
@@ -151,7 +152,7 @@ class PdfVersionFragment : BaseController() {
         feature = PdfPaginator(publication)
         // Loading starts before any view exists; onCreateView then renders whatever state has been
         // reached.
-        feature.handleEvent(PdfPaginator.Effect.Refresh)
+        feature.handleEvent(PdfPaginator.Effect.Refresh.INSTANCE)
     }
 
     sealed class FeedItem {

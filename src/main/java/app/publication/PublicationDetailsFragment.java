@@ -1,5 +1,6 @@
 package app.publication;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,7 +25,19 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Screen for one publication: title, description, follow toggle, and category tabs with a pager.
@@ -35,28 +49,28 @@ public final class PublicationDetailsFragment extends BaseController {
     public Disposable effectListener;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        Publication publication = k.b.k.k_2.i.h(o0());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Publication publication = k.b.k.k_2.i.h(requireArguments());
         PublicationViewModel viewModel = new PublicationViewModel(publication);
         this.feature = viewModel;
         // feature was just assigned a new object, so this check never fails here.
         if (viewModel == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
-        viewModel.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
+        viewModel.store.accept(PublicationViewModel.Event.Load.INSTANCE);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_publication_details, container, false);
         view.findViewById(R.id.btnBack).setOnClickListener(new ClickHandler(0, this));
         TextView title = (TextView) view.findViewById(R.id.txTitle);
         // Requires the view model from the creation step above; R before O throws here.
         PublicationViewModel fr = this.feature;
         if (fr == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
@@ -64,7 +78,7 @@ public final class PublicationDetailsFragment extends BaseController {
         TextView description = (TextView) view.findViewById(R.id.txDescription);
         PublicationViewModel fr1 = this.feature;
         if (fr1 == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
         description.setText(fr1.publication.description);
@@ -81,7 +95,7 @@ public final class PublicationDetailsFragment extends BaseController {
         // A tab selection moves the pager to the same index.
         final CategoryTabAdapter tabAdapter = new CategoryTabAdapter(new PagerPositionSetter(viewPager));
 
-        o.a.a.a.e.a.a navigator = new o.a.a.a.e.a.a(j());
+        CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdapter(tabAdapter);
         indicator.setNavigator(navigator);
 
@@ -89,9 +103,9 @@ public final class PublicationDetailsFragment extends BaseController {
         final View indicatorView = view.findViewById(R.id.collapseIndicator);
         // Shared flag written by AppBarOffsetListener and read by TitleClickListener. It starts
         // true to match the -90 degree rotation set below.
-        final n.p.c.r_2 expanded = new n.p.c.r_2();
-        expanded.b = true;
-        appBarLayout.a(new AppBarOffsetListener(expanded, indicatorView));
+        final Ref.BooleanRef expanded = new Ref.BooleanRef();
+        expanded.element = true;
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(expanded, indicatorView));
         view.findViewById(R.id.titleWrap)
                 .setOnClickListener(new TitleClickListener(appBarLayout, expanded));
         // -90 degrees is the rotation AppBarOffsetListener gives at zero offset, matching the
@@ -100,14 +114,14 @@ public final class PublicationDetailsFragment extends BaseController {
         final CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         PagePositionListener pageListener = new PagePositionListener(indicator);
-        viewPager.a_7.a.add(pageListener);
+        viewPager.registerOnPageChangeCallback(pageListener);
         // Holds the last rendered state so the renderer can skip adapter updates while categories
         // are unchanged. null means nothing was rendered yet.
-        final n.p.c.s lastState = new n.p.c.s();
-        lastState.a = null;
+        final Ref.ObjectRef lastState = new Ref.ObjectRef();
+        lastState.element = null;
         PublicationViewModel fr2 = this.feature;
         if (fr2 == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
@@ -116,30 +130,30 @@ public final class PublicationDetailsFragment extends BaseController {
         StateBroadcaster store = fr2.store;
         // Registered first and then rendered once with the current state, so the view shows the
         // state that existed before registration.
-        store.stateListeners.add(renderer);
+        store.stateListeners2.add(renderer);
         // Kept so T can unregister the renderer.
-        ListenerRemoval stateRemoval = new ListenerRemoval(store, renderer);
-        renderer.w(store.state);
+        ObserverRemoval stateRemoval = new ObserverRemoval(store, renderer);
+        renderer.invoke(store.state);
         this.stateListener = stateRemoval;
         PublicationViewModel fr3 = this.feature;
         if (fr3 == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
         SnackbarObserver observer = new SnackbarObserver(appBarLayout);
         StateBroadcaster effectStore = fr3.store;
-        effectStore.effectListeners.add(observer);
+        effectStore.listeners.add(observer);
         // Both removal handles are set only here, so T throws if called without a prior R.
-        this.effectListener = new ObserverRemoval(effectStore, observer);
+        this.effectListener = new ListenerRemoval(effectStore, observer);
         return view;
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         PublicationViewModel fr = this.feature;
         if (fr == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
@@ -149,26 +163,26 @@ public final class PublicationDetailsFragment extends BaseController {
             categoriesPaginator.dispose();
         }
 
-        m = true;
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         Disposable listener = this.effectListener;
         if (listener == null) {
-            n.p.c.i.e("effectListener");
+            Intrinsics.throwUninitializedPropertyAccessException("effectListener");
             throw null;
         }
 
         listener.dispose();
         listener = this.stateListener;
         if (listener == null) {
-            n.p.c.i.e("stateListener");
+            Intrinsics.throwUninitializedPropertyAccessException("stateListener");
             throw null;
         }
 
         listener.dispose();
-        m = true;
+        super.onDestroyView();
     }
 
     /**
@@ -177,7 +191,7 @@ public final class PublicationDetailsFragment extends BaseController {
     public static final PublicationViewModel getFeature(PublicationDetailsFragment fragment) {
         PublicationViewModel fr = fragment.feature;
         if (fr == null) {
-            n.p.c.i.e("feature");
+            Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
         return fr;
@@ -185,34 +199,66 @@ public final class PublicationDetailsFragment extends BaseController {
 
     public final class CategoryPagerAdapter extends FragmentStateAdapter {
         public boolean showingFooter;
-        public List<Category> categories = n.m.d.a_4;
+        public List<Category> categories = EmptyList.INSTANCE;
 
         public CategoryPagerAdapter() {
             super(PublicationDetailsFragment.this);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // One extra page while showingFooter is set; e.g. 3 categories give 4 pages.
             return this.showingFooter ? this.categories.size() + 1 : this.categories.size();
         }
+
+        /**
+         * Page i shows category i; the extra page after them (the footer) shows all articles of
+         * the publication and carries no "category".
+         */
+        @Override
+        public Fragment createFragment(int position) {
+            Bundle args = new Bundle();
+            args.putBundle("publication", k.b.k.k_2.i.f(getFeature(PublicationDetailsFragment.this).publication));
+            if (position < this.categories.size()) {
+                args.putBundle("category", k.b.k.k_2.i.e(this.categories.get(position)));
+            }
+            ArticlesFragment page = new ArticlesFragment();
+            page.setArguments(args);
+            return page;
+        }
     }
 
-    public static final class CategoryTabAdapter extends o.a.a.a.e.a.b.a {
+    public static final class CategoryTabAdapter extends CommonNavigatorAdapter {
         public boolean showingFooter;
-        public final n.p.b.l_2<Integer, n.l_2> onItemSelected;
+        public final Function1<Integer, Unit> onItemSelected;
         public List<Category> categories;
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must match the pager's count: one extra tab while showingFooter is set, e.g. 3
             // categories give 4 tabs.
             return this.showingFooter ? this.categories.size() + 1 : this.categories.size();
         }
 
-        public CategoryTabAdapter(n.p.b.l_2<? super Integer, n.l_2> onItemSelected) {
-            this.onItemSelected = (n.p.b.l_2<Integer, n.l_2>) onItemSelected;
-            this.categories = n.m.d.a_4;
+        public CategoryTabAdapter(Function1<? super Integer, Unit> onItemSelected) {
+            this.onItemSelected = (Function1<Integer, Unit>) onItemSelected;
+            this.categories = EmptyList.INSTANCE;
+        }
+
+        /**
+         * Tab i is the title of category i; the extra tab after them is the all-articles page.
+         */
+        @Override
+        public IPagerTitleView getTitleView(Context context, int index) {
+            SimplePagerTitleView title = new SimplePagerTitleView(context);
+            title.setText(index < this.categories.size() ? this.categories.get(index).title : context.getString(R.string.AllArticles));
+            title.setOnClickListener(new CategoryClickListener(this, index));
+            return title;
+        }
+
+        @Override
+        public IPagerIndicator getIndicator(Context context) {
+            return new LinePagerIndicator(context);
         }
     }
 }

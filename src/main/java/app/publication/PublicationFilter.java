@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lets the card delegate take only Publication items; footer items go to other delegates.
  */
-public final class PublicationFilter extends Lambda implements Function1<Object, Boolean> {
+public final class PublicationFilter extends Lambda<Boolean> implements Function1<Object, Boolean> {
     public static final PublicationFilter INSTANCE = new PublicationFilter();
 
     public PublicationFilter() {

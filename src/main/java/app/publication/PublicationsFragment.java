@@ -45,13 +45,13 @@ public final class PublicationsFragment extends BaseController {
     public Disposable stateListener;
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // The type comes from the arguments under "type" and is sent unchanged to the API. The
         // first Load starts the request.
-        feature = new PublicationsViewModel(o0().getString("type"));
-        feature.store.dispatch(PublicationsViewModel.Action.Load.INSTANCE);
+        feature = new PublicationsViewModel(requireArguments().getString("type"));
+        feature.store.accept(PublicationsViewModel.Action.Load.INSTANCE);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class PublicationsFragment extends BaseController {
                 Function0<Unit> retry = new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        feature.store.dispatch(PublicationsViewModel.Action.Load.INSTANCE);
+                        feature.store.accept(PublicationsViewModel.Action.Load.INSTANCE);
                         return Unit.INSTANCE;
                     }
                 };
@@ -114,12 +114,12 @@ public final class PublicationsFragment extends BaseController {
             // Observe state: register the observer, hand it the current state and keep a handle to remove it
             Function1 observer = new StateObserver(adapter);
             StateBroadcaster store = feature.store;
-            store.observers.add(observer);
+            store.stateListeners2.add(observer);
             ObserverRemoval removal = new ObserverRemoval(store, observer);
             // Pushes the current state at once so the list shows something before the next
             // dispatch.
             observer.invoke(store.state);
-            // Disposed in T, so the store stops updating an adapter whose view is gone.
+            // Disposed in onDestroyView, so the store stops updating an adapter whose view is gone.
             stateListener = removal;
         }
 
@@ -127,19 +127,19 @@ public final class PublicationsFragment extends BaseController {
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // Null when no request has been started yet.
         DisposableCallback<List<Publication>> source = feature.source;
         if (source != null) {
             source.dispose();
         }
-        m = true;
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         stateListener.dispose();
-        m = true;
+        super.onDestroyView();
     }
 
     // Creates the card view for a publication and wires its click and bind actions
@@ -158,7 +158,7 @@ public final class PublicationsFragment extends BaseController {
             PublicationImageView card = new PublicationImageView(context);
 
             // The card sits in a FrameLayout so the 5dp ripple foreground draws over the image.
-            holder.setView(new FrameLayout(context));
+            holder.view = new FrameLayout(context);
 
             ((FrameLayout) holder.getView()).setForeground(UiUtils.rippleDrawable(DisplayUtils.intDpToPxFloat(5)));
             ((FrameLayout) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));

@@ -12,7 +12,7 @@ import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class StateObserver extends Lambda implements Function1<PublicationsViewModel.State, Unit> {
+public final class StateObserver extends Lambda<Unit> implements Function1<PublicationsViewModel.State, Unit> {
     public final ItemAdapter adapter;
 
     public StateObserver(ItemAdapter adapter) {

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.k.k_2;
+import android.util.Log;
 
 public final class ThemeManager implements ProgressAnimator.Listener {
 	public static final ThemeManager instance = new ThemeManager();
@@ -106,11 +106,11 @@ public final class ThemeManager implements ProgressAnimator.Listener {
 			}
 		}
 
-		AppUtils.UiState uiState = AppUtils.uiState;
+		AppUtils.ActivityTracker uiState = AppUtils.activityTracker;
 		boolean isResumed;
 		// Without UI state the change counts as not resumed and applies instantly.
 		if (uiState == null) {
-			k_2.i.r0("UI.isResumed() called before UI.init()", new IllegalStateException());
+			Log.e("UI", "UI.isResumed() called before UI.init()", new IllegalStateException());
 			isResumed = false;
 		} else {
 			isResumed = uiState.resumedCount > 0;

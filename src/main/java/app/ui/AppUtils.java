@@ -13,9 +13,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import app.article.BaseLifecycleActivity;
-import c.f.a.b.g.f.v2;
-import c.f.a.b.g.f.w2;
-import c.f.a.b.g.f.x2;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -24,7 +23,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import k.b.k.k_2;
+import android.util.Log;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
@@ -50,7 +49,7 @@ public final class AppUtils {
     public static Context getAppContext() {
         Context context = appContext;
         if (context == null) {
-            k_2.i.r0("UI.getAppContext() called before UI.init()", new IllegalStateException());
+            Log.e("UI", "UI.getAppContext() called before UI.init()", new IllegalStateException());
             try {
                 // This lookup is the only fallback. Any failure, including a null result, is
                 // rethrown as a RuntimeException.
@@ -132,7 +131,7 @@ public final class AppUtils {
         return context != null ? context : getAppContext();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
@@ -312,17 +311,10 @@ public final class AppUtils {
     }
 
     /**
-     * Already wrapped w2 or x2 suppliers are returned unchanged, so a supplier is never wrapped
-     * twice.
+     * Already memoizing suppliers are returned unchanged, so a supplier is never wrapped twice.
      */
-    public static <T> v2<T> wrapForSerialization(v2<T> supplier) {
-        if (supplier instanceof w2 || supplier instanceof x2) {
-            return supplier;
-        } else if (supplier instanceof Serializable) {
-            return new x2<>(supplier);
-        } else {
-            return new w2<>(supplier);
-        }
+    public static <T> Supplier<T> wrapForSerialization(Supplier<T> supplier) {
+        return Suppliers.memoize(supplier);
     }
 
     public static void checkState(boolean expression, @NullableDecl Object errorMessage) {
@@ -339,6 +331,7 @@ public final class AppUtils {
          * are counted.
          */
         public int startedCount;
+        public int resumedCount;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -351,10 +344,12 @@ public final class AppUtils {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            resumedCount++;
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            resumedCount--;
         }
 
         @Override

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import c.b.b.f0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Rounds all corners; a positive cornerFlags squares those whose bit is clear.
  */
-public class RoundedCornersTransformation implements f0 {
+public class RoundedCornersTransformation implements Transformation {
 	public final float radius;
 	public final int cornerFlags;
 
@@ -22,7 +22,7 @@ public class RoundedCornersTransformation implements f0 {
 	}
 
 	@Override
-	public Bitmap a (Bitmap source) {
+	public Bitmap transform (Bitmap source) {
 		// Zero radius returns the source itself, unrecycled.
 		if (radius == 0f) return source;
 
@@ -72,7 +72,7 @@ public class RoundedCornersTransformation implements f0 {
 	}
 
 	@Override
-	public String b () {
+	public String key () {
 		return new StringBuilder("RectTransformation(radius=")
 			.append(radius)
 			.append(",flags=")

@@ -17,14 +17,14 @@ import android.util.SparseArray;
 import android.util.StateSet;
 import android.util.TypedValue;
 
-import c.b.b.f0;
+import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
 
-import k.h.g.a;
+import androidx.core.graphics.ColorUtils;
 
 public final class UiUtils {
 	public static final int[] stateActivated = new int[]{android.R.attr.state_activated};
@@ -58,11 +58,11 @@ public final class UiUtils {
 			);
 	}
 
-	public static f0 getCachedTransformation(float radius) {
+	public static Transformation getCachedTransformation(float radius) {
 		// 0f and -0f share key 0.
 		int key = radius != 0f ? Float.floatToIntBits(radius) : 0;
 		key = 31 * key + 0;
-		f0 transformation = drawableCache.get(key);
+		Transformation transformation = drawableCache.get(key);
 		if (transformation == null) {
 			// Removing index 0 evicts the smallest key, not the oldest entry.
 			if (drawableCache.size() >= 20 * 5) {
@@ -165,7 +165,7 @@ public final class UiUtils {
 	}
 
 	public static int blendColors (int color1, int color2, float ratio) {
-		return a.a(color1, color2, ratio);
+		return ColorUtils.blendARGB(color1, color2, ratio);
 	}
 
 

@@ -8,11 +8,11 @@ import app.diff.ViewDelegate;
 import app.remote.api.Callback;
 import app.remote.api.CallbackAdapter;
 
-import k.l.d.e;
+import androidx.fragment.app.Fragment;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import r.b;
+import retrofit2.Call;
 
 public class Strings {
 
@@ -57,8 +57,8 @@ public class Strings {
         return sb;
     }
 
-    public static void subscribeAdapter(Callback callback, b adapter) {
-        adapter.m(new CallbackAdapter<>(callback));
+    public static void subscribeAdapter(Callback callback, Call adapter) {
+        adapter.enqueue(new CallbackAdapter<>(callback));
     }
 
     /**
@@ -83,7 +83,7 @@ public class Strings {
     }
 
     public static String appendRecyclerText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 
@@ -103,7 +103,7 @@ public class Strings {
         return start + middle;
     }
 
-    public static String concatWithObject(String start, e value, String end) {
+    public static String concatWithObject(String start, Fragment value, String end) {
         // A null value is written as "null".
         return start + value + end;
     }

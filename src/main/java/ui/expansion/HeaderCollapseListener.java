@@ -14,7 +14,7 @@ public class HeaderCollapseListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
-        header.a = null;
+        header.indicatorAnimator = null;
     }
 
     public HeaderCollapseListener(ExpansionHeader header) {

@@ -14,14 +14,18 @@ import app.diff.ItemAdapter.AdapterBuilder
 import app.diff.ItemComparator
 import app.diff.ViewDelegate
 import app.diff.ViewDelegate.ViewHolderState
+import app.util.Strings.setupItemView
 import com.fensanix.metbugat.R
 import com.fensanix.metbugat.data.Article
 import kotlin.jvm.internal.Ref
+
+object ArticleAdapterDelegates {
 
 /**
  * Two articles are the same item when their ids match. If the id stays but another field changes,
  * they count as one item with changed contents.
  */
+@JvmField
 val articleDiff = object : ItemComparator<Article> {
     override fun areContentsTheSame(oldItem: Article, newItem: Article): Boolean {
         return oldItem == newItem
@@ -36,6 +40,7 @@ val articleDiff = object : ItemComparator<Article> {
  * Identity and contents both use equals, so a changed value always counts as a different item.
  * This suits marker items such as loading and error.
  */
+@JvmField
 val defaultDiff = object : ItemComparator<Any> {
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return oldItem == newItem
@@ -46,11 +51,12 @@ val defaultDiff = object : ItemComparator<Any> {
     }
 }
 
-fun addArticleDelegate(
-    builder: AdapterBuilder<Article>,
+@JvmStatic
+fun <I> addArticleDelegate(
+    builder: AdapterBuilder<I>,
     dateFormatter: (created: Article) -> String
 ) {
-    val delegate = ViewDelegate<Article> {
+    val delegate = ViewDelegate<I> {
         it is Article
     }
     delegate.createBlock = fun (holder: ViewHolderState, context: Context) {
@@ -78,18 +84,19 @@ fun addArticleDelegate(
             txViewsCount,
             txSubtitle,
             view,
-            dateFormatter
+            ArticleDateFormat(dateFormatter)
         )
     }
 
-    // Article rows go to articleDelegates, while the marker delegates below go to
+    // Article rows go to delegates, while the marker delegates below go to
     // defaultDelegates.
-    builder.articleDelegates.add(delegate)
+    builder.delegates.add(delegate)
 }
 
+@JvmStatic
 fun <I> addErrorDelegate(builder: AdapterBuilder<I>, onRetry: () -> Unit) {
     val delegate = ViewDelegate<I> {
-        it is ErrorItem
+        it is UnusedSingletonC
     }
     // The error block fills the list in both directions. Every tap on btnRefresh calls onRetry
     // again.
@@ -108,9 +115,10 @@ fun <I> addErrorDelegate(builder: AdapterBuilder<I>, onRetry: () -> Unit) {
     builder.defaultDelegates.add(delegate)
 }
 
+@JvmStatic
 fun <I> addLoadingDelegate(builder: AdapterBuilder<I>) {
     val delegate = ViewDelegate<I> {
-        it is LoadingItem
+        it is UnusedSingletonD
     }
     // A footer-height row with the spinner centered horizontally. The params are set in code
     // because no layout XML supplies them.
@@ -135,9 +143,10 @@ fun <I> addLoadingDelegate(builder: AdapterBuilder<I>) {
     builder.defaultDelegates.add(delegate)
 }
 
+@JvmStatic
 fun <I> addCenteredLoadingDelegate(builder: AdapterBuilder<I>) {
     val delegate: ViewDelegate<I> = ViewDelegate<I> {
-        it is CenteredLoadingItem
+        it is UnusedSingletonE
     }
     // Fills the list in both directions and centers the spinner on both axes, unlike the
     // row-height loading item.
@@ -160,4 +169,5 @@ fun <I> addCenteredLoadingDelegate(builder: AdapterBuilder<I>) {
         holder.view = frameLayout
     }
     builder.defaultDelegates.add(delegate)
+}
 }

@@ -8,6 +8,8 @@ import app.ui.UiUtils;
 
 import com.fensanix.metbugat.data.Article;
 import com.fensanix.metbugat.data.Image;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -46,18 +48,16 @@ public final class ArticleBinder extends Lambda implements Function2 {
         this.$titleView.setText(article.title);
         this.$visitsView.setText(String.valueOf(article.visits));
         this.$dateView.setText((CharSequence) this.$dateFormat.formatter.invoke(article));
-        c.b.b.u picasso = c.b.b.u.d();
+        Picasso picasso = Picasso.get();
         // Prefers the small app image. When it is null, the URL comes from the original image,
         // which must then be present.
         Image image = article.images.appSmall;
-        c.b.b.y request = picasso.e(image != null ? image.url : article.images.original.url);
-        request.a_7 = true;
-        c.b.b.x.b builder = request.a_9;
-        builder.a_6 = true;
-        builder.d = 17;
-        request.e(UiUtils.getCachedTransformation(DisplayUtils.intDpToPxFloat(5)));
-        request.d(k.b.k.k_2.i.E2());
-        request.b(this.$imageView, null);
+        RequestCreator request = picasso.load(image != null ? image.url : article.images.original.url);
+        request.fit();
+        request.centerCrop();
+        request.transform(UiUtils.getCachedTransformation(DisplayUtils.intDpToPxFloat(5)));
+        request.placeholder(UiUtils.roundedRectDrawable(0x40A0A0A0, DisplayUtils.intDpToPxFloat(5)));
+        request.into(this.$imageView, null);
         return Unit.INSTANCE;
     }
 }

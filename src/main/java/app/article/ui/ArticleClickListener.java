@@ -19,10 +19,9 @@ public final class ArticleClickListener implements View.OnClickListener {
         Article article = (Article) this.$articleRef.element;
         // A null article means no row data yet, and the click is ignored.
         if (article != null) {
-            ArticleViewer viewer = ArticleViewer.viewer;
+            ArticleViewer viewer = ArticleViewer.INSTANCE;
             if (viewer == null) {
-                // ArticleViewer.viewer must be set before an article row is clicked; otherwise
-                // this throws a NullPointerException.
+                // never: ArticleViewer.INSTANCE is set when the class loads
                 throw null;
             }
             viewer.open(new BlockLoader.LoadRequest.ArticleRequest(article.id));

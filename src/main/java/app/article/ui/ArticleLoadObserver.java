@@ -1,6 +1,8 @@
 package app.article.ui;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.NagDialog;
 import app.paging.LoadResult;
@@ -14,11 +16,7 @@ import com.fensanix.metbugat.data.PageBlock;
 
 import app.diff.ItemAdapter;
 
-import k.l.d.a;
-import k.l.d.a0;
-import k.l.d.f;
-
-import n.g;
+import kotlin.Result;
 
 /**
  * Article loading disposable observer.
@@ -32,31 +30,31 @@ public final class ArticleLoadObserver extends DisposableCallback<ArticleWithBlo
   }
 
   /**
-   * The result is cast to an article only when g.a returns null; otherwise the list drops to the
+   * The result is cast to an article only when it is not a Result.Failure; otherwise the list drops to the
    * idle marker.
    */
   @Override public void handleResult(Object result) {
-    if (g.a(result) == null) {
+    if (!(result instanceof Result.Failure)) {
       ArticleWithBlocks article = (ArticleWithBlocks) result;
       // Content that is neither paid nor has a payment in progress is not built: a NagDialog goes
       // to the current activity, if there is one, and the viewer is dismissed either way.
       if (article.paid || article.paymentInProgress) {
         BlockLoader.INSTANCE.buildArticleBlocks(adapter, new LoadResult.Success<>(article));
       } else {
-        f activity = AppUtils.getCurrentActivity();
+        FragmentActivity activity = AppUtils.getCurrentActivity();
         if (activity != null) {
           NagDialog dialog = NagDialog.newInstance(R.string.SubscribeToContinueReading);
-          FragmentManager supportFragmentManager = activity.s();
+          FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
           // A null manager throws instead of skipping the dialog.
           if (supportFragmentManager == null) {
             throw new NullPointerException();
           }
-          a0 transaction = new a(supportFragmentManager);
-          transaction.e = 4097;
-          transaction.b(android.R.id.content, dialog);
-          transaction.d(null);
-          transaction.f();
-          supportFragmentManager.F();
+          FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+          transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+          transaction.add(android.R.id.content, dialog);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          supportFragmentManager.executePendingTransactions();
         }
         ArticleViewer.INSTANCE.dismiss();
       }

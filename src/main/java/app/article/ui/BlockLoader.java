@@ -293,7 +293,7 @@ public final class BlockLoader {
       int height = 1;
       PageBlock.Photo photo = this.photo;
       if (photo != null) {
-        DisplayMetrics displayMetrics = AppUtils.getResources2().getDisplayMetrics();
+        DisplayMetrics displayMetrics = AppUtils.getResources().getDisplayMetrics();
         // Caps photo height at 90% of the longer screen side less 56dp: 1920px at 3x density gives
         // (1920 - 168) * 0.9 = 1576px.
         int maxHeight = (int) ((Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) - DisplayUtils.dpToPxFloat(56f)) * 0.9f);
@@ -353,7 +353,7 @@ public final class BlockLoader {
         // The grey placeholder stays under the image while nothing is loaded, the bitmap is
         // recycled, or the image is still fading in.
         if ((bitmap == null || bitmap.isRecycled()) || fadeIn) {
-          Rect rect = PaintUtils.tempRect;
+          Rect rect = PaintUtils.tmpRect;
           rect.set(offsetX, verticalPadding, getWidth() - offsetX, getHeight() - verticalPadding);
           canvas.drawRect(rect, PaintUtils.getSolidPaint(0x40A0A0A0));
         }
@@ -456,13 +456,13 @@ public final class BlockLoader {
   public void loadBlocks(ItemAdapter<PageBlock> adapter, LoadRequest request) {
     if (request instanceof LoadRequest.ArticleRequest) {
       buildArticleBlocks(adapter, LoadResult.Loading.INSTANCE);
-      ApiHolder.INSTANCE
+      ApiHolder.instance
         .getService()
         .getArticle(request.id)
         .enqueue(new CallbackAdapter<>(new ArticleLoadObserver(adapter)));
     } else if (request instanceof LoadRequest.DeclarationRequest) {
       buildDeclarationBlocks(adapter, LoadResult.Loading.INSTANCE);
-      ApiHolder.INSTANCE
+      ApiHolder.instance
         .getService()
         .getDeclaration(request.id)
         .enqueue(new CallbackAdapter<>(new DeclarationLoadObserver(adapter)));
@@ -513,7 +513,7 @@ public final class BlockLoader {
       if (article.authorName != null) {
         String title = article.authorName;
         if (article.authorTitle != null) {
-          title = title + n.v.g.a + article.authorTitle;
+          title = title + System.lineSeparator() + article.authorTitle;
         }
         items.add(new PageBlock.Header(title, 3, 1));
       }

@@ -1,6 +1,8 @@
 package app.article.ui;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.NagDialog;
 import app.paging.LoadResult;
@@ -14,11 +16,7 @@ import com.fensanix.metbugat.data.PageBlock;
 
 import app.diff.ItemAdapter;
 
-import k.l.d.a;
-import k.l.d.a0;
-import k.l.d.f;
-
-import n.g;
+import kotlin.Result;
 
 /**
  * Declaration loading disposable observer.
@@ -32,11 +30,11 @@ public final class DeclarationLoadObserver extends DisposableCallback<Declaratio
   }
 
   /**
-   * The result is cast to a declaration only when g.a returns null; otherwise the list drops to
+   * The result is cast to a declaration only when it is not a Result.Failure; otherwise the list drops to
    * the idle marker.
    */
   @Override public void handleResult(Object result) {
-    if (g.a(result) == null) {
+    if (!(result instanceof Result.Failure)) {
       DeclarationWithBlocks declaration = (DeclarationWithBlocks) result;
       // Content that is neither paid nor has a payment in progress is not built: a NagDialog goes
       // to the current activity, if there is one, and the viewer is dismissed either way, as for
@@ -44,20 +42,20 @@ public final class DeclarationLoadObserver extends DisposableCallback<Declaratio
       if (declaration.paid || declaration.paymentInProgress) {
         BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, new LoadResult.Success<>(declaration));
       } else {
-        f activity = AppUtils.getCurrentActivity();
+        FragmentActivity activity = AppUtils.getCurrentActivity();
         if (activity != null) {
           NagDialog dialog = NagDialog.newInstance(R.string.SubscribeToContinueReading);
-          FragmentManager supportFragmentManager = activity.s();
+          FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
           // A null manager throws instead of skipping the dialog.
           if (supportFragmentManager == null) {
             throw new NullPointerException();
           }
-          a0 transaction = new a(supportFragmentManager);
-          transaction.e = 4097;
-          transaction.b(android.R.id.content, dialog);
-          transaction.d(null);
-          transaction.f();
-          supportFragmentManager.F();
+          FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+          transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+          transaction.add(android.R.id.content, dialog);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          supportFragmentManager.executePendingTransactions();
         }
         ArticleViewer.INSTANCE.dismiss();
       }

@@ -9,11 +9,12 @@ import app.diff.ViewDelegate.ViewHolderState
 import app.theme.TintTarget
 import app.theme.TintTargets
 import app.theme.ThemeManager
+import app.util.Strings.setupItemView
 import com.fensanix.metbugat.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Builds a full-size error block: the refresh button gets ClickActionListener, and the title and
+ * Builds a full-size error block: the refresh button gets ItemClickListener, and the title and
  * subtitle take the accent color. layoutId must contain btnRefresh, txErrorTitle and
  * txErrorSubtitle, or the lookups below fail.
  */
@@ -23,7 +24,7 @@ class ErrorStateBinder(
     host: BlockLoader.BlockHost,
     val tintTargets: TintTargets,
     val stateRef: Ref.ObjectRef<Any?>,
-    val onRefresh: BlockLoader.RefreshListener
+    val loadRequest: BlockLoader.LoadRequest
 ) : (ViewHolderState, Context) -> Unit {
     override fun invoke(holder: ViewHolderState, context: Context) {
         // Inflated without a parent, so the root's XML layout params are dropped and setupItemView
@@ -35,13 +36,13 @@ class ErrorStateBinder(
             holder.view,
             holder,
             R.id.btnRefresh
-        ).setOnClickListener(ClickActionListener(this))
+        ).setOnClickListener(ItemClickListener(this))
 
         // Each view is colored now and also added to tintTargets under the accent key, so the same
         // color can be applied again later.
-        holder.view.findViewById<TextView>(R.id.txErrorTitle).apply {
-            setTextColor(ThemeManager.textAccentColor())
-            tintTargets.bindings.add(
+        holder.view.findViewById<TextView>(R.id.txErrorTitle)!!.apply {
+            setTextColor(ThemeManager.getTextAccentColor())
+            tintTargets.targets.add(
                 TintTarget(
                     2,
                     R.id.theme_color_textAccent,
@@ -49,9 +50,9 @@ class ErrorStateBinder(
                 )
             )
         }
-        holder.view.findViewById<TextView>(R.id.txErrorSubtitle).apply {
-            setTextColor(ThemeManager.textAccentColor())
-            tintTargets.bindings.add(
+        holder.view.findViewById<TextView>(R.id.txErrorSubtitle)!!.apply {
+            setTextColor(ThemeManager.getTextAccentColor())
+            tintTargets.targets.add(
                 TintTarget(
                     2,
                     R.id.theme_color_textAccent,

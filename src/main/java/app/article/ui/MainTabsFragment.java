@@ -4,39 +4,45 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.remote.api.ApiHolder;
 import app.remote.api.CallbackAdapter;
 import app.remote.api.UserSessionUpdater;
 import app.nav.TabController;
 import app.payment.NagDialog;
+import app.category.CategoriesFragment;
+import app.feed.FeedFragment;
+import app.following.FollowingFragment;
+import app.organisation.select.SettingsFragment;
 
 import com.fensanix.metbugat.R;
 
 public class MainTabsFragment extends TabController {
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        final Bundle arguments = this.c_4;
-        // The dialog appears only when arguments exist and "show_nag" equals 1; otherwise nothing
+        final Bundle arguments = getArguments();
+        // The dialog appears only when arguments exist and "show_nag" is true; otherwise nothing
         // is shown.
-        final boolean showNag = arguments != null && arguments.getInt("show_nag", 0) == 1;
+        final boolean showNag = arguments != null && arguments.getBoolean("show_nag", false);
         if (showNag) {
             final NagDialog nagDialog = NagDialog.newInstance(R.string.SubscribeToRead);
-            FragmentManager manager = t();
-            k.l.d.a0 ft = new k.l.d.a(manager);
-            ft.e = 4097; // open transition
+            FragmentManager manager = getParentFragmentManager();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN); // open transition
             final int layoutId = android.R.id.content;
-            ft.b(layoutId, nagDialog);
-            ft.d(null);
-            ft.f();
+            ft.add(layoutId, nagDialog);
+            ft.addToBackStack(null);
+            ft.commit();
         }
 
 
         // Refresh the user's session data
-        ApiHolder.instance.getService().getUserCredentials().enqueue(new CallbackAdapter<>(new UserSessionUpdater()));
+        ApiHolder.instance.getService().getUser().enqueue(new CallbackAdapter<>(new UserSessionUpdater()));
     }
 
     /**
@@ -62,5 +68,23 @@ public class MainTabsFragment extends TabController {
 
     public void selectMenuItem(MenuItem item) {
         clearTab(menuIdToTabIndex(item.getItemId()));
+    }
+
+    @Override
+    public int getNumberOfRootFragments() {
+        return 4;
+    }
+
+    /** The root of each tab, in menu order (see menuIdToTabIndex). */
+    @Override
+    public Fragment getRootFragment(int index) {
+        switch (index) {
+            case 0: return new FeedFragment();
+            case 1: return new CategoriesFragment();
+            case 2: return new FollowingFragment();
+            case 3: return new SettingsFragment();
+            default:
+                throw new IllegalArgumentException("Unknown tab index (" + index + ")");
+        }
     }
 }

@@ -9,6 +9,7 @@ import app.diff.ViewDelegate.ViewHolderState
 import app.theme.TintTarget
 import app.theme.TintTargets
 import app.theme.ThemeManager
+import app.util.Strings.setupItemView
 import com.fensanix.metbugat.R
 import kotlin.jvm.internal.Ref
 
@@ -23,7 +24,7 @@ class PaymentInProgressBinder(
     host: BlockLoader.BlockHost,
     val tintTargets: TintTargets,
     val stateRef: Ref.ObjectRef<Any?>,
-    val onRefresh: BlockLoader.RefreshListener
+    val loadRequest: BlockLoader.LoadRequest
 ) : (ViewHolderState, Context) -> Unit {
     override fun invoke(holder: ViewHolderState, context: Context) {
         holder.view = View.inflate(context, layoutId, null)
@@ -37,14 +38,14 @@ class PaymentInProgressBinder(
             this
         ))
 
-        holder.view.findViewById<TextView>(R.id.txErrorTitle).apply {
+        holder.view.findViewById<TextView>(R.id.txErrorTitle)!!.apply {
             // Setting the text here overrides whatever the layout holds, so one error layout
             // serves both blocks.
             setText(R.string.PaymentInProgress)
-            setTextColor(ThemeManager.textAccentColor())
+            setTextColor(ThemeManager.getTextAccentColor())
             // Registered like the error block's views, so both blocks recolor through the same
             // accent key.
-            tintTargets.bindings.add(
+            tintTargets.targets.add(
                 TintTarget(
                     2,
                     R.id.theme_color_textAccent,
@@ -52,10 +53,10 @@ class PaymentInProgressBinder(
                 )
             )
         }
-        holder.view.findViewById<TextView>(R.id.txErrorSubtitle).apply {
+        holder.view.findViewById<TextView>(R.id.txErrorSubtitle)!!.apply {
             setText(R.string.PaymentInProgressSubtitle)
-            setTextColor(ThemeManager.textAccentColor())
-            tintTargets.bindings.add(
+            setTextColor(ThemeManager.getTextAccentColor())
+            tintTargets.targets.add(
                 TintTarget(
                     2,
                     R.id.theme_color_textAccent,

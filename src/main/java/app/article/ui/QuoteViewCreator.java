@@ -10,6 +10,7 @@ import app.diff.ViewDelegate.ViewHolderState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 public final class QuoteViewCreator extends Lambda implements Function2 {
   private final BlockLoader.BlockHost host;
@@ -18,7 +19,7 @@ public final class QuoteViewCreator extends Lambda implements Function2 {
   /**
    * The ref and request arguments are not kept.
    */
-  public QuoteViewCreator(BlockLoader.BlockHost host, TintTargets container, n.p.c.s ref, BlockLoader.LoadRequest request) {
+  public QuoteViewCreator(BlockLoader.BlockHost host, TintTargets container, Ref.ObjectRef ref, BlockLoader.LoadRequest request) {
     super(2);
     this.host = host;
     this.container = container;

@@ -19,6 +19,6 @@ public final class SecondItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BlockLoader blockLoader = BlockLoader.INSTANCE;
         PaymentInProgressBinder binder = this.binder;
-        blockLoader.reload((ItemAdapter) binder.stateRef.element, binder.$loadRequest);
+        blockLoader.loadBlocks((ItemAdapter) binder.getStateRef().element, binder.getLoadRequest());
     }
 }

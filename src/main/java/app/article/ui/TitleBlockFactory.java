@@ -39,7 +39,7 @@ public final class TitleBlockFactory extends Lambda implements Function2 {
         textView.setGravity(1);
         textView.setTextSize(18.0f);
         textView.setTextColor(context.getResources().getColor(R.color.textAccent));
-        textView.setTypeface(k.b.k.k_2.i.M0(context, R.font.ttcommons_medium));
+        textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, R.font.ttcommons_medium));
         textView.setText(this.$text);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 17);
         layoutParams.setMargins(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0);

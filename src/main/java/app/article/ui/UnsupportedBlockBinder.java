@@ -26,7 +26,7 @@ public final class UnsupportedBlockBinder extends Lambda implements Function2 {
     public Object invoke(Object obj, Object obj2) {
         ((Number) obj).intValue();
         PageBlock.Unsupported unsupported = (PageBlock.Unsupported) obj2;
-        ((TextView) this.$holder.getView()).setText(c.d.a.a.a.e("Unsupported block type {").append(unsupported.type).append('}').toString());
+        ((TextView) this.$holder.getView()).setText(new StringBuilder("Unsupported block type {").append(unsupported.type).append('}').toString());
         return Unit.INSTANCE;
     }
 }

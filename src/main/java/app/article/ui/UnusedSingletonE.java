@@ -4,5 +4,5 @@ package app.article.ui;
  * Holds one shared instance; the class declares no fields or methods.
  */
 public final class UnusedSingletonE {
-    public static final UnusedSingletonE instance = new UnusedSingletonE();
+    public static final UnusedSingletonE INSTANCE = new UnusedSingletonE();
 }

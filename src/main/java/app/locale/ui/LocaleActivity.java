@@ -15,16 +15,16 @@ import app.locale.LocaleStore;
 
 import java.util.Locale;
 
-import k.b.k.h_2;
-import k.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.LazyKt;
 
-import n.d;
-import n.p.c.i;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LocaleActivity
-        extends h_2
+        extends AppCompatActivity
         implements LocaleListener {
-    public final d delegateLazy;
+    public final Lazy delegateLazy;
 
     public final LocaleDelegate getLocaleDelegate() {
         return (LocaleDelegate) this.delegateLazy.getValue();
@@ -44,7 +44,7 @@ public abstract class LocaleActivity
             LocaleStore.saveLocale(this, defaultLocale);
         }
 
-        if (!i.a(locale.toString(), defaultLocale.toString())) {
+        if (!Intrinsics.areEqual(locale.toString(), defaultLocale.toString())) {
             // Saved before recreating, so the new instance reads the new locale in
             // attachBaseContext.
             LocaleStore.saveLocale(delegate.activity, locale);
@@ -156,6 +156,6 @@ public abstract class LocaleActivity
 
     public LocaleActivity() {
         super();
-        this.delegateLazy = k_2.i.A1(new LocaleDelegateFactory(this));
+        this.delegateLazy = LazyKt.lazy(new LocaleDelegateFactory(this));
     }
 }

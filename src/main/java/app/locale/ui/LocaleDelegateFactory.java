@@ -2,12 +2,12 @@ package app.locale.ui;
 
 import app.locale.LocaleDelegate;
 
-import n.p.c.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the LocaleDelegate bound to the given activity whenever invoked.
  */
-public final class LocaleDelegateFactory extends j implements n.p.b.a {
+public final class LocaleDelegateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public final LocaleActivity activity;
 
     @Override

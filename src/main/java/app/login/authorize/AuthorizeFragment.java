@@ -48,7 +48,7 @@ public final class AuthorizeFragment extends BaseController {
         // and returns to Credentials. On Credentials it returns false, so the caller handles back.
         if (store.store.state.step == AuthorizeStore.AuthStep.Verification) {
 
-            store.store.dispatch(AuthorizeStore.AuthAction.BackAction.INSTANCE);
+            store.store.accept(AuthorizeStore.AuthAction.BackAction.INSTANCE);
 
             return true;
 
@@ -59,7 +59,7 @@ public final class AuthorizeFragment extends BaseController {
     }
 
     @Override
-    public View R(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View root = inflater.inflate(R.layout.fragment_authorize, container, false);
 
@@ -76,7 +76,7 @@ public final class AuthorizeFragment extends BaseController {
 
                     KeyboardUtils.INSTANCE.hideKeyboard(editText);
 
-                    store.store.dispatch(new AuthorizeStore.AuthAction.InputEntered(textView.getText().toString()));
+                    store.store.accept(new AuthorizeStore.AuthAction.InputEntered(textView.getText().toString()));
 
                     flag = true;
                 }
@@ -97,7 +97,7 @@ public final class AuthorizeFragment extends BaseController {
 
                 KeyboardUtils.INSTANCE.hideKeyboard(editText);
 
-                store.store.dispatch(new AuthorizeStore.AuthAction.InputEntered(editText.getText().toString()));
+                store.store.accept(new AuthorizeStore.AuthAction.InputEntered(editText.getText().toString()));
             }
         });
 
@@ -194,7 +194,7 @@ public final class AuthorizeFragment extends BaseController {
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> broadcaster = store.store;
         // The observer is registered first, then invoked once with the current state, so the view
         // shows the initial state without waiting for a change.
-        broadcaster.stateListeners.add(stateObserver);
+        broadcaster.stateListeners2.add(stateObserver);
         Disposable stateRemoval = new ObserverRemoval(broadcaster, stateObserver);
         stateObserver.invoke(broadcaster.state);
         stateListener = stateRemoval;
@@ -212,7 +212,7 @@ public final class AuthorizeFragment extends BaseController {
                     }
                 };
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> effectBroadcaster = store.store;
-        effectBroadcaster.effectListeners.add(effectObserver);
+        effectBroadcaster.listeners.add(effectObserver);
         // Both listeners are disposed in T. Each removes its observer from the broadcaster.
         effectListener = new ListenerRemoval(effectBroadcaster, effectObserver);
 
@@ -220,23 +220,23 @@ public final class AuthorizeFragment extends BaseController {
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
 
         // requestCallback stays null until the first request starts.
         DisposableCallback<UserCredentials> callback = store.requestCallback;
         if (callback != null) {
             callback.dispose();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
 
         // Both fields are assigned only in R. Calling T before R has run throws
         // NullPointerException.
         effectListener.dispose();
         stateListener.dispose();
-        super.T();
+        super.onDestroyView();
     }
 }

@@ -28,10 +28,10 @@ public final class ActiveStateUpdater extends Lambda implements Function1 {
         ItemUpdate itemUpdate = (ItemUpdate) o;
         ListWrapper wrapper = new ListWrapper(this.articles);
         // the items are stored through the update's delegated property
-        itemUpdate.dataDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
+        itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
         // three are false. All four false gives null.
-        itemUpdate.state = this.useCard ? UnusedSingletonC.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? UnusedSingletonD.INSTANCE : this.useDeposit ? OrganisationSheet.LoadingMarker.instance : null;
+        itemUpdate.state = this.useCard ? UnusedSingletonC.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? UnusedSingletonD.INSTANCE : this.useDeposit ? OrganisationSelectSheet.LoadingMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 

@@ -5,21 +5,21 @@ import app.remote.api.DisposableCallback;
 import com.fensanix.metbugat.data.UserCredentials;
 
 public final class CredentialsCallback extends DisposableCallback<UserCredentials> {
-    public final n.p.b.a onLoaded;
+    public final kotlin.jvm.functions.Function0 onLoaded;
 
     @Override
     public void handleResult(Object result) {
         UserSession session = UserSession.instance;
-        // Results of type n.g.a skip the session update. onLoaded still runs in both cases, so the
+        // Results of type Result.Failure skip the session update. onLoaded still runs in both cases, so the
         // waiting page load always proceeds.
-        if (!(result instanceof n.g.a)) {
+        if (!(result instanceof kotlin.Result.Failure)) {
             session.updateFromCredentials((UserCredentials) result);
         }
 
         this.onLoaded.invoke();
     }
 
-    public CredentialsCallback(n.p.b.a onLoaded) {
+    public CredentialsCallback(kotlin.jvm.functions.Function0 onLoaded) {
         super();
         this.onLoaded = onLoaded;
     }

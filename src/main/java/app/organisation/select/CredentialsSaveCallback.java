@@ -8,7 +8,7 @@ import com.fensanix.metbugat.R;
 import com.fensanix.metbugat.data.Organisation;
 import com.fensanix.metbugat.data.UserCredentials;
 
-import n.g;
+import kotlin.Result;
 
 /**
  * Handles the result of saving credentials. It keeps the organisation name only on success.
@@ -20,9 +20,9 @@ public final class CredentialsSaveCallback implements Callback<UserCredentials> 
     @Override
     public void onResult(Object res) {
         // the failure of the wrapped result, null on success
-        Throwable error = g.a(res);
+        Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
         if (error == null) {
-            UserSession.INSTANCE.setOrganisationName(this.organisation.name);
+            UserSession.instance.setOrganisation(this.organisation.name);
         } else {
             // On failure only a generic toast is shown and the stored name is left as it was.
             AppUtils.toast(AppUtils.getContext().getString(R.string.SomethingWentWrong));

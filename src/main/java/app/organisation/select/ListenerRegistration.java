@@ -8,14 +8,14 @@ import app.paging.Disposable;
  */
 public final class ListenerRegistration implements Disposable {
     public final TransactionFeature feature;
-    public final n.p.b.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
     @Override
     public void dispose() {
         this.feature.pageListeners.remove(this.listener);
     }
 
-    public ListenerRegistration(TransactionFeature feature, n.p.b.l_2 listener) {
+    public ListenerRegistration(TransactionFeature feature, kotlin.jvm.functions.Function1 listener) {
         super();
         this.feature = feature;
         this.listener = listener;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref;
  */
 public final class OrganisationClickListener implements View.OnClickListener {
 
-    public final OrganisationSheet.SelectionBinder fragment;
+    public final OrganisationSelectSheet fragment;
     public final Ref.ObjectRef selected;
 
     @Override
@@ -37,7 +37,7 @@ public final class OrganisationClickListener implements View.OnClickListener {
         }
     }
 
-    public OrganisationClickListener(Ref.ObjectRef selected, OrganisationSheet.SelectionBinder fragment) {
+    public OrganisationClickListener(Ref.ObjectRef selected, OrganisationSelectSheet fragment) {
         this.selected = selected;
         this.fragment = fragment;
     }

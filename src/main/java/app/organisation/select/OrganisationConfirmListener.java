@@ -19,7 +19,7 @@ public final class OrganisationConfirmListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        FragmentManager manager = this.clickListener.fragment.sheet.t();
+        FragmentManager manager = this.clickListener.fragment.getParentFragmentManager();
         Organisation organisation = this.organisation;
         // The receiving side must read the keys "id" and "name" under the request key
         // "organisation". Renaming any of them breaks the hand-off.
@@ -28,7 +28,7 @@ public final class OrganisationConfirmListener implements DialogInterface.OnClic
         bundle.putString("name", organisation.name);
         // delivered now to a started listener, otherwise kept until one registers
         manager.setFragmentResult("organisation", bundle);
-        this.clickListener.fragment.sheet.F0();
+        this.clickListener.fragment.dismiss();
     }
 
     public OrganisationConfirmListener(Organisation organisation, OrganisationClickListener clickListener, View view) {

@@ -6,7 +6,7 @@ import app.paging.PageEvent;
 import com.fensanix.metbugat.data.Organisation;
 import com.fensanix.metbugat.data.Pagination;
 
-import n.g;
+import kotlin.Result;
 
 /**
  * Turns the result of one organisation page request into a paging event for the page number
@@ -21,7 +21,7 @@ public final class OrganisationPageCallback extends DisposableCallback<Paginatio
     public void handleResult(Object result) {
         PageEvent event;
         // the failure of the wrapped result, null on success
-        Throwable e = g.a(result);
+        Throwable e = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (e == null) {
             Pagination pagination = (Pagination) result;
             // A last page is reported as LastPage and any other success as NewPage. Both carry the

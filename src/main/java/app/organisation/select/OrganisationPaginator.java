@@ -89,10 +89,10 @@ public final class OrganisationPaginator {
                         owner.pagination.dispose();
                     }
                     owner.pagination = new OrganisationPageCallback(owner, page);
-                    ApiHolder.INSTANCE
+                    ApiHolder.instance
                             .getService()
-                            .getOrganisations(owner.query, owner.province != null ? owner.province.value : null, page)
-                            .m(new CallbackAdapter<>(owner.pagination));
+                            .searchOrganisations(owner.query, owner.province != null ? owner.province.value : null, page)
+                            .enqueue(new CallbackAdapter<>(owner.pagination));
                 } else {
                     if (!(event instanceof UiEvent.ErrorEvent)) {
                         throw new NoWhenBranchMatchedException();

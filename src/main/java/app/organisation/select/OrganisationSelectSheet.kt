@@ -13,10 +13,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ui.ArticleAdapterDelegates
 import app.diff.ItemAdapter
+import app.diff.ItemUpdate
 import app.diff.ViewDelegate
 import app.paging.Disposable
 import app.paging.LoadState
@@ -101,7 +103,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
         val inputMethodManager = editQuery.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.showSoftInput(editQuery, 0)
       } catch (e: Throwable) {
-        k.b.k.k_2.i.r0("Cannot show keyboard", e)
+        android.util.Log.e("NewsReader", "Cannot show keyboard", e)
       }
 
     }
@@ -140,8 +142,8 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
             this.query = query
             // This is a debounce: each edit cancels the pending refresh and posts it again. Typing
             // "abc" quickly gives one refresh 500 ms after the last key.
-            AppUtils.removeCallbacks(feature.refreshAction)
-            AppUtils.mainHandler().postDelayed(feature.refreshAction, QUERY_DELAY_MS)
+            AppUtils.removeCallbacks2(feature.refreshAction)
+            AppUtils.getMainHandler().postDelayed(feature.refreshAction, QUERY_DELAY_MS)
           }
         }
       }
@@ -167,15 +169,15 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
         val mgr = recyclerView.layoutManager as LinearLayoutManager
         // With 40 rows, the next page is requested once position 35 is visible.
         if (mgr.findLastVisibleItemPosition() >= recyclerView.adapter!!.itemCount - 5) {
-          feature.dispatch(OrganisationPaginator.Action.LoadMore)
+          feature.dispatch(OrganisationPaginator.SideEffect.Retry.INSTANCE)
         }
       }
     })
     require(rvResults.layoutManager != null) { "RecyclerView needs a layoutManager assigned." }
-    val builder = ItemAdapter.Builder<Any>()
+    val builder = ItemAdapter.AdapterBuilder<Any>()
     builder.diff = ArticleAdapterDelegates.defaultDiff
 
-    val organisationDelegate = ViewDelegate<View> { it is Organisation }
+    val organisationDelegate = ViewDelegate<Any> { it is Organisation }
     // The same ObjectRef goes to the click listener and the binder, so a click reports whichever
     // organisation was bound last.
     organisationDelegate.createBlock = { holder, context ->
@@ -191,46 +193,47 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
     }
     builder.delegates.add(organisationDelegate)
 
-    val placeholderDelegate = ViewDelegate<View> { it is LoadingMarker }
+    val placeholderDelegate = ViewDelegate<Any> { it is LoadingMarker }
     placeholderDelegate.createBlock = { holder, context ->
       holder.view = TextView(context).apply {
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(
-            DisplayUtils.absIntDpToPx(40),
-            DisplayUtils.absIntDpToPx(20),
-            DisplayUtils.absIntDpToPx(40),
-            DisplayUtils.absIntDpToPx(20))
+            DisplayUtils.intDpToPx(40),
+            DisplayUtils.intDpToPx(20),
+            DisplayUtils.intDpToPx(40),
+            DisplayUtils.intDpToPx(20))
         gravity = Gravity.CENTER
         setTextColor(0xff888888.toInt())
         textSize = 17f
-        typeface = k.b.k.k_2.i.M0(context, R.font.ttcommons_medium)
+        typeface = ResourcesCompat.getFont(context, R.font.ttcommons_medium)
         text = context.getString(R.string.NoFoundOrganisations)
       }
     }
-    builder.placeholders.add(placeholderDelegate)
+    builder.defaultDelegates.add(placeholderDelegate)
 
-    ArticleAdapterDelegates.centeredLoadingDelegate(builder)
-    ArticleAdapterDelegates.loadingDelegate(builder)
-    ArticleAdapterDelegates.errorDelegate(builder) {
-      feature.dispatch(OrganisationPaginator.Action.Refresh)
+    ArticleAdapterDelegates.addCenteredLoadingDelegate(builder)
+    ArticleAdapterDelegates.addLoadingDelegate(builder)
+    ArticleAdapterDelegates.addErrorDelegate(builder) {
+      feature.dispatch(OrganisationPaginator.SideEffect.Refresh.INSTANCE)
     }
     val itemAdapter = ItemAdapter(rvResults, builder)
 
-    val stateRenderer: (LoadState<List<Organisation>>) -> Unit = { state ->
-      val loading = state is LoadState.Initial || state is LoadState.RefreshState
+    val stateRenderer: (LoadState<Organisation>) -> Unit = { state ->
+      val loading = state is LoadState.Idle || state is LoadState.RefreshState
       val error = state is LoadState.EmptyError
-      val empty = state is LoadState.Idle
+      val empty = state is LoadState.Initial
       val appending = state is LoadState.AppendingState
       val items = when (state) {
         // Loading, error and idle states show no rows; the flags below choose the loading, error
         // or placeholder row.
-        LoadState.Idle, LoadState.Initial, is LoadState.EmptyError -> emptyList()
+        is LoadState.Idle, is LoadState.Initial, is LoadState.EmptyError -> emptyList()
         is LoadState.LoadedData -> state.data
         is LoadState.RefreshState -> emptyList()
         is LoadState.AppendingState -> state.data
         is LoadState.FullData -> state.data
+        else -> emptyList()
       }
-      itemAdapter.submit(OrganisationListState(items, error, loading, appending, empty))
+      itemAdapter.update(ActiveStateUpdater(items, error, loading, appending, empty) as (ItemUpdate<Any>) -> Unit)
     }
     // The listener is registered with the paginator, which outlives the view. It is removed in
     // onDestroyView so a destroyed adapter isn't updated.
@@ -242,7 +245,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
     }.apply {
       // The current state is rendered at once, so a recreated view shows existing results without
       // waiting for the next change.
-      stateRenderer(feature.paginator.state)
+      stateRenderer(feature.paginator.state as LoadState<Organisation>)
     }
     return view
   }
@@ -263,7 +266,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
     super.onActivityCreated(savedInstanceState)
     // This runs after onCreateView has registered the renderer, so the first refresh states are
     // displayed.
-    feature.dispatch(OrganisationPaginator.Action.Refresh)
+    feature.dispatch(OrganisationPaginator.SideEffect.Refresh.INSTANCE)
   }
 
   private lateinit var stateListener: Disposable

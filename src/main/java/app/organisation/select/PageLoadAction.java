@@ -4,7 +4,7 @@ package app.organisation.select;
  * Deferred call of feature.loadPage with the page fixed at construction, run once credentials have
  * been requested.
  */
-public final class PageLoadAction extends n.p.c.j implements n.p.b.a {
+public final class PageLoadAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final TransactionFeature feature;
     public final int page;
 
@@ -17,6 +17,6 @@ public final class PageLoadAction extends n.p.c.j implements n.p.b.a {
     @Override
     public Object invoke() {
         this.feature.loadPage(this.page);
-        return n.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

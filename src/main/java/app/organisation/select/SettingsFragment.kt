@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import com.fensanix.metbugat.R
 import com.fensanix.metbugat.data.Organisation
@@ -27,14 +28,14 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_settings, container, false)
-        view.findViewById<TextView>(R.id.txPhone).text = UserSession.phoneNumber
+        view.findViewById<TextView>(R.id.txPhone).text = UserSession.instance.phoneNumber
 
         updateOrganisationView(view)
 
         view.findViewById<View>(R.id.btnLanguage).setOnClickListener(SettingsClickListener(0, this))
         view.findViewById<TextView>(R.id.txLanguage).apply {
             // Any code other than "en" or "ru" shows the lang_tk label.
-            val titleId = when (UserSession.languageCode) {
+            val titleId = when (UserSession.instance.languageCode) {
                 "en" -> R.string.lang_en
                 "ru" -> R.string.lang_ru
                 else -> R.string.lang_tk
@@ -57,11 +58,11 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
                     it.context.getString(province.titleResId)
                 }.toTypedArray()
 
-                itemFilter = object : ItemPredicate {
+                itemListener = object : ItemPredicate {
                     override fun accept(index: Int): Boolean {
                         OrganisationSelectSheet
                             .newInstance(Province.values()[index])
-                            .show(this@SettingsFragment.i(), null)
+                            .show(this@SettingsFragment.childFragmentManager, null)
 
                         return true
                     }
@@ -75,7 +76,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
 
         // Register for organisation changes and show the current one right away
         synchronized(UserSession::class.java) {
-            UiUtils.add(UserSession.organisationListeners, this)
+            UiUtils.addWeakReference(UserSession.organisationListeners, this)
             onOrganisationChanged()
         }
 
@@ -86,7 +87,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
         // This uses the same lock as the registration in onCreateView, so adding and removing this
         // listener on organisationListeners never interleave.
         synchronized(UserSession::class.java) {
-            UiUtils.remove(UserSession.organisationListeners, this)
+            UiUtils.removeWeakReference(UserSession.organisationListeners, this)
         }
         super.onDestroyView()
     }
@@ -94,14 +95,14 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
     override fun onOrganisationChanged() {
         // Organisation changes that arrive while no view exists are skipped. The next onCreateView
         // shows the current value anyway.
-        val view = rootView
+        val view = this.view
         if (view != null) {
             updateOrganisationView(view)
         }
     }
 
     private fun updateOrganisationView(view: View) {
-        val organisation: String? = UserSession.organisation
+        val organisation: String? = UserSession.instance.organisation
         with(view.findViewById<TextView>(R.id.txOrganisationHeader)) {
             isVisible = organisation != null
         }
@@ -123,7 +124,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
         // The result must carry "id" as a Long and "name" as a String. A missing id reads as 0 and
         // a missing name as null. It is registered in onCreate so a result delivered before the
         // view is recreated still arrives.
-        i().setFragmentResultListener("organisation", this) { _, bundle ->
+        childFragmentManager.setFragmentResultListener("organisation", this) { _, bundle ->
             selectOrganisation(this, Organisation(bundle.getLong("id"), bundle.getString("name")))
         }
     }
@@ -140,14 +141,14 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
                     // 2 for tk. This is a different order from the label mapping in onCreateView.
                     showOptionsDialog(
                         fragment,
-                        title = fragment.z(R.string.Language),
+                        title = fragment.getString(R.string.Language),
                         icons = null,
                         items = arrayOf(
-                            fragment.z(R.string.lang_ru),
-                            fragment.z(R.string.lang_en),
-                            fragment.z(R.string.lang_tk)
+                            fragment.getString(R.string.lang_ru),
+                            fragment.getString(R.string.lang_en),
+                            fragment.getString(R.string.lang_tk)
                         ),
-                        idListener = LanguageSwitcher
+                        idListener = LanguageSwitcher.INSTANCE
                     )
                 }
 
@@ -160,13 +161,13 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
                     // choice.
                     showOptionsDialog(
                         fragment,
-                        title = fragment.z(R.string.AreYouSureToLogout),
+                        title = fragment.getString(R.string.AreYouSureToLogout),
                         icons = null,
                         items = arrayOf(
-                            fragment.z(R.string.Yes),
-                            fragment.z(R.string.Cancel)
+                            fragment.getString(R.string.Yes),
+                            fragment.getString(R.string.Cancel)
                         ),
-                        idListener = SessionResetListener
+                        idListener = SessionResetListener.INSTANCE
                     )
                 }
 
@@ -186,7 +187,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
             title: String?, icons: IntArray?, items: Array<String>?,
             idListener: IdListener
         ) {
-            val ctx = fragment.p0()
+            val ctx = fragment.requireContext()
 
             val dialog = BottomSheetDialog(ctx, 0)
 
@@ -198,11 +199,11 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
             )
 
             val dialogTitle = TextView(ctx)
-            dialogTitle.typeface = k.b.k.k_2.i.M0(ctx, R.font.ttcommons_demibold)
+            dialogTitle.typeface = ResourcesCompat.getFont(ctx, R.font.ttcommons_demibold)
             dialogTitle.textSize = 20f
             dialogTitle.gravity = Gravity.CENTER_VERTICAL
             dialogTitle.setPadding(DisplayUtils.intDpToPx(17), 0, DisplayUtils.intDpToPx(17), 0)
-            dialogTitle.setTextColor(fragment.v().getColor(R.color.textAccent))
+            dialogTitle.setTextColor(fragment.resources.getColor(R.color.textAccent))
             dialogTitle.text = title
 
             // The title row uses the same 59dp height as each item row.
@@ -225,9 +226,9 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
                 dialogItem.id = i
                 dialogItem.text = item
                 dialogItem.setOnClickListener(onClickListener)
-                dialogItem.typeface = k.b.k.k_2.i.M0(ctx, R.font.ttcommons_medium)
+                dialogItem.typeface = ResourcesCompat.getFont(ctx, R.font.ttcommons_medium)
                 dialogItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
-                dialogItem.setTextColor(fragment.v().getColor(R.color.textAccent))
+                dialogItem.setTextColor(fragment.resources.getColor(R.color.textAccent))
                 dialogItem.isSingleLine = true
                 dialogItem.ellipsize = TextUtils.TruncateAt.END
                 dialogItem.gravity = Gravity.CENTER

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.NagDialog;
 import app.ui.widget.AlertDialogBuilder;
 
 import com.fensanix.metbugat.R;
-
-import k.l.d.a0;
 
 import kotlin.jvm.internal.Ref;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref;
  */
 public final class SubscriptionClickListener implements View.OnClickListener {
 
-    public final TransactionsFragment.TariffHeaderBinder parent;
+    public final TransactionsFragment parent;
     public final Ref.ObjectRef holder;
 
     @Override
@@ -41,26 +41,26 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    k.l.d.f host = parent.fragment.g();
+                    FragmentActivity host = parent.getActivity();
                     FragmentManager fragmentManager;
                     // When no host is found the fragment manager stays null and nothing is opened.
                     if (host != null) {
-                        fragmentManager = host.s();
+                        fragmentManager = host.getSupportFragmentManager();
                     } else {
                         fragmentManager = null;
                     }
 
                     if (fragmentManager != null) {
                         NagDialog nagDialog = new NagDialog();
-                        a0 transaction = new k.l.d.a(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // open transition
-                        transaction.e = 4097;
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         // Uses android.R.id.content, the activity's content container, as the
                         // place for the nag screen.
-                        transaction.b(android.R.id.content, nagDialog);
-                        transaction.d(null);
-                        transaction.f();
-                        fragmentManager.F();
+                        transaction.add(android.R.id.content, nagDialog);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
+                        fragmentManager.executePendingTransactions();
                     }
                 }
             };
@@ -71,7 +71,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
 
     }
 
-    public SubscriptionClickListener(Ref.ObjectRef holder, TransactionsFragment.TariffHeaderBinder parent) {
+    public SubscriptionClickListener(Ref.ObjectRef holder, TransactionsFragment parent) {
         this.holder = holder;
         this.parent = parent;
     }

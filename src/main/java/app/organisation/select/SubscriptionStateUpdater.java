@@ -29,7 +29,7 @@ public final class SubscriptionStateUpdater extends Lambda implements Function1 
         ItemUpdate itemUpdate = (ItemUpdate) o;
         ListWrapper wrapper = new ListWrapper(this.articles);
         // the items are stored through the update's delegated property
-        itemUpdate.dataDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
+        itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
         // three are false. All four false gives null.
         itemUpdate.state = this.useCard ? UnusedSingletonC.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? UnusedSingletonD.INSTANCE : this.useDeposit ? UnusedSingletonB.INSTANCE : null;

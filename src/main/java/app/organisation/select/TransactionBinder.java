@@ -49,13 +49,13 @@ public final class TransactionBinder extends Lambda implements Function2 {
         transactionMethodView.setText(id);
         this.tariffView.setText(item.tariffName);
         // The price is formatted first and then placed into the currency template.
-        this.priceView.setText(parent.fragment.getString(R.string.xxManat, UiUtils.formatPrice(item.tariffPrice)));
+        this.priceView.setText(parent.getString(R.string.xxManat, UiUtils.formatPrice(item.tariffPrice)));
         // The period shows the day count alone, or with the end date in brackets when activeUntil
         // is set. For example, 30 days ending on a given date becomes the day text, then " (", the
         // date, and ")".
         String period = item.activeUntil != null
-                ? parent.fragment.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays)) + " (" + item.activeUntil + ")"
-                : parent.fragment.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays));
+                ? parent.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays)) + " (" + item.activeUntil + ")"
+                : parent.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays));
         this.periodView.setText(period);
         TextView transactionStatusView = this.statusView;
         // Same hash-then-equals matching as above. An unknown status shows the unfinished label,
@@ -143,7 +143,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public final TransactionsFragment.TransactionItemBinder parent;
+    public final TransactionsFragment parent;
     public final TextView createdView;
     public final TextView methodView;
     public final TextView tariffView;
@@ -151,7 +151,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
     public final TextView periodView;
     public final TextView statusView;
 
-    public TransactionBinder(TextView createdView, TextView methodView, TextView tariffView, TextView priceView, TextView periodView, TextView statusView, TransactionsFragment.TransactionItemBinder parent) {
+    public TransactionBinder(TextView createdView, TextView methodView, TextView tariffView, TextView priceView, TextView periodView, TextView statusView, TransactionsFragment parent) {
         super(2);
         this.createdView = createdView;
         this.methodView = methodView;

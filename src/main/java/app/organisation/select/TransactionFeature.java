@@ -17,6 +17,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Drives paged loading of transactions. Actions become paginator events, and the paginator's page
  * requests become API calls. Page 1 first waits for credentials when the session has none.
@@ -39,10 +48,10 @@ public final class TransactionFeature {
     /**
      * Each listener gets every paginator state, in registration order.
      */
-    public final List<n.p.b.l_2<LoadState<Transaction>, n.l_2>> pageListeners = new ArrayList<>();
+    public final List<Function1<LoadState<Transaction>, Unit>> pageListeners = new ArrayList<>();
 
     public abstract static class Action {
-        public Action(n.p.c.e marker) {}
+        public Action(DefaultConstructorMarker marker) {}
 
         public static final class Refresh extends Action {
             public static final Action.Refresh INSTANCE = new Action.Refresh();
@@ -77,18 +86,18 @@ public final class TransactionFeature {
     
     {
         // Forwards every paginator state to the registered page listeners.
-        final class StateForwarder extends n.p.c.j implements n.p.b.l_2 {
+        final class StateForwarder extends Lambda implements Function1 {
             @Override
-            public Object w(Object state) {
+            public Object invoke(Object state) {
                 LoadState newState = (LoadState) state;
-                Iterator<n.p.b.l_2<LoadState<Transaction>, n.l_2>> iterator =
+                Iterator<Function1<LoadState<Transaction>, Unit>> iterator =
                         TransactionFeature.this.pageListeners.iterator();
 
                 while (iterator.hasNext()) {
-                    iterator.next().w(newState);
+                    iterator.next().invoke(newState);
                 }
 
-                return n.l_2.a;
+                return Unit.INSTANCE;
             }
 
             public StateForwarder() {
@@ -99,7 +108,7 @@ public final class TransactionFeature {
         // pageListeners is initialised above this block, so this immediate push of the current
         // state iterates an empty list rather than a null one.
         PagerStateMachine<Transaction> machine = this.paginator;
-        (machine.stateListener = new StateForwarder()).w(machine.state);
+        (machine.stateListener = new StateForwarder()).invoke(machine.state);
     }
 
     /**
@@ -109,18 +118,18 @@ public final class TransactionFeature {
     public final void dispatchAction(Action action) {
         PagerStateMachine<Transaction> paginator;
         PageEvent event;
-        if (n.p.c.i.a(action, Action.Refresh.INSTANCE)) {
+        if (Intrinsics.areEqual(action, Action.Refresh.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Refresh.INSTANCE;
-        } else if (n.p.c.i.a(action, Action.NextPage.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.NextPage.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Reset.INSTANCE;
-        } else if (n.p.c.i.a(action, Action.Back.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.Back.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Append.INSTANCE;
         } else {
             if (!(action instanceof Action.Failure)) {
-                throw new n.e();
+                throw new NoWhenBranchMatchedException();
             }
 
             AppUtils.toast(null);
@@ -143,7 +152,7 @@ public final class TransactionFeature {
         DisposableCallback<Pagination<Transaction>> cb = new DisposableCallback<Pagination<Transaction>>() {
             @Override
             public void handleResult(Object result) {
-                Throwable ex = n.g.a(result);
+                Throwable ex = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 PageEvent event;
                 // A null ex means the result is used as a page. Otherwise it becomes a PageError
                 // carrying ex.
@@ -163,21 +172,21 @@ public final class TransactionFeature {
         };
         // Stored before the call is issued, so a loadPage started later disposes this callback.
         this.transactionsSource = cb;
-        ApiHolder.INSTANCE
+        ApiHolder.instance
                 .getService()
-                .loadTransactions(page)
-                .m(new CallbackAdapter<>(cb));
+                .getTransactions(page)
+                .enqueue(new CallbackAdapter<>(cb));
     }
 
     /**
      * Executes paginator side effects. LoadPageEvent starts a load, ErrorEvent is accepted with no
      * action, and any other event throws.
      */
-    private static final class SideEffectHandler extends n.p.c.h_2 implements n.p.b.l_2 {
+    private static final class SideEffectHandler extends FunctionReferenceImpl implements Function1 {
         @Override
-        public Object w(Object effect) {
+        public Object invoke(Object effect) {
             UiEvent p1 = (UiEvent) effect;
-            TransactionFeature feature = (TransactionFeature)this.a_5;
+            TransactionFeature feature = (TransactionFeature)this.receiver;
             if (feature == null) {
                 throw null;
             }
@@ -187,7 +196,7 @@ public final class TransactionFeature {
                 if (page == 1) {
                     UserSession session = UserSession.instance;
                     // Without stored credentials the first page waits until they are loaded.
-                    if (UserSession.credentials == null) {
+                    if (UserSession.activeTariff == null) {
                         // Deferred loadPage(1), run by CredentialsCallback once the credentials
                         // request returns.
                         PageLoadAction onLoaded = new PageLoadAction(feature, page);
@@ -199,7 +208,7 @@ public final class TransactionFeature {
                         // request before starting another.
                         CredentialsCallback callback =
                                 (CredentialsCallback) (feature.credentialsSource = new CredentialsCallback(onLoaded));
-                        ApiHolder.INSTANCE.getService().loadCredentials().m(new CallbackAdapter<>(callback));
+                        ApiHolder.instance.getService().getUser().enqueue(new CallbackAdapter<>(callback));
                     } else {
                         feature.loadPage(page);
                     }
@@ -208,9 +217,9 @@ public final class TransactionFeature {
                 }
             }
             else if (!(p1 instanceof UiEvent.ErrorEvent)) {
-                throw new n.e();
+                throw new NoWhenBranchMatchedException();
             }
-            return n.l_2.a;
+            return Unit.INSTANCE;
         }
 
         public SideEffectHandler(TransactionFeature feature) {

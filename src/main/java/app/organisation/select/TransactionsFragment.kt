@@ -15,16 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.UserSession
 import app.article.ui.BlockTypePredicate
 import app.article.ui.TitleBlockFactory
-import app.article.ui.addCenteredLoadingDelegate
-import app.article.ui.addErrorDelegate
-import app.article.ui.addLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.addCenteredLoadingDelegate
+import app.article.ui.ArticleAdapterDelegates.addErrorDelegate
+import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
 import app.diff.ItemAdapter
 import app.diff.ItemComparator
+import app.diff.ItemUpdate
 import app.diff.ViewDelegate
 import app.nav.BaseController
 import app.paging.Disposable
 import app.paging.LoadState
-import app.ui.dpToPx
+import app.ui.DisplayUtils
 import com.fensanix.metbugat.R
 import com.fensanix.metbugat.data.Transaction
 import kotlin.jvm.internal.Ref
@@ -44,7 +45,7 @@ class TransactionsFragment : BaseController() {
 
         val swipeLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeLayout.setOnRefreshListener {
-            viewModel.dispatchAction(TransactionFeature.Action.NextPage)
+            viewModel.dispatchAction(TransactionFeature.Action.NextPage.INSTANCE)
         }
 
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_transactions)
@@ -56,7 +57,7 @@ class TransactionsFragment : BaseController() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // Every row, including loading, error and empty rows, gets 20dp side insets
                     // and 16dp above, with no bottom inset.
-                    outRect.set(20.dpToPx(), 16.dpToPx(), 20.dpToPx(), 0)
+                    outRect.set(DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(16), DisplayUtils.intDpToPx(20), 0)
                 }
             })
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -65,14 +66,14 @@ class TransactionsFragment : BaseController() {
                     // LoadedData or EmptyError; a load in progress, Idle, Initial and FullData all
                     // return early.
                     when (viewModel.paginator.state) {
-                        LoadState.Idle,
+                        is LoadState.Idle,
                         is LoadState.RefreshState,
                         is LoadState.AppendingState, -> return
                         else -> Unit
                     }
 
                     when (viewModel.paginator.state) {
-                        LoadState.Initial,
+                        is LoadState.Initial,
                         is LoadState.FullData,
                         -> return
                         else -> Unit
@@ -87,7 +88,7 @@ class TransactionsFragment : BaseController() {
                     val isAppending = lastVisibleItemPosition >= adapterCount - 5
 
                     if (isAppending) {
-                        viewModel.dispatchAction(TransactionFeature.Action.Back)
+                        viewModel.dispatchAction(TransactionFeature.Action.Back.INSTANCE)
                     }
                 }
             })
@@ -96,7 +97,7 @@ class TransactionsFragment : BaseController() {
         require(recyclerView.layoutManager != null) { "RecyclerView needs a layoutManager assigned." }
 
         val programsListBuilder: ItemAdapter.AdapterBuilder<TransactionsListItem> = ItemAdapter.AdapterBuilder()
-        programsListBuilder.setComparator(object : ItemComparator<TransactionsListItem> {
+        programsListBuilder.diff = object : ItemComparator<TransactionsListItem> {
             override fun areItemsTheSame(oldItem: TransactionsListItem, newItem: TransactionsListItem): Boolean {
                 // Two transaction rows are the same item when their transactions are equal. Any
                 // two header items count as the same because at most one header is ever shown.
@@ -110,11 +111,11 @@ class TransactionsFragment : BaseController() {
                 return (oldItem is TransactionsListItem.TransactionItem && newItem is TransactionsListItem.TransactionItem && oldItem.transaction.id == newItem.transaction.id)
                     || (oldItem is TransactionsListItem.ActiveTariffItem && newItem is TransactionsListItem.ActiveTariffItem)
             }
-        })
+        }
 
-        programsListBuilder.addDelegate(
+        programsListBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.TRANSACTION_FILTER)
-                .changeCreateBlock { binding, context ->
+                .also { it.createBlock = { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transaction, null)
                     // The view is inflated without a parent, so its layout params are set here to
                     // make the row span the full width.
@@ -128,11 +129,11 @@ class TransactionsFragment : BaseController() {
                     val txStatus = binding.view.findViewById<TextView>(R.id.txStatus)
 
                     binding.bindAction = TransactionBinder(txDate, txMethod, txTariffName, txPrice, txPeriod, txStatus, this)
-                })
+                } })
 
-        programsListBuilder.addDelegate(
+        programsListBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.HEADER_FILTER)
-                .changeCreateBlock { binding, context ->
+                .also { it.createBlock = { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transactions_header, null)
                     binding.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
@@ -146,21 +147,21 @@ class TransactionsFragment : BaseController() {
                     val txActiveTariff = binding.view.findViewById<TextView>(R.id.txActiveTariff)
                     val txActiveTariffDescription = binding.view.findViewById<TextView>(R.id.txActiveTariffDescription)
                     binding.bindAction = ActiveTariffBinder(activeTariffRef, txActiveTariffDescription, txActiveTariff)
-                })
+                } })
 
-        programsListBuilder.addEmptyDelegate(ViewDelegate<TransactionsListItem>(BlockTypePredicate.instance)
-            .changeCreateBlock(TitleBlockFactory(R.string.NothingHereYet)))
+        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(BlockTypePredicate.instance as (TransactionsListItem) -> Boolean)
+            .also { it.createBlock = TitleBlockFactory(R.string.NothingHereYet) as (ViewDelegate.ViewHolderState, android.content.Context) -> Unit })
         addCenteredLoadingDelegate(programsListBuilder)
         addLoadingDelegate(programsListBuilder)
         addErrorDelegate(programsListBuilder) {
-            viewModel.dispatchAction(TransactionFeature.Action.NextPage)
+            viewModel.dispatchAction(TransactionFeature.Action.NextPage.INSTANCE)
         }
 
         val programsAdapter = ItemAdapter<TransactionsListItem>(recyclerView, programsListBuilder)
 
         // The swipe gesture is disabled only while Idle. The spinner shows only during
         // RefreshState.
-        val stateUpdate = { it: LoadState ->
+        val stateUpdate = { it: LoadState<Transaction> ->
             val isLoading = it is LoadState.RefreshState
             val isIdle = it is LoadState.Idle
             val isRefreshEnabled = !isIdle
@@ -171,7 +172,7 @@ class TransactionsFragment : BaseController() {
             val items = when (it) {
                 // No rows in these states, so the empty, loading or error delegates are left to
                 // render on their own.
-                LoadState.Initial, LoadState.Idle, is LoadState.EmptyError -> emptyList()
+                is LoadState.Initial, is LoadState.Idle, is LoadState.EmptyError -> emptyList()
                 is LoadState.LoadedData -> it.data.map {
                     TransactionsListItem.TransactionItem(it) as TransactionsListItem
                 }
@@ -184,6 +185,7 @@ class TransactionsFragment : BaseController() {
                 is LoadState.FullData -> it.data.map {
                     TransactionsListItem.TransactionItem(it) as TransactionsListItem
                 }
+                else -> emptyList()
             }.let { list ->
                 if (list.isNotEmpty()) {
                     UserSession.activeTariff?.let {
@@ -198,14 +200,14 @@ class TransactionsFragment : BaseController() {
 
             swipeLayout.isRefreshing = isLoading
             swipeLayout.isEnabled = isRefreshEnabled
-            programsAdapter.submit(SubscriptionStateUpdater(items, isNothingFound, isIdle, showLoadingMore, isFirstItemsLoading))
+            programsAdapter.update(SubscriptionStateUpdater(items, isNothingFound, isIdle, showLoadingMore, isFirstItemsLoading) as (ItemUpdate<TransactionsListItem>) -> Unit)
         }
 
         viewModel.pageListeners.add(stateUpdate)
         stateListener = ListenerRegistration(viewModel, stateUpdate)
         // Applies the state already reached, for example by the refresh dispatched in onCreate, so
         // a recreated view does not wait for the next change.
-        stateUpdate(viewModel.paginator.state)
+        stateUpdate(viewModel.paginator.state as LoadState<Transaction>)
 
         return root
     }
@@ -215,8 +217,8 @@ class TransactionsFragment : BaseController() {
      * view recreation.
      */
     override fun onDestroy() {
-        viewModel.credentialsRequest?.cancel()
-        viewModel.transactionsRequest?.cancel()
+        viewModel.credentialsSource?.dispose()
+        viewModel.transactionsSource?.dispose()
         super.onDestroy()
     }
 
@@ -230,8 +232,8 @@ class TransactionsFragment : BaseController() {
     }
 
     sealed class TransactionsListItem  {
-        class TransactionItem(val transaction: Transaction): TransactionsListItem()
-        class ActiveTariffItem(val name: String, val createdAt: String, val daysLeft: Int): TransactionsListItem()
+        class TransactionItem(@JvmField val transaction: Transaction): TransactionsListItem()
+        class ActiveTariffItem(@JvmField val name: String, @JvmField val createdAt: String, @JvmField val daysLeft: Int): TransactionsListItem()
     }
 
     /**
@@ -261,6 +263,6 @@ class TransactionsFragment : BaseController() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.dispatchAction(TransactionFeature.Action.Refresh)
+        viewModel.dispatchAction(TransactionFeature.Action.Refresh.INSTANCE)
     }
 }

@@ -1,28 +1,28 @@
 package app.remote.api;
 
-import r.e0;
-import r.l_2;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
-public final class CallbackAdapter<T> implements r.d<T> {
+public final class CallbackAdapter<T> implements retrofit2.Callback<T> {
 
     public final Callback<T> callback;
 
     @Override
-    public void a(r.b<T> call, e0<T> res) {
-        // A false res.a() is wrapped in l_2 then n.g.a; otherwise res.a_5 passes through
+    public void onResponse(retrofit2.Call<T> call, Response<T> res) {
+        // A false res.isSuccessful() is wrapped in HttpException then Result.Failure; otherwise res.body() passes through
         // unchanged.
-        if(!res.a()) {
-            l_2 err = new l_2(res);
-            callback.onResult(new n.g.a(err));
+        if(!res.isSuccessful()) {
+            HttpException err = new HttpException(res);
+            callback.onResult(new kotlin.Result.Failure(err));
         } else {
-            callback.onResult(res.a_5);
+            callback.onResult(res.body());
         }
 
     }
 
     @Override
-    public void b(r.b<T> call, Throwable t) {
-        callback.onResult(new n.g.a(t));
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
+        callback.onResult(new kotlin.Result.Failure(t));
     }
 
     public CallbackAdapter(Callback<T> callback) {

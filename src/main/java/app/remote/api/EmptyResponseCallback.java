@@ -1,32 +1,32 @@
 package app.remote.api;
 
-import n.l_2;
+import kotlin.Unit;
 
-import r.e0;
+import retrofit2.Response;
 
 /**
- * For calls without a body: on success it passes l_2.a and never the body, and failures arrive
- * wrapped in n.g.a.
+ * For calls without a body: on success it passes Unit.INSTANCE and never the body, and failures arrive
+ * wrapped in Result.Failure.
  */
-public final class EmptyResponseCallback implements r.d<l_2> {
+public final class EmptyResponseCallback implements retrofit2.Callback<Unit> {
 
     public final Callback callback;
 
     @Override
-    public void a(r.b<l_2> call, e0<l_2> response) {
-        if (!response.a()) {
-            r.l_2 err = new r.l_2(response);
-            callback.onResult(new n.g.a(err));
+    public void onResponse(retrofit2.Call<Unit> call, Response<Unit> response) {
+        if (!response.isSuccessful()) {
+            retrofit2.HttpException err = new retrofit2.HttpException(response);
+            callback.onResult(new kotlin.Result.Failure(err));
 
         } else {
-            callback.onResult(l_2.a);
+            callback.onResult(Unit.INSTANCE);
         }
 
     }
 
     @Override
-    public void b(r.b<l_2> call, Throwable t) {
-        callback.onResult(new n.g.a(t));
+    public void onFailure(retrofit2.Call<Unit> call, Throwable t) {
+        callback.onResult(new kotlin.Result.Failure(t));
 
     }
 

@@ -1,15 +1,15 @@
 package app.remote.api;
 
-import p.v;
+import okhttp3.MediaType;
 
 public final class MediaTypes {
 
     /**
      * Content type used for the JSON request bodies built in this package.
      */
-    public static final v JSON;
+    public static final MediaType JSON;
 
     static {
-        JSON = v.a("application/json");
+        JSON = MediaType.get("application/json");
     }
 }

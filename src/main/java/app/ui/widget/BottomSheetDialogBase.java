@@ -16,12 +16,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 /**
  * Base class for bottom sheet dialogs that open expanded and fill the full height.
  */
-public abstract class BottomSheetDialogBase extends c.f.a.c.s.d {
+public abstract class BottomSheetDialogBase extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 	public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
 	
-	public final BottomSheetBehavior.d bottomSheetCallback = new BottomSheetBehavior.d() {
+	public final BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 		@Override
-		public void a(View bottomSheet, float slideOffset) {
+		public void onSlide(View bottomSheet, float slideOffset) {
 			// NaN slide offsets are dropped, so onSheetSlide only runs for numeric offsets.
 			if (!Float.isNaN(slideOffset)) {
 				BottomSheetDialogBase.this.onSheetSlide();
@@ -29,14 +29,14 @@ public abstract class BottomSheetDialogBase extends c.f.a.c.s.d {
 		}
 
 		@Override
-		public void b(View bottomSheet, int newState) {
+		public void onStateChanged(View bottomSheet, int newState) {
 			BottomSheetDialogBase.this.onSheetStateChanged(newState);
 		}
 	};
 	
 	@Override
-	public Dialog B0(Bundle savedInstanceState) {
-		c.f.a.c.s.c_2 dialog = new c.f.a.c.s.c_2(this.j(), this.A0());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this.requireContext(), this.getTheme());
 		dialog.setOnShowListener(this::onShowDialog);
 		return dialog;
 	}
@@ -46,22 +46,22 @@ public abstract class BottomSheetDialogBase extends c.f.a.c.s.d {
 	 * show. S() checks for that null.
 	 */
 	public void onShowDialog(DialogInterface dialogInterface) {
-		BottomSheetBehavior<FrameLayout> dialogBehavior = ((c.f.a.c.s.c_2) dialogInterface).g();
+		BottomSheetBehavior<FrameLayout> dialogBehavior = ((com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface).getBehavior();
 		
-		View sheetView = this.a_24 != null ? this.a_24.findViewById(R.id.design_bottom_sheet) : null;
+		View sheetView = this.getDialog() != null ? this.getDialog().findViewById(R.id.design_bottom_sheet) : null;
 		if (sheetView != null) {
-			dialogBehavior.L(sheetView.getHeight());
+			dialogBehavior.setPeekHeight(sheetView.getHeight());
 		}
-		dialogBehavior.M(BottomSheetBehavior.STATE_EXPANDED);
-		dialogBehavior.C(this.bottomSheetCallback);
+		dialogBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+		dialogBehavior.addBottomSheetCallback(this.bottomSheetCallback);
 		this.bottomSheetBehavior = dialogBehavior;
 		
-		View view = this.a_24 != null ? this.a_24.findViewById(R.id.design_bottom_sheet) : null;
+		View view = this.getDialog() != null ? this.getDialog().findViewById(R.id.design_bottom_sheet) : null;
 		if (view != null) {
 			// The sheet's layout height is forced to MATCH_PARENT so it fills the full height.
 			view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 			if (this.bottomSheetBehavior != null) {
-				this.bottomSheetBehavior.h = true;
+				this.bottomSheetBehavior.setSkipCollapsed(true);
 			}
 		}
 		
@@ -69,23 +69,23 @@ public abstract class BottomSheetDialogBase extends c.f.a.c.s.d {
 		// throws ClassCastException when shown.
 		BottomSheetBehavior<FrameLayout> sheetBehavior = ((OrganisationSelectSheet) this).bottomSheetBehavior;
 		if (sheetBehavior != null) {
-			sheetBehavior.i_3 = false;
+			sheetBehavior.setDraggable(false);
 		}
 	}
 	
 	@Override
-	public void S() {
-		Activity activity = this.g();
+	public void onDestroy() {
+		Activity activity = this.getActivity();
 		if (activity != null) {
 			activity.isChangingConfigurations();
 		}
 		
 		if (bottomSheetBehavior != null) {
-			// This takes bottomSheetCallback out of a_13, so this dialog gets no more sheet
-			// events.
-			bottomSheetBehavior.a_13.remove(bottomSheetCallback);
+			// This takes bottomSheetCallback out of the behavior's callbacks, so this dialog gets
+			// no more sheet events.
+			bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
 		}
-		m = true;
+		super.onDestroy();
 	}
 	
 	public void onSheetSlide() {
@@ -93,14 +93,14 @@ public abstract class BottomSheetDialogBase extends c.f.a.c.s.d {
 	}
 	
 	public void onSheetStateChanged(int newState) {
-		// A sheet that reaches STATE_HIDDEN calls y0().
+		// A sheet that reaches STATE_HIDDEN calls dismiss().
 		if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-			y0();
+			dismiss();
 		}
 	}
 	
 	@Override
-	public int A0() {
+	public int getTheme() {
 		return R.style.Theme_BottomSheetDialog;
 	}
 }

@@ -38,15 +38,15 @@ import app.article.UserSession;
 import app.article.ViewerAnimationEndListener;
 import app.article.ViewerAnimationListener;
 import app.article.ui.ArticleAdapterDelegates;
-import app.reader.core.article.ArticleBlockMatchers;
-import app.reader.core.article.ArticleStateMatchers;
+import unnamed.PageBlockFilter;
+import unnamed.ItemTypeFilter;
 import app.article.ui.BlockLoader;
-import app.reader.core.article.DividerBlockBinder;
+import app.article.ui.DocumentBlockFactory;
 import app.article.ui.ErrorStateBinder;
 import app.article.ui.LinkBlockFactory;
 import app.article.ui.PhotoBlockFactory;
-import app.reader.core.article.RetryStateBinder;
-import app.reader.core.article.SpacerBlockBinder;
+import app.article.ui.PaymentInProgressBinder;
+import app.article.ui.QuoteViewCreator;
 import app.article.ui.TextBlockFactory;
 import app.ui.widget.ArrowDrawable;
 import app.theme.ThemeColorDrawable;
@@ -54,7 +54,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeObserver;
 import app.theme.TintTarget;
 import app.theme.TintTargets;
-import app.reader.core.theme.Tintable;
+import app.theme.ThemeSelector;
 import app.ui.AppUtils;
 import app.ui.DisplayUtils;
 import app.ui.PaintUtils;
@@ -64,10 +64,11 @@ import app.diff.ViewDelegate;
 
 import com.fensanix.metbugat.data.PageBlock;
 
-import k.b.k.k_2;
-import k.h.m.o_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
-import n.p.c.s;
+import kotlin.jvm.internal.Ref;
+import unnamed.TextSizeListener;
 
 /**
  * Single viewer shown as its own window over the current activity. It is showing exactly while
@@ -92,14 +93,14 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       // walked backwards so that targets whose object is gone can be removed in place
       for (int index = tracker.targets.size() - 1; index >= 0; index--) {
         TintTarget target = tracker.targets.get(index);
-        Object object = target.targetRef.get();
+        Object object = target.target.get();
         boolean alive = false;
         if (object != null) {
           // A forced refresh skips views that are detached from a parent, but it keeps them in the
           // list. Only targets whose referenced object is gone are removed.
           if (!forced || !(object instanceof View) || ((View) object).getParent() != null) {
             // type 0: redraw only, type 1: background color, type 2: text / drawable / paint color
-            if (target.type == 0) {
+            if (target.kind == 0) {
               if (object instanceof View) {
                 ((View) object).invalidate();
               }
@@ -107,27 +108,27 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
               boolean colorChanged = false;
               int colorId = target.colorId;
               if (colorId != 0) {
-                ThemeManager manager = ThemeManager.INSTANCE;
-                int themeId = manager.themeId;
+                ThemeManager manager = ThemeManager.instance;
+                int themeId = manager.currentTheme;
                 // A target is recoloured only when the theme id changed and the colour for its
                 // colorId differs between the previous and the current theme. Targets with colorId
                 // 0 are never recoloured.
-                if (themeId != manager.previousThemeId
-                        && ThemeManager.getThemeColor(colorId, themeId) != ThemeManager.getThemeColor(colorId, ThemeManager.INSTANCE.previousThemeId)) {
+                if (themeId != manager.previousTheme
+                        && ThemeManager.getColorForTheme(colorId, themeId) != ThemeManager.getColorForTheme(colorId, ThemeManager.instance.previousTheme)) {
                   colorChanged = true;
                 }
               }
               if (colorChanged) {
                 int color = ThemeManager.getColor(target.colorId);
-                if (target.type == 1) {
+                if (target.kind == 1) {
                   if (object instanceof View) {
                     ((View) object).setBackgroundColor(color);
                   }
-                } else if (target.type == 2) {
+                } else if (target.kind == 2) {
                   if (object instanceof TextView) {
                     ((TextView) object).setTextColor(color);
-                  } else if (object instanceof Tintable) {
-                    ((Tintable) object).setTintColor(color);
+                  } else if (object instanceof ThemeSelector) {
+                    ((ThemeSelector) object).select(color);
                   } else if (object instanceof Paint) {
                     ((Paint) object).setColor(color);
                   }
@@ -506,7 +507,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       if (paint == null) {
         paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(ThemeManager.getTextAccentColor());
-        paint.setTypeface(k_2.i.M0(AppUtils.getContext(), R.font.playfairdisplay_bold));
+        paint.setTypeface(ResourcesCompat.getFont(AppUtils.getContext(), R.font.playfairdisplay_bold));
         themeTracker.targets.add(new TintTarget(2, R.id.theme_color_textAccent, paint));
         headerPaints.put(level, paint);
       }
@@ -519,7 +520,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       if (subheaderPaint == null) {
         subheaderPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         subheaderPaint.setColor(ThemeManager.getColor(R.id.theme_color_textDecent));
-        subheaderPaint.setTypeface(k_2.i.M0(AppUtils.getContext(), R.font.ttcommons_medium));
+        subheaderPaint.setTypeface(ResourcesCompat.getFont(AppUtils.getContext(), R.font.ttcommons_medium));
         themeTracker.addPaint(subheaderPaint, R.id.theme_color_textDecent);
       }
       paint = subheaderPaint;
@@ -528,7 +529,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       if (paragraphPaint == null) {
         paragraphPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paragraphPaint.setColor(ThemeManager.getTextAccentColor());
-        paragraphPaint.setTypeface(k_2.i.M0(AppUtils.getContext(), R.font.notoserif_regular));
+        paragraphPaint.setTypeface(ResourcesCompat.getFont(AppUtils.getContext(), R.font.notoserif_regular));
         themeTracker.addPaint(paragraphPaint, R.id.theme_color_textAccent);
       }
       paint = paragraphPaint;
@@ -537,7 +538,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       if (enumerationPaint == null) {
         enumerationPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         enumerationPaint.setColor(ThemeManager.getTextAccentColor());
-        enumerationPaint.setTypeface(k_2.i.M0(AppUtils.getContext(), R.font.notoserif_regular));
+        enumerationPaint.setTypeface(ResourcesCompat.getFont(AppUtils.getContext(), R.font.notoserif_regular));
         themeTracker.addPaint(enumerationPaint, R.id.theme_color_textAccent);
       }
       paint = enumerationPaint;
@@ -546,7 +547,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       if (quotePaint == null) {
         quotePaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         quotePaint.setColor(ThemeManager.getTextAccentColor());
-        quotePaint.setTypeface(k_2.i.M0(AppUtils.getContext(), R.font.notoserif_regular));
+        quotePaint.setTypeface(ResourcesCompat.getFont(AppUtils.getContext(), R.font.notoserif_regular));
         themeTracker.addPaint(quotePaint, R.id.theme_color_textAccent);
       }
       paint = quotePaint;
@@ -556,7 +557,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     }
 
     // the user's font size is relative to the default of 16
-    paint.setTextSize(DisplayUtils.intDpToPx(UserSession.INSTANCE.getAvFontSize() - 16 + size));
+    paint.setTextSize(DisplayUtils.intDpToPx(UserSession.instance.getAvFontSize() - 16 + size));
 
     return paint;
   }
@@ -580,7 +581,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
 
   /**
    * Returns false, changing nothing, when there is no current activity, the viewer is already
-   * showing, or entityId is 0.
+   * showing, or the request id is 0.
    */
   public boolean open(BlockLoader.LoadRequest request) {
     BaseLifecycleActivity baseActivity = AppUtils.getCurrentActivity();
@@ -592,7 +593,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       Log.w("NewsReader", String.format("ArticleViewer.open() called when already in showing state"), new IllegalStateException());
       return false;
     }
-    if (request.entityId == 0L) {
+    if (request.id == 0L) {
       return false;
     }
     activity = baseActivity;
@@ -632,7 +633,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     articleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 
     View appBarLayout = articleView.findViewById(R.id.appBarLayout);
-    o_2.Z(appBarLayout, new ThemeColorDrawable(R.id.theme_color_filling));
+    ViewCompat.setBackground(appBarLayout, new ThemeColorDrawable(R.id.theme_color_filling));
     tracker.addView(appBarLayout);
 
     ImageView closeButton = articleView.findViewById(R.id.btnClose);
@@ -665,52 +666,53 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     recyclerView.setHasFixedSize(true);
     recyclerView.setNestedScrollingEnabled(true);
     recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-    articleView.findViewById(R.id.btn_fontSizeInc).setOnClickListener(new TextSizeListener(TextSizeListener.ACTION_INC, recyclerView));
-    articleView.findViewById(R.id.btn_fontSizeDec).setOnClickListener(new TextSizeListener(TextSizeListener.ACTION_DEC, recyclerView));
+    articleView.findViewById(R.id.btn_fontSizeInc).setOnClickListener(new TextSizeListener(0, recyclerView));
+    articleView.findViewById(R.id.btn_fontSizeDec).setOnClickListener(new TextSizeListener(1, recyclerView));
 
     // filled once the adapter exists; the block binders read the adapter through it
-    s<ItemAdapter> adapterHolder = new s<>();
-    adapterHolder.a = null;
+    Ref.ObjectRef<Object> adapterHolder = new Ref.ObjectRef<>();
+    adapterHolder.element = null;
     if (recyclerView.getLayoutManager() == null) {
       throw new IllegalArgumentException("RecyclerView needs a layoutManager assigned.");
     }
-    ItemAdapter.Builder builder = new ItemAdapter.Builder<>();
-    builder.diffCallback = ArticleAdapterDelegates.DIFF_CALLBACK;
+    ItemAdapter.AdapterBuilder builder = new ItemAdapter.AdapterBuilder<>();
+    builder.diff = ArticleAdapterDelegates.defaultDiff;
 
-    ViewDelegate spacerDelegate = new ViewDelegate<>(ArticleBlockMatchers.SPACER);
-    spacerDelegate.binder = SpacerBlockBinder.INSTANCE;
-    builder.delegates.add(spacerDelegate);
+    ViewDelegate unsupportedDelegate = new ViewDelegate<>(PageBlockFilter.UNSUPPORTED);
+    unsupportedDelegate.createBlock = TextBlockFactory.instance;
+    builder.delegates.add(unsupportedDelegate);
 
-    ViewDelegate textDelegate = new ViewDelegate<>(ArticleBlockMatchers.TEXT);
-    textDelegate.binder = new TextBlockFactory(this, tracker, adapterHolder, request);
+    // a quote is also a Text: its delegate goes first
+    ViewDelegate quoteDelegate = new ViewDelegate<>(PageBlockFilter.QUOTE);
+    quoteDelegate.createBlock = new QuoteViewCreator(this, tracker, adapterHolder, request);
+    builder.delegates.add(quoteDelegate);
+
+    ViewDelegate textDelegate = new ViewDelegate<>(PageBlockFilter.TEXT);
+    textDelegate.createBlock = new DocumentBlockFactory(this, tracker, adapterHolder, request);
     builder.delegates.add(textDelegate);
 
-    ViewDelegate photoDelegate = new ViewDelegate<>(ArticleBlockMatchers.PHOTO);
-    photoDelegate.binder = new PhotoBlockFactory(this, tracker, adapterHolder, request);
+    ViewDelegate photoDelegate = new ViewDelegate<>(PageBlockFilter.PHOTO);
+    photoDelegate.createBlock = PhotoBlockFactory.instance;
     builder.delegates.add(photoDelegate);
 
-    ViewDelegate dividerDelegate = new ViewDelegate<>(ArticleBlockMatchers.DIVIDER);
-    dividerDelegate.binder = DividerBlockBinder.INSTANCE;
+    ViewDelegate dividerDelegate = new ViewDelegate<>(PageBlockFilter.DIVIDER);
+    dividerDelegate.createBlock = new LinkBlockFactory(this, tracker, adapterHolder, request);
     builder.delegates.add(dividerDelegate);
 
-    ViewDelegate linkDelegate = new ViewDelegate<>(ArticleBlockMatchers.LINK);
-    linkDelegate.binder = new LinkBlockFactory(this, tracker, adapterHolder, request);
-    builder.delegates.add(linkDelegate);
+    ArticleAdapterDelegates.addCenteredLoadingDelegate(builder);
 
-    ArticleAdapterDelegates.register(builder);
+    ViewDelegate errorDelegate = new ViewDelegate<>(ItemTypeFilter.ARTICLE_ITEM);
+    errorDelegate.createBlock = new ErrorStateBinder(R.layout.error_layout, this, tracker, adapterHolder, request);
+    builder.defaultDelegates.add(errorDelegate);
 
-    ViewDelegate errorDelegate = new ViewDelegate<>(ArticleStateMatchers.ERROR);
-    errorDelegate.binder = new ErrorStateBinder(R.layout.error_layout, this, tracker, adapterHolder, request);
-    builder.stateDelegates.add(errorDelegate);
-
-    ViewDelegate retryDelegate = new ViewDelegate<>(ArticleStateMatchers.RETRY);
-    retryDelegate.binder = new RetryStateBinder(R.layout.error_layout, this, tracker, adapterHolder, request);
-    builder.stateDelegates.add(retryDelegate);
+    ViewDelegate retryDelegate = new ViewDelegate<>(ItemTypeFilter.LOCKED_MARKER);
+    retryDelegate.createBlock = new PaymentInProgressBinder(R.layout.error_layout, this, tracker, adapterHolder, request);
+    builder.defaultDelegates.add(retryDelegate);
 
     ItemAdapter adapter = new ItemAdapter<>(recyclerView, builder);
-    adapterHolder.a = adapter;
+    adapterHolder.element = adapter;
     // Loading starts only after adapterHolder is filled, so the binders can reach the adapter.
-    BlockLoader.INSTANCE.load(adapter, request);
+    BlockLoader.INSTANCE.loadBlocks(adapter, request);
 
     container.addView(articleView, new FrameLayout.LayoutParams(-1, -1));
 
@@ -741,12 +743,12 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       return false;
     }
 
-    UiUtils.addToList(ThemeManager.INSTANCE.listeners, this);
+    UiUtils.addWeakReference(ThemeManager.instance.listeners, this);
     // The lifecycle listener is registered only while the activity is alive.
     if (!baseActivity.destroyed && !baseActivity.isFinishing()) {
-      UiUtils.addToList(baseActivity.listeners, this);
+      UiUtils.addWeakReference(baseActivity.lifecycleListeners, this);
     } else {
-      k_2.i.r0("BaseActivity.addActivityListener() called in destroyed state", new IllegalStateException());
+      Log.e("NewsReader", "BaseActivity.addActivityListener() called in destroyed state", new IllegalStateException());
     }
 
     // Cancels any previous open or close animation still running before this one starts.
@@ -769,7 +771,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
 
   /**
    * The constants follow the click wiring: FIRST closes, SECOND selects light, THIRD selects dark
-   * (both flags cleared) and FOURTH selects tana.
+   * and FOURTH selects tana (ThemeManager's warm theme).
    */
   private class ActionClickListener implements View.OnClickListener {
 
@@ -793,52 +795,15 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
           break;
         }
         case ACTION_SECOND: {
-          UserSession.INSTANCE.setLightThemeSelected(true);
-          ThemeManager.INSTANCE.notifyThemeChanged(false);
+          ThemeManager.instance.setTheme(ThemeManager.THEME_LIGHT);
           break;
         }
         case ACTION_THIRD: {
-          UserSession.INSTANCE.setDarkTanaThemeSelected(false);
-          UserSession.INSTANCE.setLightThemeSelected(false);
-          ThemeManager.INSTANCE.notifyThemeChanged(false);
+          ThemeManager.instance.setTheme(ThemeManager.THEME_DARK);
           break;
         }
         case ACTION_FOURTH: {
-          UserSession.INSTANCE.setLightThemeSelected(false);
-          UserSession.INSTANCE.setDarkTanaThemeSelected(true);
-          ThemeManager.INSTANCE.notifyThemeChanged(false);
-          break;
-        }
-      }
-    }
-  }
-
-  private class TextSizeListener implements View.OnClickListener {
-
-    private static final int ACTION_INC = 0;
-    private static final int ACTION_DEC = 1;
-    
-    private final RecyclerView rv;
-    private final int action;
-
-    public TextSizeListener(int action, RecyclerView rv) {
-      super();
-      this.action = action;
-      this.rv     = rv;
-    }
-
-    @Override
-    public void onClick(View v) {
-      switch (action) {
-        case ACTION_INC: {
-          UserSession.INSTANCE.setAvFontSize(UserSession.INSTANCE.getAvFontSize() + 1);
-          // Rebinding every block makes getTextPaint apply the new size.
-          rv.getAdapter().notifyDataSetChanged();
-          break;
-        }
-        case ACTION_DEC: {
-          UserSession.INSTANCE.setAvFontSize(UserSession.INSTANCE.getAvFontSize() - 1);
-          rv.getAdapter().notifyDataSetChanged();
+          ThemeManager.instance.setTheme(ThemeManager.THEME_WARM);
           break;
         }
       }
@@ -855,8 +820,8 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
    */
   public final void destroyView(BaseLifecycleActivity owner) {
 
-    UiUtils.removeFromList(ThemeManager.INSTANCE.listeners, this);
-    UiUtils.removeFromList(owner.listeners, this);
+    UiUtils.removeWeakReference(ThemeManager.instance.listeners, this);
+    UiUtils.removeWeakReference(owner.lifecycleListeners, this);
     try {
       if (windowView.getParent() != null) {
         WindowManager wm = owner.getWindowManager();

@@ -1,22 +1,24 @@
 package r.l0.a;
 
-import c.f.c.s;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import p.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import r.g0;
-import r.j;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Each call looks up the Gson adapter for the requested type once, when the converter is made, and
  * every later conversion reuses it.
  */
-public final class a extends j.a {
+public final class a extends Converter.Factory {
   public final Gson a;
 
   public a(Gson gson) {
@@ -24,14 +26,14 @@ public final class a extends j.a {
   }
 
   @Override
-  public j<?, d0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, g0 retrofit) {
-    s<Object> adapter = a.b(new c.f.c.w.a<>(type));
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
     return new b<>(a, adapter);
   }
 
   @Override
-  public j<p.g0, ?> b(Type type, Annotation[] annotations, g0 retrofit) {
-    s<Object> adapter = a.b(new c.f.c.w.a<>(type));
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
     return new c_2<>(a, adapter);
   }
 }

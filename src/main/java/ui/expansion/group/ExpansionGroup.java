@@ -12,21 +12,21 @@ import java.util.HashSet;
 public class ExpansionGroup {
     public final Collection<ExpansionLayout> layouts;
     public boolean exclusive;
-    public final ExpansionLayout.f layoutListener;
+    public final ExpansionLayout.Listener layoutListener;
 
     public ExpansionGroup() {
         this.layouts = new HashSet();
         this.exclusive = true;
-        this.layoutListener = new ExpansionLayout.f() {
+        this.layoutListener = new ExpansionLayout.Listener() {
             @Override
-            public void a(ExpansionLayout expansionLayout, boolean isExpanded) {
+            public void onExpansionChanged(ExpansionLayout expansionLayout, boolean isExpanded) {
                 // When a layout expands in an exclusive group, collapse all the others
                 if (isExpanded && exclusive) {
                     for (ExpansionLayout layout : layouts) {
                         // The layout that just expanded is skipped. Collapse events trigger
                         // nothing, so collapsing never cascades.
                         if (layout != expansionLayout) {
-                            layout.F(true, true);
+                            layout.collapse(true);
                         }
                     }
                 }

@@ -25,11 +25,11 @@ public class ExpansionRegistrar {
             ExpansionLayout expansionLayout = ((ExpansionLayout) element);
 
             group.layouts.add(expansionLayout);
-            ExpansionLayout.f listener = group.layoutListener;
+            ExpansionLayout.Listener listener = group.layoutListener;
             // The containment check keeps a repeated registration from adding the shared listener
             // twice.
-            if (listener != null && !expansionLayout.a_18.contains(listener)) {
-                expansionLayout.a_18.add(listener);
+            if (listener != null && !expansionLayout.listeners.contains(listener)) {
+                expansionLayout.listeners.add(listener);
             }
         } else if (element instanceof ViewGroup) {
             // Register children recursively

@@ -1,0 +1,129 @@
+package com.fensanix.metbugat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.article.UserSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the launcher activity under Robolectric against the stub API server,
+ * which runs in this JVM; helpers to wait for the main looper, find views by text and take a
+ * screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected static StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("metbugat.api.url", server.baseUrl());
+        }
+        // UserSession caches the signed-in user in statics, which outlive a test
+        UserSession.token = null;
+        UserSession.phoneNumber = null;
+        UserSession.activeTariff = null;
+    }
+
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected List<String> screenTexts() {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected boolean showsText(String text) {
+        return screenTexts().contains(text);
+    }
+
+    protected void waitForText(String text) {
+        waitFor("\"" + text + "\" in " + "the screen", () -> showsText(text));
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    public static File screenshot(View decor, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
