@@ -8,6 +8,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public final class AuthInterceptor implements Interceptor {
     public static final AuthInterceptor AUTHORIZATION = new AuthInterceptor(0);
@@ -23,11 +24,13 @@ public final class AuthInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         String token;
-        Interceptor.Chain realChain;
+        RealInterceptorChain realChain;
         switch (mode) {
             case 0:
-                token = UserSession.instance.getToken();
-                realChain = chain;
+                token = UserSession.INSTANCE.getToken();
+                // The chain must be a p.j0.f.f; any other implementation throws
+                // ClassCastException.
+                realChain = (RealInterceptorChain) chain;
                 // Without a token the request goes on unchanged and no 401 handling happens.
                 if (token == null || token.length() == 0) {
                         return realChain.proceed(realChain.request());
@@ -42,18 +45,18 @@ public final class AuthInterceptor implements Interceptor {
                         // A 401 clears the stored session, but the response is still returned to
                         // the caller.
                         if (response.code() == 401) {
-                            UserSession.instance.clearSession();
+                            UserSession.INSTANCE.clearSession();
                         }
                         return response;
                 }
             case 1:
-                realChain = chain;
+                realChain = (RealInterceptorChain) chain;
                 Request original = realChain.request();
                 // Requests failing this check are forwarded unchanged.
                 if ("GET".equals(original.method())) {
                     HttpUrl.Builder urlBuilder = original.url().newBuilder();
                     // The session's language code is added as the lang query parameter.
-                    urlBuilder.addQueryParameter("lang", UserSession.instance.getLanguageCode());
+                    urlBuilder.addQueryParameter("lang", UserSession.INSTANCE.getLanguageCode());
                     HttpUrl url = urlBuilder.build();
                     Request.Builder requestBuilder = original.newBuilder();
                     requestBuilder.url(url);

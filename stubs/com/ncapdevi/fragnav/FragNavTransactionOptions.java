@@ -11,15 +11,15 @@ public final class FragNavTransactionOptions {
     public final boolean allowStateLoss;
 
     private FragNavTransactionOptions(Builder builder) {
-        transition = builder.transition;
-        allowStateLoss = builder.allowStateLoss;
+        transition = builder.a;
+        allowStateLoss = builder.a_5;
     }
 
     public static final class Builder {
-        public int transition;
-        public boolean allowStateLoss;
+        public int a; // transition
+        public boolean a_5; // allow state loss
 
-        public FragNavTransactionOptions build() {
+        public FragNavTransactionOptions a() { // build
             return new FragNavTransactionOptions(this);
         }
     }

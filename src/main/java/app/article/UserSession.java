@@ -43,6 +43,7 @@ public final class UserSession {
     public static boolean hasActiveTariffs;
     
     public static final UserSession instance = new UserSession();
+    public static final UserSession INSTANCE = instance;
 
     
     public static List<WeakReference<AuthListener>> authListeners = new ArrayList<>();

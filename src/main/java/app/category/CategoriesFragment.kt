@@ -129,7 +129,7 @@ class CategoriesFragment : BaseController() {
 
     class CategoryBinder(
         private val layout: Int,
-        val controller: CategoriesFragment) : (ViewHolderState, Context) -> Unit {
+        @JvmField val controller: CategoriesFragment) : (ViewHolderState, Context) -> Unit {
         override fun invoke(holder: ViewHolderState, parent: Context) {
             holder.view = View.inflate(parent, layout, null)
 

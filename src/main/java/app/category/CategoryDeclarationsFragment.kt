@@ -61,13 +61,13 @@ class CategoryDeclarationsFragment : BaseController() {
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // A page is already being loaded
-                        if (||viewModel.paginator.state is LoadState.Idle ||||
+                        if (viewModel.paginator.state is LoadState.Idle ||
                             viewModel.paginator.state is RefreshState ||
                             viewModel.paginator.state is AppendingState
                         ) return
 
                         // Nothing more to load
-                        if (||viewModel.paginator.state is LoadState.Initial ||||
+                        if (viewModel.paginator.state is LoadState.Initial ||
                             viewModel.paginator.state is FullData
                         ) return
 

@@ -48,7 +48,7 @@ class FollowingFragment : BaseController() {
      */
     sealed class FollowingItem {
         object HeaderItem : FollowingItem()
-        class ArticleItem(val article: Article) : FollowingItem()
+        class ArticleItem(@JvmField val article: Article) : FollowingItem()
     }
 
     /**
@@ -167,9 +167,9 @@ class FollowingFragment : BaseController() {
 
                     // Empty-state row matched by BlockTypePredicate, titled with
                     // NoFollowingArticlesYet.
-                    defaultDelegates += ViewDelegate<Any>(BlockTypePredicate.instance)
+                    defaultDelegates += ViewDelegate<Any>(BlockTypePredicate.instance as (Any?) -> Boolean)
                     .apply {
-                        createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet)
+                        createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet) as (ViewHolderState, Context) -> Unit
                     }
 
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
@@ -302,7 +302,7 @@ class FollowingFragment : BaseController() {
 
     class FollowingHintBinder(
         private val layoutResId: Int,
-        val fragment: FollowingFragment
+        @JvmField val fragment: FollowingFragment
     ) : (ViewHolderState, Context) -> Unit {
         override fun invoke(holder: ViewHolderState, parent: Context) {
             holder.view = View.inflate(parent, layoutResId, null)

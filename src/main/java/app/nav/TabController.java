@@ -48,10 +48,10 @@ public abstract class TabController extends BaseController implements FragNavCon
         // containerId. This controller is registered as its listener, which h0 requires.
         FragNavController manager = this.tabManager = new FragNavController(getChildFragmentManager(), containerId);
         FragNavTransactionOptions.Builder optionsBuilder = new FragNavTransactionOptions.Builder();
-        optionsBuilder.allowStateLoss = true;
-        manager.defaultTransactionOptions = optionsBuilder.build();
-        tabManager.rootFragmentListener = this;
-        tabManager.fragmentHideStrategy = FragNavController.HIDE;
+        optionsBuilder.a_5 = true;
+        manager.a_7 = optionsBuilder.a();
+        tabManager.a_6 = this;
+        tabManager.a_5 = 1;
         navigator.parent = this;
     }
 
@@ -105,26 +105,26 @@ public abstract class TabController extends BaseController implements FragNavCon
         FragNavController tabManager = this.tabManager;
         // With a null bundle nothing is saved.
         if (outState != null) {
-            outState.putInt(FragNavController.EXTRA_TAG_COUNT, tabManager.tagCount);
-            outState.putInt(FragNavController.EXTRA_SELECTED_TAB_INDEX, tabManager.currentStackIndex);
-            Fragment currentFragment = tabManager.getCurrentFrag();
+            outState.putInt(FragNavController.a_4, tabManager.c_4);
+            outState.putInt(FragNavController.b, tabManager.b_5);
+            Fragment currentFragment = tabManager.f();
             if (currentFragment != null) {
-                outState.putString(FragNavController.EXTRA_CURRENT_FRAGMENT, currentFragment.getTag());
+                outState.putString(FragNavController.c_8, currentFragment.getTag());
             }
             // every tab stack is saved as a JSON array of fragment tags
             try {
                 JSONArray stacksArray = new JSONArray();
-                for (Stack<String> stack : tabManager.fragmentStacksTags) {
+                for (Stack<String> stack : tabManager.a_12) {
                     JSONArray stackArray = new JSONArray();
                     for (String tag : stack) {
                         stackArray.put(tag);
                     }
                     stacksArray.put(stackArray);
                 }
-                outState.putString(FragNavController.EXTRA_FRAGMENT_STACK, stacksArray.toString());
+                outState.putString(FragNavController.d, stacksArray.toString());
             } catch (Throwable ignored) {
             }
-            tabManager.fragNavTabHistoryController.onSaveInstanceState(outState);
+            tabManager.a_13.d(outState);
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         // four stacks.
         super.onViewStateRestored(savedInstanceState);
         FragNavController tabManager = this.tabManager;
-        FragNavController.RootFragmentListener rootListener = tabManager.rootFragmentListener;
+        FragNavController.RootFragmentListener rootListener = tabManager.a_6;
         if (rootListener == null) {
             throw new IndexOutOfBoundsException("Either a root fragment(s) needs to be set, or a fragment listener");
         }
@@ -147,16 +147,16 @@ public abstract class TabController extends BaseController implements FragNavCon
         int numberOfTabs = rootCount != null ? rootCount : 0;
         boolean restored = false;
         if (savedInstanceState != null) {
-            tabManager.tagCount = savedInstanceState.getInt(FragNavController.EXTRA_TAG_COUNT, 0);
-            String currentTag = savedInstanceState.getString(FragNavController.EXTRA_CURRENT_FRAGMENT);
+            tabManager.c_4 = savedInstanceState.getInt(FragNavController.a_4, 0);
+            String currentTag = savedInstanceState.getString(FragNavController.c_8);
             if (currentTag != null) {
-                tabManager.mCurrentFrag = tabManager.getFragment(currentTag);
+                tabManager.a_9 = tabManager.g(currentTag);
             }
             // restore the saved tab stacks; on any failure start from scratch
             try {
                 // A missing key makes this throw, which is handled like any other failure: reset
                 // and start fresh.
-                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(FragNavController.EXTRA_FRAGMENT_STACK));
+                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(FragNavController.d));
                 int stackCount = stacksArray.length();
                 for (int i = 0; i < stackCount; i++) {
                     JSONArray stackArray = stacksArray.getJSONArray(i);
@@ -174,95 +174,95 @@ public abstract class TabController extends BaseController implements FragNavCon
                             stack.add(tag);
                         }
                     }
-                    tabManager.fragmentStacksTags.add(stack);
+                    tabManager.a_12.add(stack);
                 }
-                int selectedIndex = savedInstanceState.getInt(FragNavController.EXTRA_SELECTED_TAB_INDEX);
+                int selectedIndex = savedInstanceState.getInt(FragNavController.b);
                 // Only indices 0 to 19 are applied; for example a saved 25 is ignored and the
                 // current index stays unchanged.
                 if (selectedIndex >= 0 && 19 >= selectedIndex) {
-                    tabManager.currentStackIndex = selectedIndex;
-                    tabManager.fragNavTabHistoryController.switchTab(selectedIndex);
+                    tabManager.b_5 = selectedIndex;
+                    tabManager.a_13.c(selectedIndex);
                 }
                 restored = true;
             } catch (Throwable e) {
                 // restored stays false, so the fresh start below runs with these fields cleared.
-                tabManager.tagCount = 0;
-                tabManager.mCurrentFrag = null;
-                tabManager.fragmentStacksTags.clear();
+                tabManager.c_4 = 0;
+                tabManager.a_9 = null;
+                tabManager.a_12.clear();
             }
         }
         if (!restored) {
-            tabManager.fragmentStacksTags.clear();
+            tabManager.a_12.clear();
             for (int i = 0; i < numberOfTabs; i++) {
-                tabManager.fragmentStacksTags.add(new Stack<>());
+                tabManager.a_12.add(new Stack<>());
             }
-            tabManager.currentStackIndex = 0;
-            if (tabManager.fragmentStacksTags.size() < 0) {
+            tabManager.b_5 = 0;
+            if (tabManager.a_12.size() < 0) {
                 throw new IndexOutOfBoundsException("Starting index cannot be larger than the number of stacks");
             }
-            tabManager.fragNavTabHistoryController.switchTab(0);
-            tabManager.currentStackIndex = 0;
+            tabManager.a_13.c(0);
+            tabManager.b_5 = 0;
 
             // remove the fragments that are still attached
             List<Fragment> existingFragments = new ArrayList<>();
             // Fragments still attached from before are removed first, so the new roots do not
             // stack on top of them.
-            for (Fragment fragment : tabManager.fragmentManger.getFragments()) {
+            for (Fragment fragment : tabManager.a_10.getFragments()) {
                 if (fragment != null) {
                     existingFragments.add(fragment);
                 }
             }
             if (!existingFragments.isEmpty()) {
-                FragmentTransaction removal = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, true);
+                FragmentTransaction removal = tabManager.d(tabManager.a_7, false, true);
                 for (Fragment fragment : existingFragments) {
-                    tabManager.removeSafe(removal, fragment);
+                    tabManager.k(removal, fragment);
                 }
-                tabManager.commitTransaction(removal, tabManager.defaultTransactionOptions);
+                tabManager.c(removal, tabManager.a_7);
             }
 
             // dismiss open dialogs
-            DialogFragment dialog = tabManager.mCurrentDialogFrag;
+            DialogFragment dialog = tabManager.a_8;
             if (dialog != null) {
                 dialog.dismiss();
-                tabManager.mCurrentDialogFrag = null;
+                tabManager.a_8 = null;
             } else {
-                Fragment currentFragment = tabManager.getCurrentFrag();
-                for (Fragment fragment : (currentFragment != null && currentFragment.isAdded() ? currentFragment.getChildFragmentManager() : tabManager.fragmentManger).getFragments()) {
+                Fragment currentFragment = tabManager.f();
+                for (Fragment fragment : (currentFragment != null && currentFragment.isAdded() ? currentFragment.getChildFragmentManager() : tabManager.a_10).getFragments()) {
                     if (fragment instanceof DialogFragment) {
                         ((DialogFragment) fragment).dismiss();
                     }
                 }
             }
 
-            FragmentTransaction transaction = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, false);
+            FragmentTransaction transaction = tabManager.d(tabManager.a_7, false, false);
             // Only tab 0 gets a root fragment here, and it becomes the current fragment. The other
             // stacks stay empty.
             for (int i = 0; i < 1; i++) {
-                tabManager.currentStackIndex = i;
-                Fragment rootFragment = tabManager.getRootFragment(i);
-                String tag = tabManager.generateTag(rootFragment);
+                tabManager.b_5 = i;
+                Fragment rootFragment = tabManager.h(i);
+                String tag = tabManager.e(rootFragment);
                 // The tag is pushed before the transaction is committed, so the stack already
                 // names the fragment when the transaction runs.
-                tabManager.fragmentStacksTags.get(tabManager.currentStackIndex).push(tag);
-                int managerContainerId = tabManager.containerId;
-                tabManager.fragmentCache.put(tag, new WeakReference<>(rootFragment));
+                tabManager.a_12.get(tabManager.b_5).push(tag);
+                int managerContainerId = tabManager.d_3;
+                tabManager.a_14.put(tag, new WeakReference<>(rootFragment));
                 transaction.add(managerContainerId, rootFragment, tag);
                 if (i != 0) {
-                    if (tabManager.shouldDetachAttachOnSwitch()) {
+                    if (tabManager.m()) {
                         transaction.detach(rootFragment);
-                    } else if (tabManager.shouldRemoveAttachOnSwitch()) {
+                    } else if (tabManager.n()) {
                         transaction.remove(rootFragment);
                     } else {
                         transaction.hide(rootFragment);
                     }
                 } else {
-                    tabManager.mCurrentFrag = rootFragment;
+                    tabManager.a_9 = rootFragment;
                 }
             }
-            tabManager.currentStackIndex = 0;
-            tabManager.commitTransaction(transaction, tabManager.defaultTransactionOptions);
+            tabManager.b_5 = 0;
+            tabManager.c(transaction, tabManager.a_7);
         } else {
-            tabManager.fragNavTabHistoryController.restoreFromBundle(savedInstanceState);
+            tabManager.a_13.b(savedInstanceState);
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called clearTab(index) in detached state");
         }
-        tabManager.clearStack(tabIndex, tabManager.defaultTransactionOptions);
+        tabManager.b(tabIndex, tabManager.a_7);
     }
 
     public final boolean switchTab(int tabIndex) {
@@ -278,27 +278,27 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called switchTab(index) in detached state");
         }
-        FragNavTransactionOptions transitionOptions = tabManager.defaultTransactionOptions;
+        FragNavTransactionOptions transitionOptions = tabManager.a_7;
         // Indices at or above the number of stacks throw. With the fresh start above, valid
         // indices are 0 to 3.
-        if (tabIndex >= tabManager.fragmentStacksTags.size()) {
+        if (tabIndex >= tabManager.a_12.size()) {
             throw new IndexOutOfBoundsException("Can't switch to a tab that hasn't been initialized, Index : "
-                    + tabIndex + ", current stack size : " + tabManager.fragmentStacksTags.size()
+                    + tabIndex + ", current stack size : " + tabManager.a_12.size()
                     + ". Make sure to create all of the tabs you need in the Constructor or provide a way for them to be created via RootFragmentListener.");
         }
-        int currentIndex = tabManager.currentStackIndex;
+        int currentIndex = tabManager.b_5;
         // Selecting the current tab changes nothing but still returns true; this method always
         // returns true.
         if (currentIndex != tabIndex) {
             // The second argument is true when moving to a lower index.
-            FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, tabIndex < currentIndex, true);
-            tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnSwitch(), tabManager.shouldRemoveAttachOnSwitch());
-            tabManager.currentStackIndex = tabIndex;
-            tabManager.fragNavTabHistoryController.switchTab(tabIndex);
-            Fragment fragment = tabIndex != -1 ? tabManager.addPreviousFragment(transaction, tabManager.shouldDetachAttachOnSwitch() || tabManager.shouldRemoveAttachOnSwitch()) : null;
-            tabManager.commitTransaction(transaction, transitionOptions);
+            FragmentTransaction transaction = tabManager.d(transitionOptions, tabIndex < currentIndex, true);
+            tabManager.j(transaction, tabManager.m(), tabManager.n());
+            tabManager.b_5 = tabIndex;
+            tabManager.a_13.c(tabIndex);
+            Fragment fragment = tabIndex != -1 ? tabManager.a(transaction, tabManager.m() || tabManager.n()) : null;
+            tabManager.c(transaction, transitionOptions);
             // The current fragment is updated only after the transaction is committed.
-            tabManager.mCurrentFrag = fragment;
+            tabManager.a_9 = fragment;
         }
         return true;
     }
@@ -314,7 +314,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         }
         // False means nothing was popped. onBackPressed then reports the event as unhandled, and
         // TabChildNavigator escalates to this controller's own navigateBack.
-        return !tabManager.isRootFragment() ? tabManager.fragNavTabHistoryController.popFragments(1, closeTransition) : false;
+        return !tabManager.i() ? tabManager.a_13.a(1, closeTransition) : false;
     }
 
     @Override
@@ -323,7 +323,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called onNavBackPressed() in detached state");
         }
-        Fragment currentFragment = tabManager.getCurrentFrag();
+        Fragment currentFragment = tabManager.f();
         // The visible fragment handles back first, and only then is the tab stack popped.
         if (currentFragment != null && currentFragment instanceof BaseController) {
             if (((BaseController) currentFragment).onBackPressed()) {
@@ -367,19 +367,19 @@ public abstract class TabController extends BaseController implements FragNavCon
 
             FragNavTransactionOptions transitionOptions = openTransition;
             // A null controller, or no current tab (-1), makes this a silent no-op.
-            if (viewController != null && tabManager.currentStackIndex != -1) {
-                FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, false, true);
-                tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnPushPop(), tabManager.shouldRemoveAttachOnSwitch());
-                String tag = tabManager.generateTag(viewController);
-                ((Stack<String>) tabManager.fragmentStacksTags.get(tabManager.currentStackIndex)).push(tag);
+            if (viewController != null && tabManager.b_5 != -1) {
+                FragmentTransaction transaction = tabManager.d(transitionOptions, false, true);
+                tabManager.j(transaction, tabManager.l(), tabManager.n());
+                String tag = tabManager.e(viewController);
+                ((Stack<String>) tabManager.a_12.get(tabManager.b_5)).push(tag);
 
                 Fragment fragment = viewController;
-                tabManager.fragmentCache.put(tag, new WeakReference<>(fragment));
+                tabManager.a_14.put(tag, new WeakReference<>(fragment));
 
-                transaction.add(tabManager.containerId, fragment, tag);
+                transaction.add(tabManager.d_3, fragment, tag);
 
-                tabManager.commitTransaction(transaction, transitionOptions);
-                tabManager.mCurrentFrag = fragment;
+                tabManager.c(transaction, transitionOptions);
+                tabManager.a_9 = fragment;
             }
         }
 
@@ -401,13 +401,13 @@ public abstract class TabController extends BaseController implements FragNavCon
 
         // load default transitions: fragment close and fragment open
         FragNavTransactionOptions.Builder closeDictBuilder = new FragNavTransactionOptions.Builder();
-        closeDictBuilder.allowStateLoss = true;
-        closeDictBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
-        closeTransition = closeDictBuilder.build();
+        closeDictBuilder.a_5 = true;
+        closeDictBuilder.a = 8194;
+        closeTransition = closeDictBuilder.a();
 
         FragNavTransactionOptions.Builder dictBuilder = new FragNavTransactionOptions.Builder();
-        dictBuilder.allowStateLoss = true;
-        dictBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        openTransition = dictBuilder.build();
+        dictBuilder.a_5 = true;
+        dictBuilder.a = 4097;
+        openTransition = dictBuilder.a();
     }
 }

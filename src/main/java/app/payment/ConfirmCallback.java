@@ -61,7 +61,7 @@ public final class ConfirmCallback extends DisposableCallback<Unit> {
         }
       };
       // Taps outside the dialog do not cancel it.
-      alertBuilder.create().setCanceledOnTouchOutside(false);
+      alertBuilder.show().setCanceledOnTouchOutside(false);
     }
   }
 }

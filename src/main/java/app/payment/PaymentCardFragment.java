@@ -20,14 +20,17 @@ import app.remote.api.ApiHolder;
 import app.remote.api.CallbackAdapter;
 import app.remote.api.DisposableCallback;
 import app.remote.api.MediaTypes;
+import app.resources.KeyboardUtils;
 
 import com.fensanix.metbugat.R;
 import com.fensanix.metbugat.data.CardPaymentResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
-import p.d0;
+import okhttp3.RequestBody;
 
 /**
  * Shows a card payment form in a WebView. It asks the API for a form URL using the name, surname,
@@ -79,7 +82,7 @@ public final class PaymentCardFragment extends BaseController {
             }
             DisposableCallback<CardPaymentResponse> callback = new DisposableCallback<CardPaymentResponse>() {
                 @Override
-                public void onResult(Object o) {
+                public void handleResult(Object o) {
                     // A failed result leaves no response and so no form URL
                     CardPaymentResponse response = (CardPaymentResponse) (o instanceof Result.Failure ? null : o);
                     String formUrl;
@@ -127,20 +130,20 @@ public final class PaymentCardFragment extends BaseController {
             // Request body, for example
             // {"name":"A","surname":"B","tariffs":[42],"payment_method":"card"}. bank_name is
             // added only when it is not null.
-            c.f.c.l_2 json = new c.f.c.l_2();
-            json.i("name", name);
-            json.i("surname", surname);
+            JsonObject json = new JsonObject();
+            json.addProperty("name", name);
+            json.addProperty("surname", surname);
             if (bankName != null) {
-                json.i("bank_name", bankName);
+                json.addProperty("bank_name", bankName);
             }
             // tariffs is an array holding the single tariff id.
-            c.f.c.f tariffs = new c.f.c.f(1);
+            JsonArray tariffs = new JsonArray(1);
             Long tariffValue = Long.valueOf(tariff);
-            tariffs.a.add(tariffValue == null ? c.f.c.k_2.a : new c.f.c.n_2(tariffValue));
-            json.a.put("tariffs", tariffs);
-            json.i("payment_method", "card");
-            d0 body = d0.c(MediaTypes.JSON, json.toString());
-            api.getService().createCardPayment(body).m(new CallbackAdapter<>(callback));
+            tariffs.add(tariffValue);
+            json.add("tariffs", tariffs);
+            json.addProperty("payment_method", "card");
+            RequestBody body = RequestBody.create(MediaTypes.JSON, json.toString());
+            api.getService().createCharge(body).enqueue(new CallbackAdapter<>(callback));
         } else {
             WebView webView2 = this.webView;
             if (webView2 != null) {
@@ -153,17 +156,17 @@ public final class PaymentCardFragment extends BaseController {
     }
 
     @Override
-    public void T() {
-        k.b.k.k_2.i.h1(this.a_9);
+    public void onDestroyView() {
+        KeyboardUtils.INSTANCE.hideKeyboard(getView());
         // Undoes the mode set in R: 32 is adjust-pan and 16 is adjust-resize.
-        n0().getWindow().setSoftInputMode(32);
+        requireActivity().getWindow().setSoftInputMode(32);
         DisposableCallback<CardPaymentResponse> disposableCallback = this.paymentCallback;
         if (disposableCallback != null) {
             // Disposes the pending form request, so its callback does not run against this screen
             // afterwards.
             disposableCallback.dispose();
         }
-        this.m = true;
+        super.onDestroyView();
     }
 
     public static final View getErrorWrap(PaymentCardFragment fragment) {
@@ -203,9 +206,9 @@ public final class PaymentCardFragment extends BaseController {
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
-        Bundle arguments = o0();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = requireArguments();
         this.name = arguments.getString("name");
         this.surname = arguments.getString("surname");
         this.tariffId = arguments.getLong("tariff_id", 0);
@@ -220,7 +223,7 @@ public final class PaymentCardFragment extends BaseController {
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Finds the views and installs a client that keeps all navigation inside this WebView.
         // Settings are applied before renderState, so the first load already uses them.
         View view = layoutInflater.inflate(R.layout.payment_from_card, viewGroup, false);
@@ -311,7 +314,7 @@ public final class PaymentCardFragment extends BaseController {
                     renderState();
                     // Adjust-resize lets the window shrink when the keyboard opens; T() sets the
                     // mode back.
-                    n0().getWindow().setSoftInputMode(16);
+                    requireActivity().getWindow().setSoftInputMode(16);
                     return view;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("webView");

@@ -24,6 +24,7 @@ import app.remote.api.CallbackAdapter;
 import app.remote.api.DisposableCallback;
 import app.remote.api.MediaTypes;
 import app.nav.BaseController;
+import app.resources.KeyboardUtils;
 import kotlin.Result;
 import kotlin.Unit;
 import okhttp3.RequestBody;
@@ -98,7 +99,7 @@ public final class PaymentConfirmFragment extends BaseController {
             // Only the Done action is consumed; returning false for any other action leaves it to
             // the editor's default handling.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-              k.b.k.k_2.i.h1(editText);
+              KeyboardUtils.INSTANCE.hideKeyboard(editText);
               String s = v.getText().toString();
               // An empty code shows a hint and sends nothing.
               if (s.length() == 0) {
@@ -116,7 +117,7 @@ public final class PaymentConfirmFragment extends BaseController {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            k.b.k.k_2.i.h1(editText);
+            KeyboardUtils.INSTANCE.hideKeyboard(editText);
             String s = editText.getText().toString();
             if (s.length() == 0) {
               showSnackbar(R.string.PleaseEnterCode);
@@ -186,7 +187,7 @@ public final class PaymentConfirmFragment extends BaseController {
     chargeData.add("tariffs", tariffs);
     chargeData.addProperty("payment_method", "charge");
     RequestBody body = RequestBody.create(MediaTypes.JSON, chargeData.toString());
-    ApiHolder.INSTANCE.getService().createCharge(body)
+    ApiHolder.INSTANCE.getService().createPayment(body)
         .enqueue(new CallbackAdapter<Charge>(chargeCallback));
   }
 
@@ -211,7 +212,7 @@ public final class PaymentConfirmFragment extends BaseController {
     JsonObject chargeData = new JsonObject();
     chargeData.addProperty("otp", otp);
     RequestBody body = RequestBody.create(MediaTypes.JSON, chargeData.toString());
-    ApiHolder.INSTANCE.getService().confirmCharge(charge.id, body)
+    ApiHolder.INSTANCE.getService().payCharge(charge.id, body)
         .enqueue(new CallbackAdapter<>(confirmCallback));
   }
 

@@ -6,6 +6,8 @@ import com.fensanix.metbugat.R;
 import com.fensanix.metbugat.data.PaymentMethod;
 import com.google.android.material.card.MaterialCardView;
 
+import app.diff.ViewDelegate;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,14 +18,14 @@ import kotlin.jvm.internal.Ref;
  * Binds one payment method, given with its list position, to its card.
  */
 public final class PaymentMethodBinder extends Lambda implements Function2 {
-  public final PaymentMethodsFragment.ListBinding holder;
-  public final c.b.a.m_2.a cardBinding;
+  public final PaymentMethodFragment.ListBinding holder;
+  public final ViewDelegate.ViewHolderState cardBinding;
   public final Ref.ObjectRef<PaymentMethod> selectedRef;
   public final TextView descriptionView;
   public final TextView numberView;
   public final TextView titleView;
 
-  public PaymentMethodBinder(c.b.a.m_2.a cardBinding, Ref.ObjectRef<PaymentMethod> selectedRef, TextView numberView, TextView titleView, TextView descriptionView, PaymentMethodsFragment.ListBinding holder) {
+  public PaymentMethodBinder(ViewDelegate.ViewHolderState cardBinding, Ref.ObjectRef<PaymentMethod> selectedRef, TextView numberView, TextView titleView, TextView descriptionView, PaymentMethodFragment.ListBinding holder) {
     super(2);
     this.cardBinding = cardBinding;
     this.selectedRef = selectedRef;
@@ -40,7 +42,7 @@ public final class PaymentMethodBinder extends Lambda implements Function2 {
     // The bound item is kept in selectedRef; PaymentMethodClickListener reads that field as the
     // method to select.
     this.selectedRef.element = item;
-    MaterialCardView cardView = (MaterialCardView) this.cardBinding.a();
+    MaterialCardView cardView = (MaterialCardView) this.cardBinding.getView();
     // The card is checked only when it shows the currently selected method.
     cardView.setChecked(Intrinsics.areEqual((PaymentMethod) this.holder.selected.element, item));
     TextView txNum = this.numberView;

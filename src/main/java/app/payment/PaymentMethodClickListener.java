@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensanix.metbugat.data.PaymentMethod;
 
+import app.diff.IndexMappedList;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -15,10 +17,10 @@ import kotlin.jvm.internal.Ref;
 public final class PaymentMethodClickListener implements View.OnClickListener {
 
   public final Ref.ObjectRef<PaymentMethod> selectedRef;
-  public final PaymentMethodsFragment.ListBinding holder;
+  public final PaymentMethodFragment.ListBinding holder;
 
   public PaymentMethodClickListener(Ref.ObjectRef<PaymentMethod> selectedRef,
-      PaymentMethodsFragment.ListBinding holder) {
+      PaymentMethodFragment.ListBinding holder) {
     this.selectedRef = selectedRef;
     this.holder = holder;
   }
@@ -30,10 +32,10 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
       PaymentMethod newSelected = (PaymentMethod) selectedRef.element;
       holder.selected.element = newSelected;
 
-      c.b.a.h_2 items = ((c.b.a.k_2) holder.listRef.element).a_8.a_10.a_5;
+      IndexMappedList items = holder.listRef.element.batch.items;
       // Only the rows of the old and the new selection are redrawn. The non-null payload lets the
       // adapter update those rows in place instead of fully rebinding them.
-      for (int i = 0, n = items.a_5.a_5; i < n; i++) {
+      for (int i = 0, n = items.size(); i < n; i++) {
         PaymentMethod item = (PaymentMethod) items.get(i);
         if (Intrinsics.areEqual(item, oldSelected) || Intrinsics.areEqual(item, newSelected)) {
           RecyclerView.Adapter adapter = holder.recyclerView.getAdapter();

@@ -53,6 +53,7 @@ class PaymentMethodFragment : BaseController() {
         // the adapter is built below, so listeners read it only when they run.
         val selected = Ref.ObjectRef<PaymentMethod>()
         val adapterRef = Ref.ObjectRef<ItemAdapter<Any>>()
+        val listBinding = ListBinding(selected, adapterRef, recycler)
 
         // The adapter is built on this recycler below, so its layout manager must already be
         // assigned.
@@ -61,7 +62,7 @@ class PaymentMethodFragment : BaseController() {
         builder.diff = ArticleAdapterDelegates.defaultDiff
         // Matches only PaymentMethod items. Loading and error rows go to the delegates added after
         // this one.
-        val delegate = ViewDelegate<MaterialCardView> {
+        val delegate = ViewDelegate<Any> {
             it is PaymentMethod
         }
         // Each holder gets its own selectedItemRef, shared by its click listener and binder.
@@ -78,12 +79,11 @@ class PaymentMethodFragment : BaseController() {
             val methodSubtitle = holder.view.findViewById<TextView>(R.id.methodSubtitle)
             val methodDescription = holder.view.findViewById<TextView>(R.id.methodDescription)
 
-            val selectedItemRef = Ref.ObjectRef<Any>()
+            val selectedItemRef = Ref.ObjectRef<PaymentMethod>()
             holder.view.setOnClickListener(
                 PaymentMethodClickListener(
                     selectedItemRef,
-                    selected,
-                    adapterRef
+                    listBinding
                 )
             )
 
@@ -94,14 +94,14 @@ class PaymentMethodFragment : BaseController() {
                     methodTitle,
                     methodSubtitle,
                     methodDescription,
-                    adapterRef
+                    listBinding
                 )
         }
         builder.delegates.add(delegate)
         ArticleAdapterDelegates.addCenteredLoadingDelegate(builder)
         // Retrying from the error row dispatches Loading to reload the list.
         ArticleAdapterDelegates.addErrorDelegate(builder) {
-            viewModel.store.dispatch(PaymentMethodsStore.PaymentMethodsAction.Loading)
+            viewModel.store.accept(PaymentMethodsStore.PaymentMethodsEvent.Loading.instance)
         }
         adapterRef.element = ItemAdapter(recycler, builder)
 
@@ -150,9 +150,9 @@ class PaymentMethodFragment : BaseController() {
             val res = state.result
             adapterRef.element!!.update(
                 PaymentMethodStateUpdater(
-                    (res as? LoadResult.Success)?.data ?: emptyList(),
-                    isCallFinished = res is LoadResult.Idle,
-                    isCallPending = res is LoadResult.Loading,
+                    (res as? LoadResult.Success)?.data ?: emptyList<PaymentMethod>(),
+                    res is LoadResult.Idle,
+                    res is LoadResult.Loading,
                 )
             )
         }
@@ -160,7 +160,7 @@ class PaymentMethodFragment : BaseController() {
         val store = viewModel.store
         // The listener is added before the direct call so no later state is missed. The current
         // state is then pushed at once to fill the new view.
-        store.listeners.add(stateObserver)
+        store.stateListeners2.add(stateObserver)
         val removal = ObserverRemoval(store, stateObserver)
         stateObserver(store.state)
         stateListener = removal
@@ -180,4 +180,13 @@ class PaymentMethodFragment : BaseController() {
         stateListener.dispose()
         super.onDestroyView()
     }
+
+    /**
+     * The list state every row shares: the selected method, the adapter and its recycler.
+     */
+    class ListBinding(
+        @JvmField val selected: Ref.ObjectRef<PaymentMethod>,
+        @JvmField val listRef: Ref.ObjectRef<ItemAdapter<Any>>,
+        @JvmField val recyclerView: RecyclerView
+    )
 }

@@ -1,7 +1,9 @@
 package app.payment;
 
-import app.reader.core.subscription.BalancePaymentOption;
-import app.reader.core.subscription.CardPaymentOption;
+import app.article.ui.UnusedSingletonC;
+import app.article.ui.UnusedSingletonE;
+import app.diff.ItemUpdate;
+import app.diff.ListWrapper;
 
 import java.util.List;
 
@@ -27,14 +29,14 @@ public final class PaymentMethodStateUpdater extends Lambda implements Function1
 
   @Override
   public Object invoke(Object o) {
-    c.b.a.a receiver = (c.b.a.a) o;
+    ItemUpdate receiver = (ItemUpdate) o;
     List items = this.items;
-    c.b.a.d list = new c.b.a.d(items);
-    receiver.a_6.b(receiver, c.b.a.a.a_4[0], list);
+    ListWrapper list = new ListWrapper(items);
+    receiver.listDelegate.setValue(receiver, ItemUpdate.delegatedProperties[0], list);
     // Card takes precedence when both flags are set; with neither flag the option is null.
-    receiver.a_7 =
-        this.showCard ? CardPaymentOption.INSTANCE :
-        this.showBalance ? BalancePaymentOption.INSTANCE : null;
+    receiver.state =
+        this.showCard ? UnusedSingletonC.INSTANCE :
+        this.showBalance ? UnusedSingletonE.INSTANCE : null;
     return Unit.INSTANCE;
   }
 }

@@ -51,7 +51,7 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
                 // items.
                 itemListener = ItemPredicate { index ->
                     OrganisationSelectSheet.newInstance(Province.values()[index])
-                        .show(parentFragmentManager, null)
+                        .show(childFragmentManager, null)
                     true
                 }
             }.show()
@@ -137,7 +137,7 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
         super.onCreate(savedInstanceState)
         // "id" reads back as 0 if the result lacks it. The listener is bound to this fragment's
         // lifecycle.
-        parentFragmentManager.setFragmentResultListener("organisation", this) { _, result ->
+        childFragmentManager.setFragmentResultListener("organisation", this) { _, result ->
             onOrganisationPicked(
                 Organisation(
                     result.getLong("id"),

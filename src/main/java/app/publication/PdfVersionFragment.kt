@@ -35,13 +35,13 @@ class PdfVersionFragment : BaseController() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_publication_pdf_version, container, false)
-        val btnBack = root.findViewById<View>(R.id.btnBack)
+        val btnBack = root.findViewById<View>(R.id.btnBack)!!
         btnBack.setOnClickListener { navigateBack() }
-        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
         // Pull-to-refresh sends LoadMore. The observer below disables the gesture while the state
         // is Idle.
         swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
-        val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)
+        val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)!!
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(true)
         rv.layoutManager = LinearLayoutManager(rv.context)
@@ -161,7 +161,7 @@ class PdfVersionFragment : BaseController() {
          * Equality and hash depend only on the file, so the diff treats items for equal files as
          * the same item. A null file hashes to 0.
          */
-        class PdfItem(val pdfFile: PdfFile?) : FeedItem() {
+        class PdfItem(@JvmField val pdfFile: PdfFile?) : FeedItem() {
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
                 if (other !is PdfItem) return false
@@ -186,7 +186,7 @@ class PdfVersionFragment : BaseController() {
         /**
          * Same value semantics, keyed on the title; a null title hashes to 0.
          */
-        class HeaderItem(val title: String?) : FeedItem() {
+        class HeaderItem(@JvmField val title: String?) : FeedItem() {
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
                 if (other !is HeaderItem) return false

@@ -139,7 +139,7 @@ public final class PublicationsViewModel {
                     source = (DisposableCallback<List<Publication>>) (DisposableCallback) callback;
                     // The response reaches the callback, which dispatches Update with either
                     // Success or Idle.
-                    ApiHolder.INSTANCE.getService().getPublications(type).enqueue(new CallbackAdapter<>(callback));
+                    ApiHolder.INSTANCE.getService().getPublications(type).enqueue(new CallbackAdapter<>(source));
 
                     return Unit.INSTANCE;
                 }

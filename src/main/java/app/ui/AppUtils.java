@@ -131,8 +131,12 @@ public final class AppUtils {
         return context != null ? context : getAppContext();
     }
 
-    public static Resources getResources() {
+    public static Resources getResources2() {
         return getContext().getResources();
+    }
+
+    public static Resources getResources() {
+        return getResources2();
     }
 
     public static BaseLifecycleActivity getCurrentActivity() {
@@ -311,7 +315,8 @@ public final class AppUtils {
     }
 
     /**
-     * Already memoizing suppliers are returned unchanged, so a supplier is never wrapped twice.
+     * Already wrapped w2 or x2 suppliers are returned unchanged, so a supplier is never wrapped
+     * twice.
      */
     public static <T> Supplier<T> wrapForSerialization(Supplier<T> supplier) {
         return Suppliers.memoize(supplier);

@@ -2,17 +2,15 @@ package app.ui;
 
 import android.graphics.drawable.Drawable;
 
-import app.ui.widget.ShimmerDrawable;
-
 /**
  * Placeholders shown while Picasso loads an image.
  */
 public final class Placeholders {
 
     /**
-     * A shimmer with every default: grey base, white highlight.
+     * A light grey rectangle with 5dp rounded corners, as the loaded images get.
      */
     public static Drawable image() {
-        return new ShimmerDrawable(0, 0, 0f, 0f, 0f, 0f, 0L, 0L, 0xFF);
+        return UiUtils.roundedRectDrawable(0x40A0A0A0, DisplayUtils.intDpToPxFloat(5));
     }
 }

@@ -10,11 +10,11 @@ import com.ncapdevi.fragnav.FragNavTransactionOptions;
 public interface FragNavTabHistoryController {
 
     /** Pops popDepth fragments; true when anything was popped. */
-    boolean popFragments(int popDepth, FragNavTransactionOptions transactionOptions);
+    boolean a(int popDepth, FragNavTransactionOptions transactionOptions); // popFragments
 
-    void switchTab(int index);
+    void c(int index); // switchTab
 
-    void onSaveInstanceState(Bundle outState);
+    void d(Bundle outState); // onSaveInstanceState
 
-    void restoreFromBundle(Bundle savedInstanceState);
+    void b(Bundle savedInstanceState); // restoreFromBundle
 }

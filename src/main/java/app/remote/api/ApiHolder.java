@@ -17,7 +17,12 @@ import com.google.gson.Gson;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Lambda;
@@ -27,6 +32,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
@@ -36,6 +43,7 @@ import retrofit2.Retrofit;
 public final class ApiHolder {
 
     public static final ApiHolder instance = new ApiHolder();
+    public static final ApiHolder INSTANCE = instance;
 
     public static final kotlin.Lazy service;
 
@@ -55,6 +63,9 @@ public final class ApiHolder {
 
         @Override
         public Object invoke() {
+            ArrayList converters = new ArrayList();
+            ArrayList adapters = new ArrayList();
+
             HttpUrl baseUrl = HttpUrl.get(System.getProperty("metbugat.api.url", "https://service.example"));
             // The last path segment is empty only when the URL ends in "/". Endpoint paths such as
             // "api/v1/user" are relative, so without the slash they would replace the final
@@ -63,6 +74,7 @@ public final class ApiHolder {
                 throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
             }
 
+            ApiHolder holder = ApiHolder.instance;
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
@@ -75,15 +87,51 @@ public final class ApiHolder {
                 clientBuilder.interceptors().add(interceptor);
             }
             OkHttpClient okHttpClient = clientBuilder.build();
+            ApiHolder holderRef = ApiHolder.instance;
+            HashMap instanceCreators = new HashMap();
+            ArrayList serializeFactories = new ArrayList();
+            ArrayList deserializeFactories = new ArrayList();
+
+            // Capacity is 0 + 3 + 0 here, because both factory lists start empty.
+            int index = serializeFactories.size();
+            int count = index + 3;
+            ArrayList factories = new ArrayList(count + deserializeFactories.size());
+            factories.addAll(serializeFactories);
+            // Each list is reversed before the two are joined. With both lists empty, the result
+            // is empty too.
+            Collections.reverse(factories);
+            List moreFactories = new ArrayList(deserializeFactories);
+            Collections.reverse(moreFactories);
+            factories.addAll(moreFactories);
             // Field names use IDENTITY and no custom adapters are added, so JSON keys must match
             // the Java field names exactly.
             Gson gson = new Gson();
             r.l0.a.a converterFactory = new r.l0.a.a(gson);
+            converters.add(converterFactory);
             // Callbacks are delivered on the main thread.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
-                    .addConverterFactory(converterFactory)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            Executor callbackExecutor = new Handler(Looper.getMainLooper())::post;
+            List callAdapterFactories = new ArrayList(adapters);
+
+            index = converters.size();
+            count = index + 1;
+            index = count;
+            List converterFactories = new ArrayList(index);
+            // The built-in converter sits ahead of the Gson factory, and platform converters come
+            // last.
+            converterFactories.addAll(converters);
+            // Both lists are made read-only before being handed to g0.
+            converterFactories = Collections.unmodifiableList(converterFactories);
+            callAdapterFactories = Collections.unmodifiableList(callAdapterFactories);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
+                    .callbackExecutor(callbackExecutor);
+            // Retrofit.Builder.build puts its built-in converter first and the platform's last.
+            for (Object factory : converterFactories) {
+                retrofitBuilder.addConverterFactory((Converter.Factory) factory);
+            }
+            for (Object factory : callAdapterFactories) {
+                retrofitBuilder.addCallAdapterFactory((CallAdapter.Factory) factory);
+            }
+            Retrofit retrofit = retrofitBuilder.build();
 
             // These checks reject ApiService before any proxy exists if it is not a plain
             // interface with no super-interfaces.
@@ -94,6 +142,8 @@ public final class ApiHolder {
             if (klass.getInterfaces().length > 0) {
                 throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
             }
+            // Every ApiService call is routed through an f0 handler bound to this retrofit
+            // instance.
             return (ApiService) retrofit.create(klass);
         }
 
@@ -108,7 +158,7 @@ public final class ApiHolder {
     }
 
     /**
-     * Sends a JSON object with only the organisation_id key. A null id is sent as the JsonNull
+     * Sends a JSON object with only the organisation_id key. A null id is sent as the c.f.c.k_2.a
      * element, so the key is always present.
      */
     public final void updateUserOrganisation(Organisation organisation, Callback<UserCredentials> callback) {

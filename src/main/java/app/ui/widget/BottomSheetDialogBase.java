@@ -81,8 +81,8 @@ public abstract class BottomSheetDialogBase extends com.google.android.material.
 		}
 		
 		if (bottomSheetBehavior != null) {
-			// This takes bottomSheetCallback out of the behavior's callbacks, so this dialog gets
-			// no more sheet events.
+			// This takes bottomSheetCallback out of a_13, so this dialog gets no more sheet
+			// events.
 			bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
 		}
 		super.onDestroy();
@@ -93,7 +93,7 @@ public abstract class BottomSheetDialogBase extends com.google.android.material.
 	}
 	
 	public void onSheetStateChanged(int newState) {
-		// A sheet that reaches STATE_HIDDEN calls dismiss().
+		// A sheet that reaches STATE_HIDDEN calls y0().
 		if (newState == BottomSheetBehavior.STATE_HIDDEN) {
 			dismiss();
 		}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import app.article.UserSession;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -95,6 +97,9 @@ public abstract class AppTest {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof TextInputLayout && ((TextInputLayout) v).getHint() != null) {
+            out.add(((TextInputLayout) v).getHint().toString());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
