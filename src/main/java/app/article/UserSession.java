@@ -219,6 +219,14 @@ public final class UserSession {
         }
     }
 
+    public final int getFontSize() {
+        return getAvFontSize();
+    }
+
+    public final void setFontSize(int size) {
+        setAvFontSize(size);
+    }
+
     public final void setAvFontSize(int size) {
         if (avFontSize != size) {
             avFontSize = size;
@@ -233,7 +241,7 @@ public final class UserSession {
     public final void notifyAuthListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.post2(new FunctionRunnable(() -> {
+            AppUtils.runOnUiThread(new FunctionRunnable(() -> {
                 notifyAuthListeners();
                 return Unit.INSTANCE;
             }));
@@ -254,7 +262,7 @@ public final class UserSession {
     public final void notifyOrganisationListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.post2(new FunctionRunnable(() -> {
+            AppUtils.runOnUiThread(new FunctionRunnable(() -> {
                 notifyOrganisationListeners();
                 return Unit.INSTANCE;
             }));

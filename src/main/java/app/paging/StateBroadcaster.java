@@ -23,6 +23,8 @@ public final class StateBroadcaster<A, S, E> {
     public S              state;
     public final List stateListeners2 = new ArrayList();
     public final List<Function1>       listeners  = new ArrayList();
+    /** The same list as listeners. */
+    public final List<Function1>       effectListeners = listeners;
 
     public StateBroadcaster(S state, Function2 stateListeners, Function1 dispatcher, Object function1, Function2 listener) {
         this.stateListeners = stateListeners;
@@ -50,7 +52,7 @@ public final class StateBroadcaster<A, S, E> {
 
     // Runs the reducer, stores the new state and passes it and each resulting effect on
     public final void applyUpdate(Object update) {
-        // The result's second must be a Set of effects or the cast throws; its first becomes the new state.
+        // The result's b must be a Set of effects or the cast throws; its a becomes the new state.
         Pair result = (Pair)this.stateListeners.invoke(update, this.state);
         Iterable effects = (Set)result.getSecond();
         // State is replaced before anyone is notified, so every state listener and effect listener
@@ -74,6 +76,10 @@ public final class StateBroadcaster<A, S, E> {
      * Runs the update at once on the main thread; from any other thread it is handed to
      * AppUtils.post2 and applied later.
      */
+    public void dispatch(Object update) {
+        accept(update);
+    }
+
     public void accept(Object update) {
         if (UiUtils.isMainThread()) {
             applyUpdate(update);

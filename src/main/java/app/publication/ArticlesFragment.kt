@@ -15,6 +15,8 @@ import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
 import app.article.ui.ArticleAdapterDelegates.articleDiff
 import app.diff.ItemAdapter
 import app.diff.ItemAdapter.AdapterBuilder
+import app.nav.readCategory
+import app.nav.readPublication
 import app.paging.Disposable
 import app.paging.LoadState
 import com.fensanix.metbugat.R
@@ -92,9 +94,9 @@ class ArticlesFragment : Fragment() {
         val data = requireArguments()
         // "publication" is read from a nested bundle. "category" is optional, and a missing one
         // passes null to ArticleFeature.
-        val publication = k.b.k.k_2.i.h(data.getBundle("publication"))
+        val publication = readPublication(data.getBundle("publication")!!)
         val categoryExtra = data.getBundle("category")
-        feature = ArticleFeature(publication, categoryExtra?.let { k.b.k.k_2.i.g(it) })
+        feature = ArticleFeature(publication, categoryExtra?.let { readCategory(it) })
         // Loading starts before the view exists; onCreateView renders whatever state has been
         // reached.
         feature.dispatchAction(ArticleFeature.Action.Refresh.INSTANCE)

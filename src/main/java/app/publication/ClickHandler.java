@@ -27,7 +27,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 PdfVersionFragment pdfs = new PdfVersionFragment();
                 // The new fragment receives the publication through its arguments.
-                pdfs.setArguments(k.b.k.k_2.i.f(publication));
+                pdfs.setArguments(app.nav.Bundles.publicationBundle(publication));
                 fragment.navigateTo(pdfs);
                 break;
 

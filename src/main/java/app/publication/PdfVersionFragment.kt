@@ -18,6 +18,7 @@ import app.diff.ItemAdapter.AdapterBuilder
 import app.diff.ItemUpdate
 import app.diff.ViewDelegate
 import app.nav.BaseController
+import app.nav.readPublication
 import app.paging.Disposable
 import app.paging.LoadState
 import app.payment.NagDialog
@@ -148,7 +149,7 @@ class PdfVersionFragment : BaseController() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val data = requireArguments()
-        val publication = k.b.k.k_2.i.h(data)
+        val publication = readPublication(data)
         feature = PdfPaginator(publication)
         // Loading starts before any view exists; onCreateView then renders whatever state has been
         // reached.

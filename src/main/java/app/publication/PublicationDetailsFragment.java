@@ -51,7 +51,7 @@ public final class PublicationDetailsFragment extends BaseController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Publication publication = k.b.k.k_2.i.h(requireArguments());
+        Publication publication = app.nav.Bundles.readPublication(requireArguments());
         PublicationViewModel viewModel = new PublicationViewModel(publication);
         this.feature = viewModel;
         // feature was just assigned a new object, so this check never fails here.
@@ -218,9 +218,9 @@ public final class PublicationDetailsFragment extends BaseController {
         @Override
         public Fragment createFragment(int position) {
             Bundle args = new Bundle();
-            args.putBundle("publication", k.b.k.k_2.i.f(getFeature(PublicationDetailsFragment.this).publication));
+            args.putBundle("publication", app.nav.Bundles.publicationBundle(getFeature(PublicationDetailsFragment.this).publication));
             if (position < this.categories.size()) {
-                args.putBundle("category", k.b.k.k_2.i.e(this.categories.get(position)));
+                args.putBundle("category", app.nav.Bundles.categoryBundle(this.categories.get(position)));
             }
             ArticlesFragment page = new ArticlesFragment();
             page.setArguments(args);

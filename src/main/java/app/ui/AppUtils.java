@@ -153,6 +153,10 @@ public final class AppUtils {
         return mainHandler;
     }
 
+    public static void runOnUiThread(Runnable action) {
+        post2(action);
+    }
+
     public static void post2(Runnable action) {
         getMainHandler().post(action);
     }

@@ -48,7 +48,7 @@ public final class AuthorizeFragment extends BaseController {
         // and returns to Credentials. On Credentials it returns false, so the caller handles back.
         if (store.store.state.step == AuthorizeStore.AuthStep.Verification) {
 
-            store.store.accept(AuthorizeStore.AuthAction.BackAction.INSTANCE);
+            store.store.dispatch(AuthorizeStore.AuthAction.BackAction.INSTANCE);
 
             return true;
 
@@ -76,7 +76,7 @@ public final class AuthorizeFragment extends BaseController {
 
                     KeyboardUtils.INSTANCE.hideKeyboard(editText);
 
-                    store.store.accept(new AuthorizeStore.AuthAction.InputEntered(textView.getText().toString()));
+                    store.store.dispatch(new AuthorizeStore.AuthAction.InputEntered(textView.getText().toString()));
 
                     flag = true;
                 }
@@ -97,7 +97,7 @@ public final class AuthorizeFragment extends BaseController {
 
                 KeyboardUtils.INSTANCE.hideKeyboard(editText);
 
-                store.store.accept(new AuthorizeStore.AuthAction.InputEntered(editText.getText().toString()));
+                store.store.dispatch(new AuthorizeStore.AuthAction.InputEntered(editText.getText().toString()));
             }
         });
 
@@ -212,7 +212,7 @@ public final class AuthorizeFragment extends BaseController {
                     }
                 };
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> effectBroadcaster = store.store;
-        effectBroadcaster.listeners.add(effectObserver);
+        effectBroadcaster.effectListeners.add(effectObserver);
         // Both listeners are disposed in T. Each removes its observer from the broadcaster.
         effectListener = new ListenerRemoval(effectBroadcaster, effectObserver);
 

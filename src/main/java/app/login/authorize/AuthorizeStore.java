@@ -156,8 +156,8 @@ public final class AuthorizeStore {
 
                     if (credentials != null) {
 
-                        UserSession.instance.updateFromCredentials(credentials);
-                        UserSession.instance.setToken(token);
+                        UserSession.INSTANCE.updateFromCredentials(credentials);
+                        UserSession.INSTANCE.setToken(token);
                     }
 
                     // With a token the state is returned unchanged. Without one (a failed request
@@ -199,7 +199,7 @@ public final class AuthorizeStore {
                     PhoneRequestCallback callback = new PhoneRequestCallback(dispatchAction);
                     requestCallback = callback;
 
-                    ApiHolder api = ApiHolder.instance;
+                    ApiHolder api = ApiHolder.INSTANCE;
                     String phone = ((AuthEffect.RequestCode)effect).phone;
                     // For example, "+993 61 234567" becomes "+99361234567". Every non-digit,
                     // including the original plus, is stripped before one "+" is prepended.
@@ -207,7 +207,7 @@ public final class AuthorizeStore {
                     // The phone number is sent as "+" followed by its digits only
                     json.addProperty("phone", "+" + Pattern.compile("[^0-9]").matcher(phone).replaceAll(""));
                     RequestBody body = RequestBody.create(MediaTypes.JSON, json.toString());
-                    api.getService().createAccount(body).enqueue(new CallbackAdapter<>(callback));
+                    api.getService().requestCode(body).enqueue(new CallbackAdapter<>(callback));
 
                 } else if (effect instanceof AuthEffect.SubmitCode) {
 
@@ -217,7 +217,7 @@ public final class AuthorizeStore {
                     CodeRequestCallback callback = new CodeRequestCallback(dispatchAction);
                     requestCallback = callback;
 
-                    ApiHolder api = ApiHolder.instance;
+                    ApiHolder api = ApiHolder.INSTANCE;
                     AuthEffect.SubmitCode submit = (AuthEffect.SubmitCode)effect;
                     String phone = submit.phone;
                     String code = submit.code;
@@ -228,7 +228,7 @@ public final class AuthorizeStore {
                     // The code is sent as entered, without stripping.
                     json.addProperty("otp", code);
                     RequestBody body = RequestBody.create(MediaTypes.JSON, json.toString());
-                    api.getService().verifyAccount(body).enqueue(new CallbackAdapter<>(callback));
+                    api.getService().verifyCode(body).enqueue(new CallbackAdapter<>(callback));
 
                 } else if (Intrinsics.areEqual(effect, AuthEffect.NoOpEffect.INSTANCE) || effect instanceof AuthEffect.ShowSnackbar) {
 

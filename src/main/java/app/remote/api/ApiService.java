@@ -70,11 +70,11 @@ public interface ApiService {
 
     @Headers("Accept: application/json")
     @POST("api/v1/accounts")
-    Call<UserCredentials> createAccount(@Body RequestBody body);
+    Call<UserCredentials> requestCode(@Body RequestBody body);
 
     @Headers("Accept: application/json")
     @POST("api/v1/accounts/verify")
-    Call<UserCredentials> verifyAccount(@Body RequestBody body);
+    Call<UserCredentials> verifyCode(@Body RequestBody body);
 
     /**
      * The body for this call is built by ApiHolder.updateUserOrganisation.

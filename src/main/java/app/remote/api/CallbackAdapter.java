@@ -9,7 +9,7 @@ public final class CallbackAdapter<T> implements retrofit2.Callback<T> {
 
     @Override
     public void onResponse(retrofit2.Call<T> call, Response<T> res) {
-        // A false res.isSuccessful() is wrapped in HttpException then Result.Failure; otherwise res.body() passes through
+        // A false res.a() is wrapped in l_2 then n.g.a; otherwise res.a_5 passes through
         // unchanged.
         if(!res.isSuccessful()) {
             HttpException err = new HttpException(res);
