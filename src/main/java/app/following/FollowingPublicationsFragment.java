@@ -47,7 +47,7 @@ public final class FollowingPublicationsFragment extends BaseController {
 
         // The first load starts once per fragment creation, not once per view. A recreated view
         // picks up the current state without fetching again.
-        publicationStore.stateStore.accept(PublicationsStore.Action.Refresh.INSTANCE);
+        publicationStore.stateStore.dispatch(PublicationsStore.Action.Refresh.INSTANCE);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class FollowingPublicationsFragment extends BaseController {
 
         @Override
         public Object invoke() {
-            publicationStore.stateStore.accept(PublicationsStore.Action.Refresh.INSTANCE);
+            publicationStore.stateStore.dispatch(PublicationsStore.Action.Refresh.INSTANCE);
             return kotlin.Unit.INSTANCE;
         }
     }

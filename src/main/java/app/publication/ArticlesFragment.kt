@@ -34,10 +34,10 @@ class ArticlesFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         val root = inflater.inflate(R.layout.page_category_articles, container, false)
 
-        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swpLayout.setOnRefreshListener { feature.dispatchAction(ArticleFeature.Action.NextPage.INSTANCE) }
 
-        val rv_articles = root.findViewById<RecyclerView>(R.id.rv_articles)!!
+        val rv_articles = root.findViewById<RecyclerView>(R.id.rv_articles)
         rv_articles.setHasFixedSize(true)
         rv_articles.setNestedScrollingEnabled(true)
         rv_articles.layoutManager = LinearLayoutManager(rv_articles.context)
@@ -94,7 +94,7 @@ class ArticlesFragment : Fragment() {
         val data = requireArguments()
         // "publication" is read from a nested bundle. "category" is optional, and a missing one
         // passes null to ArticleFeature.
-        val publication = readPublication(data.getBundle("publication")!!)
+        val publication = readPublication(data.getBundle("publication"))
         val categoryExtra = data.getBundle("category")
         feature = ArticleFeature(publication, categoryExtra?.let { readCategory(it) })
         // Loading starts before the view exists; onCreateView renders whatever state has been

@@ -21,9 +21,9 @@ class PdfItemBinder(val layout: Int,
         // Inflating with a null parent drops the root's XML layout params, so full-width,
         // wrap-height params are set here instead.
         data.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-        val date: TextView = data.view.findViewById<TextView>(R.id.txDate)!!
+        val date: TextView = data.view.findViewById(R.id.txDate)
 
-        val serialNumber: TextView = data.view.findViewById<TextView>(R.id.txSerialNumber)!!
+        val serialNumber: TextView = data.view.findViewById(R.id.txSerialNumber)
 
         // One holder is shared by the click listener and the text binder, and it stays null until
         // a file is bound.

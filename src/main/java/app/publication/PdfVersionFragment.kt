@@ -36,13 +36,13 @@ class PdfVersionFragment : BaseController() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_publication_pdf_version, container, false)
-        val btnBack = root.findViewById<View>(R.id.btnBack)!!
+        val btnBack = root.findViewById<View>(R.id.btnBack)
         btnBack.setOnClickListener { navigateBack() }
-        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         // Pull-to-refresh sends LoadMore. The observer below disables the gesture while the state
         // is Idle.
         swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
-        val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)!!
+        val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(true)
         rv.layoutManager = LinearLayoutManager(rv.context)

@@ -51,7 +51,7 @@ public final class PublicationsFragment extends BaseController {
         // The type comes from the arguments under "type" and is sent unchanged to the API. The
         // first Load starts the request.
         feature = new PublicationsViewModel(requireArguments().getString("type"));
-        feature.store.accept(PublicationsViewModel.Action.Load.INSTANCE);
+        feature.store.dispatch(PublicationsViewModel.Action.Load.INSTANCE);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class PublicationsFragment extends BaseController {
                 Function0<Unit> retry = new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        feature.store.accept(PublicationsViewModel.Action.Load.INSTANCE);
+                        feature.store.dispatch(PublicationsViewModel.Action.Load.INSTANCE);
                         return Unit.INSTANCE;
                     }
                 };
@@ -119,7 +119,7 @@ public final class PublicationsFragment extends BaseController {
             // Pushes the current state at once so the list shows something before the next
             // dispatch.
             observer.invoke(store.state);
-            // Disposed in onDestroyView, so the store stops updating an adapter whose view is gone.
+            // Disposed in T, so the store stops updating an adapter whose view is gone.
             stateListener = removal;
         }
 

@@ -16,7 +16,7 @@ public final class PublicationsObserver extends DisposableCallback<List<? extend
     @Override
     public void handleResult(Object data) {
         LoadResult result;
-        // When the data is no Result.Failure it is taken as the publication list. Otherwise the result
+        // When n.g.a returns null the data is taken as the publication list. Otherwise the result
         // becomes Idle, with no error detail kept.
         if (!(data instanceof kotlin.Result.Failure)) {
             final List publications = (List) data;

@@ -89,7 +89,7 @@ public final class OrganisationPaginator {
                         owner.pagination.dispose();
                     }
                     owner.pagination = new OrganisationPageCallback(owner, page);
-                    ApiHolder.instance
+                    ApiHolder.INSTANCE
                             .getService()
                             .searchOrganisations(owner.query, owner.province != null ? owner.province.value : null, page)
                             .enqueue(new CallbackAdapter<>(owner.pagination));

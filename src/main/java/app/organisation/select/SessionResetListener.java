@@ -14,7 +14,7 @@ public final class SessionResetListener implements IdListener {
     public final void onSelected(int id) {
         // Only position 0 clears the session, and other ids are ignored.
         if (id == 0) {
-            UserSession.instance.clearSession();
+            UserSession.INSTANCE.clearSession();
         }
     }
 }

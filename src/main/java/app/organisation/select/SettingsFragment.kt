@@ -28,7 +28,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_settings, container, false)
-        view.findViewById<TextView>(R.id.txPhone).text = UserSession.instance.phoneNumber
+        view.findViewById<TextView>(R.id.txPhone).text = UserSession.phoneNumber
 
         updateOrganisationView(view)
 
@@ -102,7 +102,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
     }
 
     private fun updateOrganisationView(view: View) {
-        val organisation: String? = UserSession.instance.organisation
+        val organisation: String? = UserSession.organisation
         with(view.findViewById<TextView>(R.id.txOrganisationHeader)) {
             isVisible = organisation != null
         }

@@ -172,7 +172,7 @@ public final class TransactionFeature {
         };
         // Stored before the call is issued, so a loadPage started later disposes this callback.
         this.transactionsSource = cb;
-        ApiHolder.instance
+        ApiHolder.INSTANCE
                 .getService()
                 .getTransactions(page)
                 .enqueue(new CallbackAdapter<>(cb));

@@ -74,7 +74,6 @@ public final class ApiHolder {
                 throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
             }
 
-            ApiHolder holder = ApiHolder.instance;
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
@@ -87,22 +86,6 @@ public final class ApiHolder {
                 clientBuilder.interceptors().add(interceptor);
             }
             OkHttpClient okHttpClient = clientBuilder.build();
-            ApiHolder holderRef = ApiHolder.instance;
-            HashMap instanceCreators = new HashMap();
-            ArrayList serializeFactories = new ArrayList();
-            ArrayList deserializeFactories = new ArrayList();
-
-            // Capacity is 0 + 3 + 0 here, because both factory lists start empty.
-            int index = serializeFactories.size();
-            int count = index + 3;
-            ArrayList factories = new ArrayList(count + deserializeFactories.size());
-            factories.addAll(serializeFactories);
-            // Each list is reversed before the two are joined. With both lists empty, the result
-            // is empty too.
-            Collections.reverse(factories);
-            List moreFactories = new ArrayList(deserializeFactories);
-            Collections.reverse(moreFactories);
-            factories.addAll(moreFactories);
             // Field names use IDENTITY and no custom adapters are added, so JSON keys must match
             // the Java field names exactly.
             Gson gson = new Gson();
@@ -112,15 +95,7 @@ public final class ApiHolder {
             Executor callbackExecutor = new Handler(Looper.getMainLooper())::post;
             List callAdapterFactories = new ArrayList(adapters);
 
-            index = converters.size();
-            count = index + 1;
-            index = count;
-            List converterFactories = new ArrayList(index);
-            // The built-in converter sits ahead of the Gson factory, and platform converters come
-            // last.
-            converterFactories.addAll(converters);
-            // Both lists are made read-only before being handed to g0.
-            converterFactories = Collections.unmodifiableList(converterFactories);
+            List converterFactories = Collections.unmodifiableList(converters);
             callAdapterFactories = Collections.unmodifiableList(callAdapterFactories);
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
                     .callbackExecutor(callbackExecutor);

@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.article.UserSession;
+import app.article.ui.MainTabsFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -56,6 +59,26 @@ public abstract class AppTest {
         UserSession.token = null;
         UserSession.phoneNumber = null;
         UserSession.activeTariff = null;
+    }
+
+    /** Starts signed in as PHONE, with a token the stub server knows. */
+    protected MainActivity startSignedIn(String phone) {
+        UserSession.instance.setToken(server.signIn(phone));
+        return start();
+    }
+
+    /** The fragment that shows inside the tabs screen (the current tab's top). */
+    protected Fragment tabScreen() {
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (!(tabs instanceof MainTabsFragment)) {
+            return null;
+        }
+        for (Fragment child : tabs.getChildFragmentManager().getFragments()) {
+            if (child.isVisible()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     protected MainActivity start() {
@@ -106,6 +129,22 @@ public abstract class AppTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The first shown view of TYPE under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected List<String> screenTexts() {
