@@ -111,9 +111,9 @@ public class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ViewHolder<
      * Builds the rows for the items its filter accepts.
      */
     public abstract static class Delegate<I> {
-        public final Function1<? super I, Boolean> filter;
+        public final Function1<? super I, ?> filter;
 
-        public Delegate(Function1<? super I, Boolean> filter) {
+        public Delegate(Function1<? super I, ?> filter) {
             this.filter = filter;
         }
 

@@ -14,7 +14,7 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
             throw new IllegalArgumentException(message.toString());
         } else {
             ViewHolderState state = new ViewHolderState(viewHolder);
-            kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, kotlin.Unit> createBlock = this.createBlock;
+            kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock = this.createBlock;
             // createBlock must be assigned before the first view holder is created.
             if (createBlock == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("createBlock");
@@ -35,10 +35,18 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
         }
     }
 
-    public kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, kotlin.Unit> createBlock;
+    public kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock;
 
-    public ViewDelegate(kotlin.jvm.functions.Function1<? super I, Boolean> defaultFilter) {
+    public ViewDelegate(kotlin.jvm.functions.Function1<? super I, ?> defaultFilter) {
         super(defaultFilter);
+    }
+
+    /**
+     * Sets createBlock and returns this delegate.
+     */
+    public final ViewDelegate<I> changeCreateBlock(kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock) {
+        this.createBlock = createBlock;
+        return this;
     }
 
     public static final class BoundViewHolder<S, V extends View> extends ItemAdapter.ViewHolder<V> {

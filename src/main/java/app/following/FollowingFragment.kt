@@ -169,7 +169,7 @@ class FollowingFragment : BaseController() {
                     // NoFollowingArticlesYet.
                     defaultDelegates += ViewDelegate<Any>(BlockTypePredicate.instance as (Any?) -> Boolean)
                     .apply {
-                        createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet) as (ViewHolderState, Context) -> Unit
+                        createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet)
                     }
 
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)

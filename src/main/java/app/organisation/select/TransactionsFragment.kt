@@ -115,7 +115,7 @@ class TransactionsFragment : BaseController() {
 
         programsListBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.TRANSACTION_FILTER)
-                .also { it.createBlock = { binding, context ->
+                .changeCreateBlock { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transaction, null)
                     // The view is inflated without a parent, so its layout params are set here to
                     // make the row span the full width.
@@ -129,11 +129,11 @@ class TransactionsFragment : BaseController() {
                     val txStatus = binding.view.findViewById<TextView>(R.id.txStatus)
 
                     binding.bindAction = TransactionBinder(txDate, txMethod, txTariffName, txPrice, txPeriod, txStatus, this)
-                } })
+                })
 
         programsListBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.HEADER_FILTER)
-                .also { it.createBlock = { binding, context ->
+                .changeCreateBlock { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transactions_header, null)
                     binding.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
@@ -147,10 +147,10 @@ class TransactionsFragment : BaseController() {
                     val txActiveTariff = binding.view.findViewById<TextView>(R.id.txActiveTariff)
                     val txActiveTariffDescription = binding.view.findViewById<TextView>(R.id.txActiveTariffDescription)
                     binding.bindAction = ActiveTariffBinder(activeTariffRef, txActiveTariffDescription, txActiveTariff)
-                } })
+                })
 
-        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(BlockTypePredicate.instance as (TransactionsListItem) -> Boolean)
-            .also { it.createBlock = TitleBlockFactory(R.string.NothingHereYet) as (ViewDelegate.ViewHolderState, android.content.Context) -> Unit })
+        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(BlockTypePredicate.instance)
+            .changeCreateBlock(TitleBlockFactory(R.string.NothingHereYet)))
         addCenteredLoadingDelegate(programsListBuilder)
         addLoadingDelegate(programsListBuilder)
         addErrorDelegate(programsListBuilder) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class AppStart extends AppTest {
 
     @Test
-    public void start() throws Exception {
+    public void startsOnTheLoginScreen() throws Exception {
         start();
         waitForText(activity.getString(R.string.CodeWillBeSentToPhoneNumber));
         System.out.println("Screenshot: " + screenshot(activity.getWindow().getDecorView(), "start"));

@@ -16,6 +16,7 @@ import app.article.UserSession;
 import app.article.ui.MainTabsFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,8 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("metbugat.api.url", server.baseUrl());
         }
+        // Android creates the manifest's providers at start; Robolectric only on first use
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fensanix.metbugat.com.squareup.picasso");
         // UserSession caches the signed-in user in statics, which outlive a test
         UserSession.token = null;
         UserSession.phoneNumber = null;
