@@ -38,7 +38,8 @@ public abstract class TabController extends BaseController implements FragNavCon
     public static final FragNavTransactionOptions closeTransition;
     public static final FragNavTransactionOptions openTransition;
     public final TabChildNavigator navigator = new TabChildNavigator(this);
-    public final int containerId = ViewCompat.generateViewId();
+    // A fixed id, so the tab fragments that are restored after a recreation find their container again
+    public final int containerId = R.id.tabsContainer;
     public FragNavController tabManager;
 
     @Override

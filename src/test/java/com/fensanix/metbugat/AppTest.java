@@ -162,6 +162,40 @@ public abstract class AppTest {
         waitFor("\"" + text + "\" in " + "the screen", () -> showsText(text));
     }
 
+    /** Takes the stub's HTTP away (every request then gets 404) or brings it back, keeping its state. */
+    protected static void serverDown(boolean down) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) field.get(server);
+        try {
+            http.removeContext("/");
+        } catch (IllegalArgumentException alreadyDown) {
+            // nothing to remove
+        }
+        if (!down) {
+            java.lang.reflect.Method exchange =
+                    StubServer.class.getDeclaredMethod("exchange", com.sun.net.httpserver.HttpExchange.class);
+            exchange.setAccessible(true);
+            http.createContext("/", ex -> {
+                try {
+                    exchange.invoke(server, ex);
+                } catch (ReflectiveOperationException e) {
+                    throw new java.io.IOException(e);
+                }
+            });
+        }
+    }
+
+    /** What a pull down on the list does: SwipeRefreshLayout's refresh listener. */
+    protected static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe)
+            throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class
+                .getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     /** Draws the activity's window into target/screenshots/NAME.png. */
     public static File screenshot(View decor, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
