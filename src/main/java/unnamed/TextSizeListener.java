@@ -27,9 +27,9 @@ public final class TextSizeListener implements View.OnClickListener {
         RecyclerView.Adapter adapter;
         switch (mode) {
                 case 0:
-                    fontSize = UserSession.INSTANCE.getFontSize();
+                    fontSize = UserSession.INSTANCE.getAvFontSize();
                     // Only the new value is clamped: 30 stays 30, and a stored 40 becomes 30.
-                    UserSession.INSTANCE.setFontSize(Math.min(fontSize + 1, 30));
+                    UserSession.INSTANCE.setAvFontSize(Math.min(fontSize + 1, 30));
                     adapter = ((RecyclerView) target).getAdapter();
                     // Without an adapter the size is still saved; only the refresh is skipped.
                     if (adapter != null) {
@@ -37,9 +37,9 @@ public final class TextSizeListener implements View.OnClickListener {
                     }
                     return;
                 case 1:
-                    fontSize = UserSession.INSTANCE.getFontSize();
+                    fontSize = UserSession.INSTANCE.getAvFontSize();
                     // 12 stays 12; a stored 5 becomes 12.
-                    UserSession.INSTANCE.setFontSize(Math.max(fontSize - 1, 12));
+                    UserSession.INSTANCE.setAvFontSize(Math.max(fontSize - 1, 12));
                     adapter = ((RecyclerView) target).getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

@@ -42,8 +42,7 @@ public final class UserSession {
     public static String organisation;
     public static boolean hasActiveTariffs;
     
-    public static final UserSession instance = new UserSession();
-    public static final UserSession INSTANCE = instance;
+    public static final UserSession INSTANCE = new UserSession();
 
     
     public static List<WeakReference<AuthListener>> authListeners = new ArrayList<>();
@@ -219,14 +218,6 @@ public final class UserSession {
         }
     }
 
-    public final int getFontSize() {
-        return getAvFontSize();
-    }
-
-    public final void setFontSize(int size) {
-        setAvFontSize(size);
-    }
-
     public final void setAvFontSize(int size) {
         if (avFontSize != size) {
             avFontSize = size;
@@ -241,7 +232,7 @@ public final class UserSession {
     public final void notifyAuthListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.runOnUiThread(new FunctionRunnable(() -> {
+            AppUtils.post2(new FunctionRunnable(() -> {
                 notifyAuthListeners();
                 return Unit.INSTANCE;
             }));
@@ -262,7 +253,7 @@ public final class UserSession {
     public final void notifyOrganisationListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.runOnUiThread(new FunctionRunnable(() -> {
+            AppUtils.post2(new FunctionRunnable(() -> {
                 notifyOrganisationListeners();
                 return Unit.INSTANCE;
             }));

@@ -157,7 +157,7 @@ public final class ArticlePaginatorController {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_category");
                         throw null;
                     }
-                    ApiHolder.instance.getService().getCategoryArticlesPage(category.id, page).enqueue(new CallbackAdapter<>(callback));
+                    ApiHolder.INSTANCE.getService().getCategoryArticlesPage(category.id, page).enqueue(new CallbackAdapter<>(callback));
                 } else if (!(event instanceof UiEvent.ErrorEvent)) {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }

@@ -60,7 +60,7 @@ class CategoriesFragment : BaseController() {
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
                     ArticleAdapterDelegates.addErrorDelegate(this) {
                         // Retrying dispatches LoadingState straight to the store.
-                        viewModel.store.accept(CategoryPresenter.CategoryState.LoadingState.INSTANCE)
+                        viewModel.store.dispatch(CategoryPresenter.CategoryState.LoadingState.INSTANCE)
                     }
                 }
                 .let { ItemAdapter(rv, it) }

@@ -55,7 +55,7 @@ public final class CategoryPresenter {
                 // The double cast only reconciles the wildcard list type with the field's type.
                 // Generics are erased, so nothing is checked at runtime.
                 presenter.categoriesCallback = (DisposableCallback<List<Category>>) (DisposableCallback) listCallback;
-                ApiHolder.instance.getService().getCategories().enqueue(new CallbackAdapter(listCallback));
+                ApiHolder.INSTANCE.getService().getCategories().enqueue(new CallbackAdapter(listCallback));
             }
         }
 

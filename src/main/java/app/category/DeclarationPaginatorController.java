@@ -157,7 +157,7 @@ public final class DeclarationPaginatorController {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("_category");
                         throw null;
                     }
-                    ApiHolder.instance.getService().getCategoryDeclarations(category.id, page).enqueue(new CallbackAdapter<>(callback));
+                    ApiHolder.INSTANCE.getService().getCategoryDeclarations(category.id, page).enqueue(new CallbackAdapter<>(callback));
                 } else if (!(event instanceof UiEvent.ErrorEvent)) {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }

@@ -146,7 +146,7 @@ public final class ArticlePaginator {
 
                 PaginationCallback callback = new PaginationCallback(paginator, page);
                 paginator.currentRequest = callback;
-                ApiHolder.instance.getService().getFollowingFeed(page).enqueue(new CallbackAdapter<>(callback));
+                ApiHolder.INSTANCE.getService().getFollowingFeed(page).enqueue(new CallbackAdapter<>(callback));
             } else if (!(event instanceof UiEvent.ErrorEvent)) {
                 throw new kotlin.NoWhenBranchMatchedException();
             }

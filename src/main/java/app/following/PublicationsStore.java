@@ -86,7 +86,7 @@ public final class PublicationsStore {
                 // Publication>.
                 PublicationsStore.this.currentRequest = (DisposableCallback<List<Publication>>) (DisposableCallback) publicationsCallback;
                 // The reply reaches the store through the callback function handed to this effect.
-                ApiHolder.instance.getService().getFollowing().enqueue(new CallbackAdapter(publicationsCallback));
+                ApiHolder.INSTANCE.getService().getFollowing().enqueue(new CallbackAdapter(publicationsCallback));
                 return kotlin.Unit.INSTANCE;
             } else {
                 throw new kotlin.NoWhenBranchMatchedException();

@@ -23,22 +23,20 @@ public final class StateBroadcaster<A, S, E> {
     public S              state;
     public final List stateListeners2 = new ArrayList();
     public final List<Function1>       listeners  = new ArrayList();
-    /** The same list as listeners. */
-    public final List<Function1>       effectListeners = listeners;
 
     public StateBroadcaster(S state, Function2 stateListeners, Function1 dispatcher, Object function1, Function2 listener) {
         this.stateListeners = stateListeners;
         this.state = state;
-        // Function reference to accept(), called on the receiver it was bound to
+        // Function reference to dispatch(), called on the receiver it was bound to
         final class Acceptor extends FunctionReferenceImpl implements Function1 {
             @Override
             public Object invoke(Object o) {
-                ((StateBroadcaster) receiver).accept(o);
+                ((StateBroadcaster) receiver).dispatch(o);
                 return Unit.INSTANCE;
             }
 
             public Acceptor(StateBroadcaster broadcaster) {
-                super(1, broadcaster, StateBroadcaster.class, "accept", "accept(Ljava/lang/Object;)V", 0);
+                super(1, broadcaster, StateBroadcaster.class, "dispatch", "dispatch(Ljava/lang/Object;)V", 0);
             }
         }
 
@@ -77,10 +75,6 @@ public final class StateBroadcaster<A, S, E> {
      * AppUtils.post2 and applied later.
      */
     public void dispatch(Object update) {
-        accept(update);
-    }
-
-    public void accept(Object update) {
         if (UiUtils.isMainThread()) {
             applyUpdate(update);
         } else {

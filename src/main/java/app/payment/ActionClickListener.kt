@@ -16,7 +16,7 @@ class ActionClickListener(
             }
 
             1 -> {
-                fragment.viewModel.store.accept(TariffsStore.TariffsEvent.Loading.instance)
+                fragment.viewModel.store.dispatch(TariffsStore.TariffsEvent.Loading.instance)
             }
         }
     }

@@ -101,7 +101,7 @@ class PaymentMethodFragment : BaseController() {
         ArticleAdapterDelegates.addCenteredLoadingDelegate(builder)
         // Retrying from the error row dispatches Loading to reload the list.
         ArticleAdapterDelegates.addErrorDelegate(builder) {
-            viewModel.store.accept(PaymentMethodsStore.PaymentMethodsEvent.Loading.instance)
+            viewModel.store.dispatch(PaymentMethodsStore.PaymentMethodsEvent.Loading.instance)
         }
         adapterRef.element = ItemAdapter(recycler, builder)
 

@@ -61,11 +61,11 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
 
         // Names are read from prefs only when the session does not already hold them.
         if (UserSession.userName == null) {
-            UserSession.userName = UserSession.instance.prefs.getString("userName", null)
+            UserSession.userName = UserSession.INSTANCE.prefs.getString("userName", null)
         }
         val userName = UserSession.userName
         if (UserSession.userSurname == null) {
-            UserSession.userSurname = UserSession.instance.prefs.getString("userSurname", null)
+            UserSession.userSurname = UserSession.INSTANCE.prefs.getString("userSurname", null)
         }
 
         val userSurname = UserSession.userSurname
@@ -99,7 +99,7 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
                 return@setOnClickListener
             }
 
-            with(UserSession.instance) {
+            with(UserSession.INSTANCE) {
                 setUserName(name)
                 setUserSurname(surname)
                 val tariffsFragment = TariffsFragment()
@@ -148,6 +148,6 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
     }
 
     private fun onOrganisationPicked(organisation: Organisation) {
-        ApiHolder.instance.updateUserOrganisation(organisation, UserCredentialsCallback())
+        ApiHolder.INSTANCE.updateUserOrganisation(organisation, UserCredentialsCallback())
     }
 }

@@ -164,7 +164,7 @@ public final class ArticleFeature {
                 ArticlePageObserver callback = new ArticlePageObserver(feature, page);
                 // Stored before the call is issued, so the next LoadPageEvent disposes it.
                 feature.articlesSource = callback;
-                ApiHolder api = ApiHolder.instance;
+                ApiHolder api = ApiHolder.INSTANCE;
                 Publication publication = feature.publication;
                 Category category = feature.category;
                 Call call;

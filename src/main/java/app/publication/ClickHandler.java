@@ -17,7 +17,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             case 3:
                 PublicationViewModel fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.accept(PublicationViewModel.Event.Load.INSTANCE);
+                fr.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
                 break;
 
             case 2:
@@ -33,7 +33,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 1:
                 fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.accept(PublicationViewModel.Event.Toggle.INSTANCE);
+                fr.store.dispatch(PublicationViewModel.Event.Toggle.INSTANCE);
                 break;
 
             case 0:

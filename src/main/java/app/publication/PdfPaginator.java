@@ -61,7 +61,7 @@ public final class PdfPaginator {
                     pdfPaginator.paginatorLoader = new PdfPageObserver(pdfPaginator, i);
                     // The page number goes to the API and into the observer, which tags the result
                     // with it.
-                    ApiHolder.instance.getService().getPublicationPublishes(pdfPaginator.publication.id, i).enqueue(new CallbackAdapter(pdfPaginator.paginatorLoader));
+                    ApiHolder.INSTANCE.getService().getPublicationPublishes(pdfPaginator.publication.id, i).enqueue(new CallbackAdapter(pdfPaginator.paginatorLoader));
                 } else if (!(uiEvent instanceof UiEvent.ErrorEvent)) {
                     throw new NoWhenBranchMatchedException();
                 }

@@ -59,7 +59,7 @@ public final class PublicationDetailsFragment extends BaseController {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
-        viewModel.store.accept(PublicationViewModel.Event.Load.INSTANCE);
+        viewModel.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
     }
 
     @Override

@@ -111,14 +111,14 @@ public final class PublicationViewModel {
                     // When the call completes, the observer stores the publication and sends
                     // Refresh.
                     publicationViewModel.publicationLoader = new PublicationUpdateObserver(publicationViewModel, function12);
-                    ApiHolder.instance.getService().getPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.publicationLoader));
+                    ApiHolder.INSTANCE.getService().getPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.publicationLoader));
                 } else if (action2 instanceof Action.RequestCategories) {
                     DisposableCallback<List<Category>> disposableCallback2 = publicationViewModel.categoriesPaginator;
                     if (disposableCallback2 != null) {
                         disposableCallback2.dispose();
                     }
                     publicationViewModel.categoriesPaginator = (DisposableCallback<List<Category>>) (DisposableCallback) new CategoriesObserver(function12);
-                    ApiHolder.instance.getService().getPublicationCategories(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.categoriesPaginator));
+                    ApiHolder.INSTANCE.getService().getPublicationCategories(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.categoriesPaginator));
                 } else if (action2 instanceof Action.FollowChanged) {
                     // Only the "newspaper" and "magazine" types have a message; any other type
                     // yields 0 and no message is shown.
@@ -132,9 +132,9 @@ public final class PublicationViewModel {
                     // the state.
                     NoOpObserver noOpObserver = new NoOpObserver();
                     if (((Action.FollowChanged) action2).following) {
-                        ApiHolder.instance.getService().followPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(noOpObserver));
+                        ApiHolder.INSTANCE.getService().followPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(noOpObserver));
                     } else {
-                        ApiHolder.instance.getService().unfollowPublication(publicationViewModel.publication.id).enqueue(new EmptyResponseCallback(noOpObserver));
+                        ApiHolder.INSTANCE.getService().unfollowPublication(publicationViewModel.publication.id).enqueue(new EmptyResponseCallback(noOpObserver));
                     }
                 } else if (!(action2 instanceof Action.Failure)) {
                     throw new NoWhenBranchMatchedException();

@@ -131,12 +131,8 @@ public final class AppUtils {
         return context != null ? context : getAppContext();
     }
 
-    public static Resources getResources2() {
-        return getContext().getResources();
-    }
-
     public static Resources getResources() {
-        return getResources2();
+        return getContext().getResources();
     }
 
     public static BaseLifecycleActivity getCurrentActivity() {
@@ -151,10 +147,6 @@ public final class AppUtils {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
-    }
-
-    public static void runOnUiThread(Runnable action) {
-        post2(action);
     }
 
     public static void post2(Runnable action) {

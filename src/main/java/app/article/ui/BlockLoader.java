@@ -456,13 +456,13 @@ public final class BlockLoader {
   public void loadBlocks(ItemAdapter<PageBlock> adapter, LoadRequest request) {
     if (request instanceof LoadRequest.ArticleRequest) {
       buildArticleBlocks(adapter, LoadResult.Loading.INSTANCE);
-      ApiHolder.instance
+      ApiHolder.INSTANCE
         .getService()
         .getArticle(request.id)
         .enqueue(new CallbackAdapter<>(new ArticleLoadObserver(adapter)));
     } else if (request instanceof LoadRequest.DeclarationRequest) {
       buildDeclarationBlocks(adapter, LoadResult.Loading.INSTANCE);
-      ApiHolder.instance
+      ApiHolder.INSTANCE
         .getService()
         .getDeclaration(request.id)
         .enqueue(new CallbackAdapter<>(new DeclarationLoadObserver(adapter)));

@@ -42,7 +42,7 @@ public class MainTabsFragment extends TabController {
 
 
         // Refresh the user's session data
-        ApiHolder.instance.getService().getUser().enqueue(new CallbackAdapter<>(new UserSessionUpdater()));
+        ApiHolder.INSTANCE.getService().getUser().enqueue(new CallbackAdapter<>(new UserSessionUpdater()));
     }
 
     /**

@@ -212,7 +212,7 @@ public final class AuthorizeFragment extends BaseController {
                     }
                 };
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> effectBroadcaster = store.store;
-        effectBroadcaster.effectListeners.add(effectObserver);
+        effectBroadcaster.listeners.add(effectObserver);
         // Both listeners are disposed in T. Each removes its observer from the broadcaster.
         effectListener = new ListenerRemoval(effectBroadcaster, effectObserver);
 

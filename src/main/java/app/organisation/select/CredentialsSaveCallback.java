@@ -22,7 +22,7 @@ public final class CredentialsSaveCallback implements Callback<UserCredentials> 
         // the failure of the wrapped result, null on success
         Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
         if (error == null) {
-            UserSession.instance.setOrganisation(this.organisation.name);
+            UserSession.INSTANCE.setOrganisation(this.organisation.name);
         } else {
             // On failure only a generic toast is shown and the stored name is left as it was.
             AppUtils.toast(AppUtils.getContext().getString(R.string.SomethingWentWrong));

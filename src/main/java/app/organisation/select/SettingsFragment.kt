@@ -35,7 +35,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
         view.findViewById<View>(R.id.btnLanguage).setOnClickListener(SettingsClickListener(0, this))
         view.findViewById<TextView>(R.id.txLanguage).apply {
             // Any code other than "en" or "ru" shows the lang_tk label.
-            val titleId = when (UserSession.instance.languageCode) {
+            val titleId = when (UserSession.INSTANCE.languageCode) {
                 "en" -> R.string.lang_en
                 "ru" -> R.string.lang_ru
                 else -> R.string.lang_tk
@@ -179,7 +179,7 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
     companion object {
 
         private fun selectOrganisation(fragment: SettingsFragment, organisation: Organisation) {
-            ApiHolder.instance.updateUserOrganisation(organisation, CredentialsSaveCallback(organisation))
+            ApiHolder.INSTANCE.updateUserOrganisation(organisation, CredentialsSaveCallback(organisation))
         }
 
         private fun showOptionsDialog(

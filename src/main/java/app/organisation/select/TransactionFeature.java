@@ -194,7 +194,7 @@ public final class TransactionFeature {
                 int page = ((UiEvent.LoadPageEvent)p1).currentPage;
                 // Only page 1 depends on session credentials; later pages load directly.
                 if (page == 1) {
-                    UserSession session = UserSession.instance;
+                    UserSession session = UserSession.INSTANCE;
                     // Without stored credentials the first page waits until they are loaded.
                     if (UserSession.activeTariff == null) {
                         // Deferred loadPage(1), run by CredentialsCallback once the credentials
@@ -208,7 +208,7 @@ public final class TransactionFeature {
                         // request before starting another.
                         CredentialsCallback callback =
                                 (CredentialsCallback) (feature.credentialsSource = new CredentialsCallback(onLoaded));
-                        ApiHolder.instance.getService().getUser().enqueue(new CallbackAdapter<>(callback));
+                        ApiHolder.INSTANCE.getService().getUser().enqueue(new CallbackAdapter<>(callback));
                     } else {
                         feature.loadPage(page);
                     }

@@ -42,8 +42,7 @@ import retrofit2.Retrofit;
  */
 public final class ApiHolder {
 
-    public static final ApiHolder instance = new ApiHolder();
-    public static final ApiHolder INSTANCE = instance;
+    public static final ApiHolder INSTANCE = new ApiHolder();
 
     public static final kotlin.Lazy service;
 

@@ -7,7 +7,7 @@ import com.fensanix.metbugat.data.UserCredentials;
 public final class UserSessionUpdater implements Callback<UserCredentials> {
     @Override
     public void onResult(Object res) {
-        UserSession session = UserSession.instance;
+        UserSession session = UserSession.INSTANCE;
         // Failures arrive as n.g.a and are dropped, which leaves the session unchanged.
         if (!(res instanceof kotlin.Result.Failure)) {
             session.updateFromCredentials((UserCredentials) res);

@@ -557,7 +557,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     }
 
     // the user's font size is relative to the default of 16
-    paint.setTextSize(DisplayUtils.intDpToPx(UserSession.instance.getAvFontSize() - 16 + size));
+    paint.setTextSize(DisplayUtils.intDpToPx(UserSession.INSTANCE.getAvFontSize() - 16 + size));
 
     return paint;
   }

@@ -44,7 +44,7 @@ public class MainActivity extends BaseLifecycleActivity implements NavigationCon
     private void showRoot() {
         FragmentManager manager = getSupportFragmentManager();
         manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        BaseController root = UserSession.instance.getToken() != null ? new MainTabsFragment() : new AuthorizeFragment();
+        BaseController root = UserSession.INSTANCE.getToken() != null ? new MainTabsFragment() : new AuthorizeFragment();
         manager.beginTransaction().replace(android.R.id.content, root).commit();
     }
 

@@ -66,7 +66,7 @@ public abstract class AppTest {
 
     /** Starts signed in as PHONE, with a token the stub server knows. */
     protected MainActivity startSignedIn(String phone) {
-        UserSession.instance.setToken(server.signIn(phone));
+        UserSession.INSTANCE.setToken(server.signIn(phone));
         return start();
     }
 

@@ -40,14 +40,14 @@ public class InterceptorsTest extends AppTest {
                     .addInterceptor(ClientInterceptors.outer).addInterceptor(ClientInterceptors.inner).build();
             String base = "http://127.0.0.1:" + http.getAddress().getPort();
             start();
-            UserSession.instance.setToken("abc");
+            UserSession.INSTANCE.setToken("abc");
             call(client, new Request.Builder().url(base + "/feed?page=2").build());
             call(client, new Request.Builder().url(base + "/follow")
                     .post(RequestBody.create("{}", MediaType.get("application/json"))).build());
             call(client, new Request.Builder().url(base + "/gone").build());
             assertEquals("GET /feed?page=2&lang=en Bearer abc", seen.get(0));
             assertEquals("POST /follow Bearer abc", seen.get(1));
-            assertNull(UserSession.instance.getToken());
+            assertNull(UserSession.INSTANCE.getToken());
             call(client, new Request.Builder().url(base + "/feed").build());
             assertEquals("GET /feed?lang=en null", seen.get(3));
         } finally {

@@ -46,8 +46,8 @@ public class LoginTest extends AppTest {
         waitForCodeStep();
         enter(server.codeFor("+99361234567"));
         waitFor("the tabs", () -> screen() instanceof MainTabsFragment);
-        assertEquals(UserSession.instance.getToken(), activity.getSharedPreferences("main", 0).getString("token", null));
-        assertTrue(UserSession.instance.getToken() != null);
+        assertEquals(UserSession.INSTANCE.getToken(), activity.getSharedPreferences("main", 0).getString("token", null));
+        assertTrue(UserSession.INSTANCE.getToken() != null);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class LoginTest extends AppTest {
         enter("0000".equals(server.codeFor("+99365000002")) ? "1111" : "0000");
         waitForText(activity.getString(R.string.InvalidCode));
         assertTrue(screen() instanceof AuthorizeFragment);
-        assertEquals(null, UserSession.instance.getToken());
+        assertEquals(null, UserSession.INSTANCE.getToken());
     }
 
     @Test

@@ -102,14 +102,14 @@ public class SettingsTest extends AppTest {
         idle();
         tapInDialog(this, activity.getString(R.string.Cancel));
         assertTrue(tabScreen() instanceof SettingsFragment);
-        assertNotNull(UserSession.instance.getToken());
+        assertNotNull(UserSession.INSTANCE.getToken());
 
         activity.findViewById(R.id.btnLogout).performClick();
         idle();
         tapInDialog(this, activity.getString(R.string.Yes));
         Fragment screen = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(String.valueOf(screen), screen instanceof AuthorizeFragment);
-        assertNull(UserSession.instance.getToken());
+        assertNull(UserSession.INSTANCE.getToken());
         assertNull(activity.getSharedPreferences("main", 0).getString("token", null));
         assertTrue(!(screen instanceof MainTabsFragment));
     }

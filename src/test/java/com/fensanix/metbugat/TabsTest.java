@@ -66,7 +66,7 @@ public class TabsTest extends AppTest {
         nav().setSelectedItemId(R.id.menu_categories);
         waitFor("the login screen", () -> activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content) instanceof app.login.authorize.AuthorizeFragment);
-        assertEquals(null, app.article.UserSession.instance.getToken());
+        assertEquals(null, app.article.UserSession.INSTANCE.getToken());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainTabsFragment);
     }
 }

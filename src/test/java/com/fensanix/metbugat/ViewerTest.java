@@ -164,17 +164,17 @@ public class ViewerTest extends AppTest {
         waitFor("the article's blocks", this::loaded);
         float size = titleTextSize();
         click(R.id.btn_fontSizeInc, 1);
-        assertEquals(17, UserSession.instance.getAvFontSize());
+        assertEquals(17, UserSession.INSTANCE.getAvFontSize());
         assertTrue(titleTextSize() > size);
         click(R.id.btn_fontSizeDec, 2);
-        assertEquals(15, UserSession.instance.getAvFontSize());
+        assertEquals(15, UserSession.INSTANCE.getAvFontSize());
         assertTrue(titleTextSize() < size);
         click(R.id.btn_fontSizeDec, 10);
-        assertEquals(12, UserSession.instance.getAvFontSize());
+        assertEquals(12, UserSession.INSTANCE.getAvFontSize());
         float smallest = titleTextSize();
         assertTrue(smallest > 0);
         click(R.id.btn_fontSizeInc, 25);
-        assertEquals(30, UserSession.instance.getAvFontSize());
+        assertEquals(30, UserSession.INSTANCE.getAvFontSize());
         assertTrue(titleTextSize() > smallest);
     }
 
@@ -258,7 +258,7 @@ public class ViewerTest extends AppTest {
 
         // it comes back (a new instance on the same port, so the reader signs in there again)
         server = StubServer.start(port);
-        UserSession.instance.setToken(server.signIn(READER));
+        UserSession.INSTANCE.setToken(server.signIn(READER));
         server.grantSubscription(READER);
         page(R.id.btnRefresh).performClick();
         waitFor("the article's blocks", this::loaded);
@@ -327,7 +327,7 @@ public class ViewerTest extends AppTest {
 
     private String post(String path, String json) throws Exception {
         okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + UserSession.instance.getToken())
+                .header("Authorization", "Bearer " + UserSession.INSTANCE.getToken())
                 .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             assertTrue(path + ": " + response.code(), response.isSuccessful());
