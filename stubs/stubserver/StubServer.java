@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -126,7 +124,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- public API
 
-    /** Starts the server on 127.0.0.1 (port 0 = a free port) with the data file (property stubserver.data). */
+    /** Starts the server on 127.0.0.1 (port 0 = a free port) with stubs/stubserver/data.json. */
     public static StubServer start(int port) {
         try {
             return new StubServer(loadData(), port);
@@ -714,15 +712,8 @@ public final class StubServer {
     }
 
     private static JsonObject loadData() throws IOException {
-        Path file = Path.of(System.getProperty("stubserver.data", "stubs/stubserver/data.json"));
-        if (Files.exists(file)) {
-            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
-            }
-        }
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            if (in == null) throw new IOException("no data file at " + file.toAbsolutePath() + " nor on the class path");
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        try (Reader r = Files.newBufferedReader(Path.of("stubs/stubserver/data.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
         }
     }
 }

@@ -27,13 +27,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
     }
 
-    public void setColors(Integer... colors) {
-        if (colors.length > 0) {
-            paint.setColor(colors[0]);
-            invalidate();
-        }
-    }
-
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.position = position;

@@ -31,12 +31,4 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
     }
-
-    public void setNormalColor(int normalColor) {
-        mNormalColor = normalColor;
-    }
-
-    public void setSelectedColor(int selectedColor) {
-        mSelectedColor = selectedColor;
-    }
 }
