@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.article.UserSession;
 import app.article.ui.MainTabsFragment;
+import app.remote.api.ApiHolder;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.PicassoProvider;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,14 @@ public abstract class AppTest {
         UserSession.token = null;
         UserSession.phoneNumber = null;
         UserSession.activeTariff = null;
+    }
+
+    /** Leaves no request of this test to be answered in the next one. */
+    @After
+    public void answerTheRest() {
+        if (activity != null) {
+            waitForAnswers();
+        }
     }
 
     /** Starts signed in as PHONE, with a token the stub server knows. */
@@ -104,6 +114,25 @@ public abstract class AppTest {
             idle();
         }
         idle();
+    }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and its answer
+     * handled: the app's OkHttp client has no call left and the looper nothing due.
+     */
+    protected void waitForAnswers() {
+        okhttp3.Dispatcher calls;
+        try {
+            Object handler = java.lang.reflect.Proxy.getInvocationHandler(ApiHolder.INSTANCE.getService());
+            java.lang.reflect.Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // a call posts its answer to the looper before it leaves the dispatcher
+        waitFor("the app's requests", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected void idle() {

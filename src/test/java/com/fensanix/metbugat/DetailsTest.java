@@ -104,6 +104,8 @@ public class DetailsTest extends AppTest {
         assertTrue(all.toString(), all.contains("Parliament opens its spring session")
                 && all.contains("Cotton harvest beats last year's"));
 
+        // the publication's answer re-reads following: the tap comes after it
+        waitForAnswers();
         CheckedTextView follow = root.findViewById(R.id.btnFollow);
         assertFalse(follow.isChecked());
         follow.performClick();
@@ -214,17 +216,14 @@ public class DetailsTest extends AppTest {
         waitFor("the error view", () -> root.findViewById(R.id.errorWrap).isShown());
         assertFalse(root.findViewById(R.id.contentWrap).isShown());
         assertTrue(root.findViewById(R.id.btnRefresh).isShown());
+        // the publication's 404 sends Refresh, which re-reads following: the tap comes after it
+        waitForAnswers();
 
         CheckedTextView follow = root.findViewById(R.id.btnFollow);
         follow.performClick();
         waitForText("You are now following the newspaper “Ghost Gazette”");
         // the follow request fails (404); its answer is discarded, so the button stays flipped
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        waitForAnswers();
         assertTrue(follow.isChecked());
         assertEquals("Following", follow.getText().toString());
         assertTrue(server.followsOf("+99361000064").isEmpty());

@@ -43,6 +43,7 @@ public class FollowingTest extends AppTest {
         idle();
         assertTrue(tabScreen() instanceof PublicationDetailsFragment);
         waitFor("the follow button", () -> tabScreen().requireView().findViewById(R.id.btnFollow).isShown());
+        waitForAnswers(); // the publication's answer re-reads following
         tabScreen().requireView().findViewById(R.id.btnFollow).performClick();
         waitFor("the stub's follow", () -> server.followsOf(phone).equals(Set.of(2L)));
     }
@@ -105,6 +106,7 @@ public class FollowingTest extends AppTest {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefresh);
         RecyclerView feed = screen.findViewById(R.id.rv_articles);
         // a pull with the server down: the error row, whose retry loads page 1 once it is back
+        waitForAnswers();
         serverDown(true);
         pullToRefresh(swipe);
         waitFor("the error row", () -> screen.findViewById(R.id.btnRefresh) != null);

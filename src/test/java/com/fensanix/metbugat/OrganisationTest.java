@@ -52,6 +52,7 @@ public class OrganisationTest extends AppTest {
         }
         rv = sheet.requireView().findViewById(R.id.rv_results);
         waitFor("the first page", () -> !names().isEmpty());
+        waitForAnswers();
     }
 
     private OrganisationPaginator feature() throws Exception {

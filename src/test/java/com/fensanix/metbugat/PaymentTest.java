@@ -189,6 +189,7 @@ public class PaymentTest extends AppTest {
         waitForText(activity.getString(R.string.PleaseEnterCode));
 
         server.setBalance(PAYER, 100_000);
+        waitForAnswers(); // the stub texts the code when it answers the charge
         enterCode(server.codeFor(PAYER));
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())

@@ -62,6 +62,7 @@ public class TabsTest extends AppTest {
     public void userIsRefreshedAndA401ShowsLoginAgain() {
         startSignedIn("+99361000001");
         waitFor("the user refresh", () -> "Aman".equals(app.article.UserSession.userName));
+        waitForAnswers(); // the start's requests are answered before the tokens go
         server.revokeTokens("+99361000001");
         nav().setSelectedItemId(R.id.menu_categories);
         waitFor("the login screen", () -> activity.getSupportFragmentManager()

@@ -88,6 +88,7 @@ public class TransactionsTest extends AppTest {
         server.grantSubscription(phone);
         SettingsTest.openSettings(this, phone);
         waitFor("the active tariff", () -> UserSession.activeTariff != null);
+        waitForAnswers(); // no user request left to answer
         UserSession.phoneNumber = null; // a GET api/v1/user would set it again
         openTransactions();
         waitFor("the transaction", () -> transactions() == 1);
