@@ -297,7 +297,10 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
                 post(new Runnable() {
                   @Override
                   public void run() {
-                    dismissFrom(ArticleViewer.this, activity);
+                    // A close or dismiss that came first has already torn the viewer down.
+                    if (isShowing()) {
+                      dismissFrom(ArticleViewer.this, activity);
+                    }
                   }
                 });
               }
@@ -596,6 +599,11 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     if (request.id == 0L) {
       return false;
     }
+    // Cancels any previous open or close animation still running before this one starts, so a
+    // close that ends now tears down its own window and not the one built below.
+    if (animatorSet != null) {
+      animatorSet.cancel();
+    }
     activity = baseActivity;
 
     if (Build.VERSION.SDK_INT >= 21) {
@@ -751,10 +759,6 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       Log.e("NewsReader", "BaseActivity.addActivityListener() called in destroyed state", new IllegalStateException());
     }
 
-    // Cancels any previous open or close animation still running before this one starts.
-    if (animatorSet != null) {
-      animatorSet.cancel();
-    }
     animatorSet = new AnimatorSet();
     // The backdrop and content fade in while the window slides 56 dp in from the right.
     animatorSet.playTogether(ObjectAnimator.ofFloat(windowView, View.ALPHA, 0.0f, 1.0f),

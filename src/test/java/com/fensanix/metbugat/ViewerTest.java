@@ -219,12 +219,16 @@ public class ViewerTest extends AppTest {
     @Test
     public void closeButtonBackAndSwipeCloseTheViewer() {
         openFeedArticle(READER);
-        click(R.id.btnClose, 1);
-        assertClosed();
+        View closing = viewer.windowView;
+        page(R.id.btnClose).performClick();
+        assertFalse(viewer.isShowing());
 
+        // a row tapped while the close still animates opens a new window, and the closing one goes
         RecyclerView feed = activity.findViewById(R.id.rv_articles);
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle(200);
+        assertTrue(viewer.isShowing());
+        assertFalse("the closed window is removed", closing.isAttachedToWindow());
         viewer.windowView.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertClosed();
         assertFalse("Back went no further", activity.isFinishing());
@@ -238,6 +242,8 @@ public class ViewerTest extends AppTest {
             window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x));
         }
         window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 500));
+        // Back while the swipe still slides the page off
+        window.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(400);
         assertFalse(viewer.isShowing());
         assertNull("the window is removed", viewer.windowView);
