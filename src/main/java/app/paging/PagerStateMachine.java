@@ -133,19 +133,18 @@ public final class PagerStateMachine<T> {
         // The state is stored and published only when this check returns false for the new and old
         // state.
         if (!Intrinsics.areEqual(loadState, this.state)) {
-            LoadState newState = loadState;
             // The state is stored before publishing, so code reading state during the listener
             // call sees the new value.
             this.state = loadState;
             if (UiUtils.isMainThread()) {
                 ((Function1) this.stateListener).invoke(loadState);
             } else {
-                // newState is captured now, so the posted call delivers this state even if state
-                // changes before it runs.
+                // The posted call delivers the state held when it runs, so a change made on the
+                // main thread before then is not followed by this older one.
                 AppUtils.post2(new Runnable() {
                     @Override
                     public final void run() {
-                        ((Function1) PagerStateMachine.this.stateListener).invoke(newState);
+                        ((Function1) PagerStateMachine.this.stateListener).invoke(PagerStateMachine.this.state);
                     }
                 });
             }

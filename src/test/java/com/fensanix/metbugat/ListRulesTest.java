@@ -264,5 +264,12 @@ public class ListRulesTest {
         assertTrue(published.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(new LoadState.LoadedData<>(1, ab)), published);
+        // a main-thread change made before that post runs stays the last one published
+        answer = new Thread(() -> pager.handleEvent(PageEvent.Refresh.INSTANCE));
+        answer.start();
+        answer.join();
+        pager.handleEvent(new PageEvent.NewPage<>(1, abc));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LoadState.LoadedData<>(1, abc), published.get(published.size() - 1));
     }
 }
