@@ -84,10 +84,10 @@ public class LocaleDelegate {
             LocaleStore.saveLocale(context, defaultLocale);
         }
 
-        // currentLocale must be set before this runs. onCreate sets it from the saved locale or
-        // through this method.
+        // currentLocale must be set before this runs. onCreate sets it from the saved locale, or
+        // else from the default one. Only the recreated instance is marked pending, through the
+        // intent extra, so this instance does not report the change before it is replaced.
         if (!Intrinsics.areEqual(this.currentLocale.toString(), defaultLocale.toString())) {
-            this.pendingRecreate = true;
             this.recreateActivity();
         }
     }

@@ -114,6 +114,7 @@ public abstract class LocaleActivity
         if (locale != null) {
             delegate.currentLocale = locale;
         } else {
+            delegate.currentLocale = LocaleStore.getDefaultLocale(delegate.activity);
             delegate.updateLocale(delegate.activity);
         }
 
@@ -137,8 +138,9 @@ public abstract class LocaleActivity
 
     @Override
     public Context getApplicationContext() {
-        // Each call returns a context resolved against the saved locale.
-        return this.getLocaleDelegate().wrapContext(super.getApplicationContext());
+        // The Application itself, as callers that cast it expect; resources follow the saved
+        // locale through getResources and getBaseContext.
+        return super.getApplicationContext();
     }
 
     @Override

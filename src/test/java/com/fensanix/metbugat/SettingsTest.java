@@ -1,8 +1,10 @@
 package com.fensanix.metbugat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,11 +16,15 @@ import androidx.fragment.app.Fragment;
 
 import app.article.UserSession;
 import app.article.ui.MainTabsFragment;
+import app.locale.LocaleListener;
+import app.locale.LocaleStore;
 import app.login.authorize.AuthorizeFragment;
 import app.organisation.select.SettingsFragment;
 import app.ui.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +99,31 @@ public class SettingsTest extends AppTest {
         switchLanguage("Türkmençe");
         assertTrue(screenTexts().toString(), showsText("Telefon belgisi"));
         assertEquals("Türkmençe", shown(R.id.txLanguage));
+    }
+
+    @Test
+    public void aLanguageSavedElsewhereIsTakenOnResumeAndOnlyTheNewScreenHearsIt() {
+        openSettings(this, AMAN);
+        int[] heard = new int[2]; // changing, changed
+        activity.getLocaleDelegate().listeners.add(new LocaleListener() {
+            @Override
+            public void onLocaleChanging() {
+                heard[0]++;
+            }
+
+            @Override
+            public void onLocaleChanged() {
+                heard[1]++;
+            }
+        });
+        LocaleStore.saveLocale(activity, new Locale("tk"));
+        assertSame(activity.getApplication(), activity.getApplicationContext());
+        controller.pause().resume();
+        waitFor("the recreated activity", () -> controller.get() != activity);
+        activity = controller.get();
+        idle();
+        assertTrue(screenTexts().toString(), showsText("Telefon belgisi"));
+        assertArrayEquals(new int[] {1, 0}, heard);
     }
 
     @Test
