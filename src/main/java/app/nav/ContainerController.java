@@ -17,6 +17,8 @@ import app.payment.NoOpClickListener;
 import app.payment.SubscriberInfoFragment;
 import app.ui.UiUtils;
 
+import com.fensanix.metbugat.R;
+
 import java.lang.ref.WeakReference;
 
 public abstract class ContainerController extends BaseController {
@@ -26,7 +28,8 @@ public abstract class ContainerController extends BaseController {
 
     public ContainerController() {
         super();
-        containerId = ViewCompat.generateViewId();
+        // A fixed id, so the children that are restored after a recreation find their container again
+        containerId = R.id.childContainer;
 
     }
 
@@ -85,9 +88,13 @@ public abstract class ContainerController extends BaseController {
         } else {
             fragment = new SubscriberInfoFragment();
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(containerId, fragment);
-        transaction.commitNow();
+        // Only an empty container gets the root: children restored after a recreation, or kept
+        // while this view was away on the back stack, are shown again as they are.
+        if (fragmentManager.findFragmentById(containerId) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(containerId, fragment);
+            transaction.commitNow();
+        }
         return containerView;
     }
 

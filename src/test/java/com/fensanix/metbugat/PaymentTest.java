@@ -164,8 +164,14 @@ public class PaymentTest extends AppTest {
         openNagFromUnpaidArticle(MAYA);
         click(R.id.btnSubscribe);
         assertTrue(child() instanceof SubscriberInfoFragment);
+        // a recreation (the phone turned) keeps the container's stack, with no second root
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(String.valueOf(child()), child() instanceof SubscriberInfoFragment);
         back();
         assertTrue(child() instanceof NagFragment);
+        assertEquals(1, nag().getChildFragmentManager().getFragments().size());
         click(R.id.btnSubscribe);
         click(R.id.btnBack);
         assertTrue(child() instanceof NagFragment);
