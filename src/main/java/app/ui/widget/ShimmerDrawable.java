@@ -89,9 +89,9 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 			oldAnimator.removeAllUpdateListeners();
 		}
 		
-		// delay / duration is long division, so duration 0 throws ArithmeticException. For
-		// example, delay 1500 with duration 1000 gives an end value of 2f.
-		ValueAnimator newAnimator = ValueAnimator.ofFloat(0f, ((delay / duration) + 1f));
+		// The value runs past 1 by the delay's share of the duration, and draw holds the highlight
+		// off the bounds over that part. For example, delay 500 with duration 1000 gives 1.5f.
+		ValueAnimator newAnimator = ValueAnimator.ofFloat(0f, (((float) delay / duration) + 1f));
 		newAnimator.setRepeatMode(ValueAnimator.RESTART);
 		newAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		// One cycle covers the sweep plus the delay, repeating without end.
@@ -120,7 +120,7 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 		// degrees give dx ≈ 236.4.
 		float tanAngle = (float) Math.tan(Math.toRadians(angle));
 		float dx = bounds.width() + tanAngle * bounds.height();
-		float animFrac = animator != null ? animator.getAnimatedFraction() : 0f;
+		float animFrac = animator != null ? (float) animator.getAnimatedValue() : 0f;
 		
 		// Animate the shimmer shader to create the traveling of shimmer.
 		float dy = Strings.interpolate(dx, -dx, animFrac, -dx);
@@ -147,7 +147,7 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.TRANSPARENT;
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override
