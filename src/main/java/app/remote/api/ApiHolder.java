@@ -35,6 +35,7 @@ import okhttp3.RequestBody;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shared holder for the API proxy. Callers reach it through getService and do not build their own
@@ -88,8 +89,7 @@ public final class ApiHolder {
             // Field names use IDENTITY and no custom adapters are added, so JSON keys must match
             // the Java field names exactly.
             Gson gson = new Gson();
-            r.l0.a.a converterFactory = new r.l0.a.a(gson);
-            converters.add(converterFactory);
+            converters.add(GsonConverterFactory.create(gson));
             // Callbacks are delivered on the main thread.
             Executor callbackExecutor = new Handler(Looper.getMainLooper())::post;
             List callAdapterFactories = new ArrayList(adapters);
