@@ -11,15 +11,15 @@ public final class FragNavTransactionOptions {
     public final boolean allowStateLoss;
 
     private FragNavTransactionOptions(Builder builder) {
-        transition = builder.a;
-        allowStateLoss = builder.a_5;
+        transition = builder.transition;
+        allowStateLoss = builder.allowStateLoss;
     }
 
     public static final class Builder {
-        public int a; // transition
-        public boolean a_5; // allow state loss
+        public int transition;
+        public boolean allowStateLoss;
 
-        public FragNavTransactionOptions a() { // build
+        public FragNavTransactionOptions build() {
             return new FragNavTransactionOptions(this);
         }
     }

@@ -49,10 +49,10 @@ public abstract class TabController extends BaseController implements FragNavCon
         // containerId. This controller is registered as its listener, which h0 requires.
         FragNavController manager = this.tabManager = new FragNavController(getChildFragmentManager(), containerId);
         FragNavTransactionOptions.Builder optionsBuilder = new FragNavTransactionOptions.Builder();
-        optionsBuilder.a_5 = true;
-        manager.a_7 = optionsBuilder.a();
-        tabManager.a_6 = this;
-        tabManager.a_5 = 1;
+        optionsBuilder.allowStateLoss = true;
+        manager.defaultTransactionOptions = optionsBuilder.build();
+        tabManager.rootFragmentListener = this;
+        tabManager.fragmentHideStrategy = 1;
         navigator.parent = this;
     }
 
@@ -106,26 +106,26 @@ public abstract class TabController extends BaseController implements FragNavCon
         FragNavController tabManager = this.tabManager;
         // With a null bundle nothing is saved.
         if (outState != null) {
-            outState.putInt(FragNavController.a_4, tabManager.c_4);
-            outState.putInt(FragNavController.b, tabManager.b_5);
-            Fragment currentFragment = tabManager.f();
+            outState.putInt(FragNavController.EXTRA_TAG_COUNT, tabManager.tagCount);
+            outState.putInt(FragNavController.EXTRA_SELECTED_TAB_INDEX, tabManager.currentStackIndex);
+            Fragment currentFragment = tabManager.getCurrentFrag();
             if (currentFragment != null) {
-                outState.putString(FragNavController.c_8, currentFragment.getTag());
+                outState.putString(FragNavController.EXTRA_CURRENT_FRAGMENT, currentFragment.getTag());
             }
             // every tab stack is saved as a JSON array of fragment tags
             try {
                 JSONArray stacksArray = new JSONArray();
-                for (Stack<String> stack : tabManager.a_12) {
+                for (Stack<String> stack : tabManager.fragmentStacks) {
                     JSONArray stackArray = new JSONArray();
                     for (String tag : stack) {
                         stackArray.put(tag);
                     }
                     stacksArray.put(stackArray);
                 }
-                outState.putString(FragNavController.d, stacksArray.toString());
+                outState.putString(FragNavController.EXTRA_FRAGMENT_STACK, stacksArray.toString());
             } catch (Throwable ignored) {
             }
-            tabManager.a_13.d(outState);
+            tabManager.tabHistoryController.onSaveInstanceState(outState);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         // four stacks.
         super.onViewStateRestored(savedInstanceState);
         FragNavController tabManager = this.tabManager;
-        FragNavController.RootFragmentListener rootListener = tabManager.a_6;
+        FragNavController.RootFragmentListener rootListener = tabManager.rootFragmentListener;
         if (rootListener == null) {
             throw new IndexOutOfBoundsException("Either a root fragment(s) needs to be set, or a fragment listener");
         }
@@ -148,16 +148,16 @@ public abstract class TabController extends BaseController implements FragNavCon
         int numberOfTabs = rootCount != null ? rootCount : 0;
         boolean restored = false;
         if (savedInstanceState != null) {
-            tabManager.c_4 = savedInstanceState.getInt(FragNavController.a_4, 0);
-            String currentTag = savedInstanceState.getString(FragNavController.c_8);
+            tabManager.tagCount = savedInstanceState.getInt(FragNavController.EXTRA_TAG_COUNT, 0);
+            String currentTag = savedInstanceState.getString(FragNavController.EXTRA_CURRENT_FRAGMENT);
             if (currentTag != null) {
-                tabManager.a_9 = tabManager.g(currentTag);
+                tabManager.currentFrag = tabManager.getFragment(currentTag);
             }
             // restore the saved tab stacks; on any failure start from scratch
             try {
                 // A missing key makes this throw, which is handled like any other failure: reset
                 // and start fresh.
-                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(FragNavController.d));
+                JSONArray stacksArray = new JSONArray(savedInstanceState.getString(FragNavController.EXTRA_FRAGMENT_STACK));
                 int stackCount = stacksArray.length();
                 for (int i = 0; i < stackCount; i++) {
                     JSONArray stackArray = stacksArray.getJSONArray(i);
@@ -175,95 +175,95 @@ public abstract class TabController extends BaseController implements FragNavCon
                             stack.add(tag);
                         }
                     }
-                    tabManager.a_12.add(stack);
+                    tabManager.fragmentStacks.add(stack);
                 }
-                int selectedIndex = savedInstanceState.getInt(FragNavController.b);
+                int selectedIndex = savedInstanceState.getInt(FragNavController.EXTRA_SELECTED_TAB_INDEX);
                 // Only indices 0 to 19 are applied; for example a saved 25 is ignored and the
                 // current index stays unchanged.
                 if (selectedIndex >= 0 && 19 >= selectedIndex) {
-                    tabManager.b_5 = selectedIndex;
-                    tabManager.a_13.c(selectedIndex);
+                    tabManager.currentStackIndex = selectedIndex;
+                    tabManager.tabHistoryController.switchTab(selectedIndex);
                 }
                 restored = true;
             } catch (Throwable e) {
                 // restored stays false, so the fresh start below runs with these fields cleared.
-                tabManager.c_4 = 0;
-                tabManager.a_9 = null;
-                tabManager.a_12.clear();
+                tabManager.tagCount = 0;
+                tabManager.currentFrag = null;
+                tabManager.fragmentStacks.clear();
             }
         }
         if (!restored) {
-            tabManager.a_12.clear();
+            tabManager.fragmentStacks.clear();
             for (int i = 0; i < numberOfTabs; i++) {
-                tabManager.a_12.add(new Stack<>());
+                tabManager.fragmentStacks.add(new Stack<>());
             }
-            tabManager.b_5 = 0;
-            if (tabManager.a_12.size() < 0) {
+            tabManager.currentStackIndex = 0;
+            if (tabManager.fragmentStacks.size() < 0) {
                 throw new IndexOutOfBoundsException("Starting index cannot be larger than the number of stacks");
             }
-            tabManager.a_13.c(0);
-            tabManager.b_5 = 0;
+            tabManager.tabHistoryController.switchTab(0);
+            tabManager.currentStackIndex = 0;
 
             // remove the fragments that are still attached
             List<Fragment> existingFragments = new ArrayList<>();
             // Fragments still attached from before are removed first, so the new roots do not
             // stack on top of them.
-            for (Fragment fragment : tabManager.a_10.getFragments()) {
+            for (Fragment fragment : tabManager.fragmentManager.getFragments()) {
                 if (fragment != null) {
                     existingFragments.add(fragment);
                 }
             }
             if (!existingFragments.isEmpty()) {
-                FragmentTransaction removal = tabManager.d(tabManager.a_7, false, true);
+                FragmentTransaction removal = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, true);
                 for (Fragment fragment : existingFragments) {
-                    tabManager.k(removal, fragment);
+                    tabManager.removeSafe(removal, fragment);
                 }
-                tabManager.c(removal, tabManager.a_7);
+                tabManager.commitTransaction(removal, tabManager.defaultTransactionOptions);
             }
 
             // dismiss open dialogs
-            DialogFragment dialog = tabManager.a_8;
+            DialogFragment dialog = tabManager.currentDialogFrag;
             if (dialog != null) {
                 dialog.dismiss();
-                tabManager.a_8 = null;
+                tabManager.currentDialogFrag = null;
             } else {
-                Fragment currentFragment = tabManager.f();
-                for (Fragment fragment : (currentFragment != null && currentFragment.isAdded() ? currentFragment.getChildFragmentManager() : tabManager.a_10).getFragments()) {
+                Fragment currentFragment = tabManager.getCurrentFrag();
+                for (Fragment fragment : (currentFragment != null && currentFragment.isAdded() ? currentFragment.getChildFragmentManager() : tabManager.fragmentManager).getFragments()) {
                     if (fragment instanceof DialogFragment) {
                         ((DialogFragment) fragment).dismiss();
                     }
                 }
             }
 
-            FragmentTransaction transaction = tabManager.d(tabManager.a_7, false, false);
+            FragmentTransaction transaction = tabManager.createTransactionWithOptions(tabManager.defaultTransactionOptions, false, false);
             // Only tab 0 gets a root fragment here, and it becomes the current fragment. The other
             // stacks stay empty.
             for (int i = 0; i < 1; i++) {
-                tabManager.b_5 = i;
-                Fragment rootFragment = tabManager.h(i);
-                String tag = tabManager.e(rootFragment);
+                tabManager.currentStackIndex = i;
+                Fragment rootFragment = tabManager.getRootFragment(i);
+                String tag = tabManager.generateTag(rootFragment);
                 // The tag is pushed before the transaction is committed, so the stack already
                 // names the fragment when the transaction runs.
-                tabManager.a_12.get(tabManager.b_5).push(tag);
-                int managerContainerId = tabManager.d_3;
-                tabManager.a_14.put(tag, new WeakReference<>(rootFragment));
+                tabManager.fragmentStacks.get(tabManager.currentStackIndex).push(tag);
+                int managerContainerId = tabManager.containerId;
+                tabManager.fragmentCache.put(tag, new WeakReference<>(rootFragment));
                 transaction.add(managerContainerId, rootFragment, tag);
                 if (i != 0) {
-                    if (tabManager.m()) {
+                    if (tabManager.shouldDetachAttachOnSwitch()) {
                         transaction.detach(rootFragment);
-                    } else if (tabManager.n()) {
+                    } else if (tabManager.shouldRemoveAttachOnSwitch()) {
                         transaction.remove(rootFragment);
                     } else {
                         transaction.hide(rootFragment);
                     }
                 } else {
-                    tabManager.a_9 = rootFragment;
+                    tabManager.currentFrag = rootFragment;
                 }
             }
-            tabManager.b_5 = 0;
-            tabManager.c(transaction, tabManager.a_7);
+            tabManager.currentStackIndex = 0;
+            tabManager.commitTransaction(transaction, tabManager.defaultTransactionOptions);
         } else {
-            tabManager.a_13.b(savedInstanceState);
+            tabManager.tabHistoryController.restoreFromBundle(savedInstanceState);
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called clearTab(index) in detached state");
         }
-        tabManager.b(tabIndex, tabManager.a_7);
+        tabManager.clearStack(tabIndex, tabManager.defaultTransactionOptions);
     }
 
     public final boolean switchTab(int tabIndex) {
@@ -279,27 +279,27 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called switchTab(index) in detached state");
         }
-        FragNavTransactionOptions transitionOptions = tabManager.a_7;
+        FragNavTransactionOptions transitionOptions = tabManager.defaultTransactionOptions;
         // Indices at or above the number of stacks throw. With the fresh start above, valid
         // indices are 0 to 3.
-        if (tabIndex >= tabManager.a_12.size()) {
+        if (tabIndex >= tabManager.fragmentStacks.size()) {
             throw new IndexOutOfBoundsException("Can't switch to a tab that hasn't been initialized, Index : "
-                    + tabIndex + ", current stack size : " + tabManager.a_12.size()
+                    + tabIndex + ", current stack size : " + tabManager.fragmentStacks.size()
                     + ". Make sure to create all of the tabs you need in the Constructor or provide a way for them to be created via RootFragmentListener.");
         }
-        int currentIndex = tabManager.b_5;
+        int currentIndex = tabManager.currentStackIndex;
         // Selecting the current tab changes nothing but still returns true; this method always
         // returns true.
         if (currentIndex != tabIndex) {
             // The second argument is true when moving to a lower index.
-            FragmentTransaction transaction = tabManager.d(transitionOptions, tabIndex < currentIndex, true);
-            tabManager.j(transaction, tabManager.m(), tabManager.n());
-            tabManager.b_5 = tabIndex;
-            tabManager.a_13.c(tabIndex);
-            Fragment fragment = tabIndex != -1 ? tabManager.a(transaction, tabManager.m() || tabManager.n()) : null;
-            tabManager.c(transaction, transitionOptions);
+            FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, tabIndex < currentIndex, true);
+            tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnSwitch(), tabManager.shouldRemoveAttachOnSwitch());
+            tabManager.currentStackIndex = tabIndex;
+            tabManager.tabHistoryController.switchTab(tabIndex);
+            Fragment fragment = tabIndex != -1 ? tabManager.addPreviousFragment(transaction, tabManager.shouldDetachAttachOnSwitch() || tabManager.shouldRemoveAttachOnSwitch()) : null;
+            tabManager.commitTransaction(transaction, transitionOptions);
             // The current fragment is updated only after the transaction is committed.
-            tabManager.a_9 = fragment;
+            tabManager.currentFrag = fragment;
         }
         return true;
     }
@@ -315,7 +315,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         }
         // False means nothing was popped. onBackPressed then reports the event as unhandled, and
         // TabChildNavigator escalates to this controller's own navigateBack.
-        return !tabManager.i() ? tabManager.a_13.a(1, closeTransition) : false;
+        return !tabManager.isRootFragment() ? tabManager.tabHistoryController.popFragments(1, closeTransition) : false;
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class TabController extends BaseController implements FragNavCon
         if (tabManager == null) {
             throw new NullPointerException("called onNavBackPressed() in detached state");
         }
-        Fragment currentFragment = tabManager.f();
+        Fragment currentFragment = tabManager.getCurrentFrag();
         // The visible fragment handles back first, and only then is the tab stack popped.
         if (currentFragment != null && currentFragment instanceof BaseController) {
             if (((BaseController) currentFragment).onBackPressed()) {
@@ -368,19 +368,19 @@ public abstract class TabController extends BaseController implements FragNavCon
 
             FragNavTransactionOptions transitionOptions = openTransition;
             // A null controller, or no current tab (-1), makes this a silent no-op.
-            if (viewController != null && tabManager.b_5 != -1) {
-                FragmentTransaction transaction = tabManager.d(transitionOptions, false, true);
-                tabManager.j(transaction, tabManager.l(), tabManager.n());
-                String tag = tabManager.e(viewController);
-                ((Stack<String>) tabManager.a_12.get(tabManager.b_5)).push(tag);
+            if (viewController != null && tabManager.currentStackIndex != -1) {
+                FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, false, true);
+                tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnPushPop(), tabManager.shouldRemoveAttachOnSwitch());
+                String tag = tabManager.generateTag(viewController);
+                ((Stack<String>) tabManager.fragmentStacks.get(tabManager.currentStackIndex)).push(tag);
 
                 Fragment fragment = viewController;
-                tabManager.a_14.put(tag, new WeakReference<>(fragment));
+                tabManager.fragmentCache.put(tag, new WeakReference<>(fragment));
 
-                transaction.add(tabManager.d_3, fragment, tag);
+                transaction.add(tabManager.containerId, fragment, tag);
 
-                tabManager.c(transaction, transitionOptions);
-                tabManager.a_9 = fragment;
+                tabManager.commitTransaction(transaction, transitionOptions);
+                tabManager.currentFrag = fragment;
             }
         }
 
@@ -402,13 +402,13 @@ public abstract class TabController extends BaseController implements FragNavCon
 
         // load default transitions: fragment close and fragment open
         FragNavTransactionOptions.Builder closeDictBuilder = new FragNavTransactionOptions.Builder();
-        closeDictBuilder.a_5 = true;
-        closeDictBuilder.a = 8194;
-        closeTransition = closeDictBuilder.a();
+        closeDictBuilder.allowStateLoss = true;
+        closeDictBuilder.transition = 8194;
+        closeTransition = closeDictBuilder.build();
 
         FragNavTransactionOptions.Builder dictBuilder = new FragNavTransactionOptions.Builder();
-        dictBuilder.a_5 = true;
-        dictBuilder.a = 4097;
-        openTransition = dictBuilder.a();
+        dictBuilder.allowStateLoss = true;
+        dictBuilder.transition = 4097;
+        openTransition = dictBuilder.build();
     }
 }

@@ -10,11 +10,11 @@ import com.ncapdevi.fragnav.FragNavTransactionOptions;
 public interface FragNavTabHistoryController {
 
     /** Pops popDepth fragments; true when anything was popped. */
-    boolean a(int popDepth, FragNavTransactionOptions transactionOptions); // popFragments
+    boolean popFragments(int popDepth, FragNavTransactionOptions transactionOptions);
 
-    void c(int index); // switchTab
+    void switchTab(int index);
 
-    void d(Bundle outState); // onSaveInstanceState
+    void onSaveInstanceState(Bundle outState);
 
-    void b(Bundle savedInstanceState); // restoreFromBundle
+    void restoreFromBundle(Bundle savedInstanceState);
 }
