@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
@@ -31,7 +30,7 @@ import org.json.JSONArray;
 
 /**
  * Hosts the tab manager whose stacks of fragment tags, one per tab, hold each tab's history. Every
- * tab method throws NullPointerException between U and the next L.
+ * tab method throws NullPointerException between onDetach and the next onAttach.
  */
 public abstract class TabController extends BaseController implements FragNavController.RootFragmentListener {
 
@@ -46,13 +45,13 @@ public abstract class TabController extends BaseController implements FragNavCon
     public void onAttach(Context context) {
         super.onAttach(context);
         // The manager is built on every attach with this controller's child fragment manager and
-        // containerId. This controller is registered as its listener, which h0 requires.
-        FragNavController manager = this.tabManager = new FragNavController(getChildFragmentManager(), containerId);
+        // containerId. This controller is registered as its listener, which onViewStateRestored requires.
+        tabManager = new FragNavController(getChildFragmentManager(), containerId);
         FragNavTransactionOptions.Builder optionsBuilder = new FragNavTransactionOptions.Builder();
         optionsBuilder.allowStateLoss = true;
-        manager.defaultTransactionOptions = optionsBuilder.build();
+        tabManager.defaultTransactionOptions = optionsBuilder.build();
         tabManager.rootFragmentListener = this;
-        tabManager.fragmentHideStrategy = 1;
+        tabManager.fragmentHideStrategy = FragNavController.HIDE;
         navigator.parent = this;
     }
 
@@ -103,7 +102,6 @@ public abstract class TabController extends BaseController implements FragNavCon
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        FragNavController tabManager = this.tabManager;
         // With a null bundle nothing is saved.
         if (outState != null) {
             outState.putInt(FragNavController.EXTRA_TAG_COUNT, tabManager.tagCount);
@@ -134,7 +132,6 @@ public abstract class TabController extends BaseController implements FragNavCon
         // Reaching past the check below means a listener is set, so a fresh start always builds
         // four stacks.
         super.onViewStateRestored(savedInstanceState);
-        FragNavController tabManager = this.tabManager;
         FragNavController.RootFragmentListener rootListener = tabManager.rootFragmentListener;
         if (rootListener == null) {
             throw new IndexOutOfBoundsException("Either a root fragment(s) needs to be set, or a fragment listener");
@@ -245,9 +242,8 @@ public abstract class TabController extends BaseController implements FragNavCon
                 // The tag is pushed before the transaction is committed, so the stack already
                 // names the fragment when the transaction runs.
                 tabManager.fragmentStacks.get(tabManager.currentStackIndex).push(tag);
-                int managerContainerId = tabManager.containerId;
                 tabManager.fragmentCache.put(tag, new WeakReference<>(rootFragment));
-                transaction.add(managerContainerId, rootFragment, tag);
+                transaction.add(tabManager.containerId, rootFragment, tag);
                 if (i != 0) {
                     if (tabManager.shouldDetachAttachOnSwitch()) {
                         transaction.detach(rootFragment);
@@ -275,7 +271,6 @@ public abstract class TabController extends BaseController implements FragNavCon
     }
 
     public final boolean switchTab(int tabIndex) {
-        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called switchTab(index) in detached state");
         }
@@ -296,7 +291,7 @@ public abstract class TabController extends BaseController implements FragNavCon
             tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnSwitch(), tabManager.shouldRemoveAttachOnSwitch());
             tabManager.currentStackIndex = tabIndex;
             tabManager.tabHistoryController.switchTab(tabIndex);
-            Fragment fragment = tabIndex != -1 ? tabManager.addPreviousFragment(transaction, tabManager.shouldDetachAttachOnSwitch() || tabManager.shouldRemoveAttachOnSwitch()) : null;
+            Fragment fragment = tabIndex != FragNavController.NO_TAB ? tabManager.addPreviousFragment(transaction, tabManager.shouldDetachAttachOnSwitch() || tabManager.shouldRemoveAttachOnSwitch()) : null;
             tabManager.commitTransaction(transaction, transitionOptions);
             // The current fragment is updated only after the transaction is committed.
             tabManager.currentFrag = fragment;
@@ -309,7 +304,6 @@ public abstract class TabController extends BaseController implements FragNavCon
     }
 
     public final boolean navigateBackInTabs() {
-        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called child.navigateBack while parent detached state");
         }
@@ -320,7 +314,6 @@ public abstract class TabController extends BaseController implements FragNavCon
 
     @Override
     public boolean onBackPressed() {
-        FragNavController tabManager = this.tabManager;
         if (tabManager == null) {
             throw new NullPointerException("called onNavBackPressed() in detached state");
         }
@@ -360,27 +353,24 @@ public abstract class TabController extends BaseController implements FragNavCon
             if (parent == null) {
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
-            final TabController parent = this.parent;
             final FragNavController tabManager = parent.tabManager;
             if (tabManager == null) {
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
 
-            FragNavTransactionOptions transitionOptions = openTransition;
             // A null controller, or no current tab (-1), makes this a silent no-op.
-            if (viewController != null && tabManager.currentStackIndex != -1) {
-                FragmentTransaction transaction = tabManager.createTransactionWithOptions(transitionOptions, false, true);
+            if (viewController != null && tabManager.currentStackIndex != FragNavController.NO_TAB) {
+                FragmentTransaction transaction = tabManager.createTransactionWithOptions(openTransition, false, true);
                 tabManager.removeCurrentFragment(transaction, tabManager.shouldDetachAttachOnPushPop(), tabManager.shouldRemoveAttachOnSwitch());
                 String tag = tabManager.generateTag(viewController);
-                ((Stack<String>) tabManager.fragmentStacks.get(tabManager.currentStackIndex)).push(tag);
+                tabManager.fragmentStacks.get(tabManager.currentStackIndex).push(tag);
 
-                Fragment fragment = viewController;
-                tabManager.fragmentCache.put(tag, new WeakReference<>(fragment));
+                tabManager.fragmentCache.put(tag, new WeakReference<>(viewController));
 
-                transaction.add(tabManager.containerId, fragment, tag);
+                transaction.add(tabManager.containerId, viewController, tag);
 
-                tabManager.commitTransaction(transaction, transitionOptions);
-                tabManager.currentFrag = fragment;
+                tabManager.commitTransaction(transaction, openTransition);
+                tabManager.currentFrag = viewController;
             }
         }
 
@@ -389,7 +379,6 @@ public abstract class TabController extends BaseController implements FragNavCon
             if (parent == null) {
                 throw new NullPointerException("called child.navigateBack while parent detached state");
             }
-            final TabController parent = this.parent;
             // When the tab stack cannot pop, back navigation is passed to this controller's own
             // navigator.
             if (!popTabStack(parent)) {
@@ -401,14 +390,14 @@ public abstract class TabController extends BaseController implements FragNavCon
     static {
 
         // load default transitions: fragment close and fragment open
-        FragNavTransactionOptions.Builder closeDictBuilder = new FragNavTransactionOptions.Builder();
-        closeDictBuilder.allowStateLoss = true;
-        closeDictBuilder.transition = 8194;
-        closeTransition = closeDictBuilder.build();
+        FragNavTransactionOptions.Builder closeBuilder = new FragNavTransactionOptions.Builder();
+        closeBuilder.allowStateLoss = true;
+        closeBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
+        closeTransition = closeBuilder.build();
 
-        FragNavTransactionOptions.Builder dictBuilder = new FragNavTransactionOptions.Builder();
-        dictBuilder.allowStateLoss = true;
-        dictBuilder.transition = 4097;
-        openTransition = dictBuilder.build();
+        FragNavTransactionOptions.Builder openBuilder = new FragNavTransactionOptions.Builder();
+        openBuilder.allowStateLoss = true;
+        openBuilder.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+        openTransition = openBuilder.build();
     }
 }
