@@ -15,11 +15,11 @@ public final class DeferredAction extends Lambda implements Function0 {
     public final KFunction acceptor;
     public final Object       initial;
 
-    public DeferredAction(Function2 latestState, KFunction action, Object obj) {
+    public DeferredAction(Function2 combiner, KFunction acceptor, Object initial) {
         super(0);
-        this.combiner = latestState;
-        this.acceptor = action;
-        this.initial = obj;
+        this.combiner = combiner;
+        this.acceptor = acceptor;
+        this.initial = initial;
     }
 
     @Override

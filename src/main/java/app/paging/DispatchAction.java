@@ -13,10 +13,10 @@ public final class DispatchAction extends Lambda implements Function0 {
     public final ListenerWrapper owner;
     public final Object       value;
 
-    public DispatchAction(ListenerWrapper wrapper, Object obj) {
+    public DispatchAction(ListenerWrapper owner, Object value) {
         super(0);
-        this.owner = wrapper;
-        this.value = obj;
+        this.owner = owner;
+        this.value = value;
     }
 
     @Override

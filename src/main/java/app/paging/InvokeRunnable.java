@@ -3,14 +3,14 @@ package app.paging;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts an n.p.b.a action to Runnable so that MainThreadInvoker can pass it to AppUtils.post2.
+ * Adapts a Function0 action to Runnable so that MainThreadInvoker can pass it to AppUtils.post2.
  */
 public final class InvokeRunnable implements Runnable {
 
     public final Function0 action;
 
-    public InvokeRunnable(Function0 parentAction) {
-        this.action = parentAction;
+    public InvokeRunnable(Function0 action) {
+        this.action = action;
     }
 
     @Override

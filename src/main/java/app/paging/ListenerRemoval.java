@@ -10,9 +10,9 @@ public final class ListenerRemoval implements Disposable {
     public final Function1 listener;
     public final StateBroadcaster  broadcaster;
 
-    public ListenerRemoval(StateBroadcaster broadcaster, Function1 fromOperator) {
+    public ListenerRemoval(StateBroadcaster broadcaster, Function1 listener) {
         this.broadcaster = broadcaster;
-        this.listener = fromOperator;
+        this.listener = listener;
     }
 
     @Override

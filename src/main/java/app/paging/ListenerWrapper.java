@@ -15,10 +15,10 @@ public final class ListenerWrapper extends Lambda implements Function1 {
     public final Function2 combiner;
     public final KFunction acceptor;
 
-    public ListenerWrapper(Function1 dispatcher, Function2 listener, KFunction acceptor) {
+    public ListenerWrapper(Function1 collector, Function2 combiner, KFunction acceptor) {
         super(1);
-        this.collector = dispatcher;
-        this.combiner = listener;
+        this.collector = collector;
+        this.combiner = combiner;
         this.acceptor = acceptor;
     }
 

@@ -31,9 +31,9 @@ public abstract class LoadResult<T> {
     public static final class Success<T> extends LoadResult<T> {
         public final T data;
 
-        public Success(T obj) {
+        public Success(T data) {
             super(null);
-            this.data = obj;
+            this.data = data;
         }
 
         @Override

@@ -45,9 +45,9 @@ public abstract class LoadState<T> {
 
         public final Throwable error;
 
-        public EmptyError(Throwable exception) {
+        public EmptyError(Throwable error) {
             super(null);
-            this.error = exception;
+            this.error = error;
         }
 
         @Override
@@ -92,9 +92,9 @@ public abstract class LoadState<T> {
         /**
          * The list is stored as passed, not copied.
          */
-        public LoadedData(int i, List<? extends T> list) {
+        public LoadedData(int pageCount, List<? extends T> list) {
             super(null);
-            this.pageCount = i;
+            this.pageCount = pageCount;
             this.data = (List<T>) list;
         }
 
@@ -191,9 +191,9 @@ public abstract class LoadState<T> {
         public final int pageCount;
         public final List<T> data;
 
-        public AppendingState(int i, List<? extends T> list) {
+        public AppendingState(int pageCount, List<? extends T> list) {
             super(null);
-            this.pageCount = i;
+            this.pageCount = pageCount;
             this.data = (List<T>) list;
         }
 
@@ -239,9 +239,9 @@ public abstract class LoadState<T> {
         public final int pageCount;
         public final List<T> data;
 
-        public FullData(int i, List<? extends T> list) {
+        public FullData(int pageCount, List<? extends T> list) {
             super(null);
-            this.pageCount = i;
+            this.pageCount = pageCount;
             this.data = (List<T>) list;
         }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Runs an n.p.b.a action at once on the main thread; elsewhere it wraps it in InvokeRunnable and
+ * Runs a Function0 action at once on the main thread; elsewhere it wraps it in InvokeRunnable and
  * hands it to AppUtils.post2.
  */
 public final class MainThreadInvoker implements Function1 {
@@ -17,7 +17,7 @@ public final class MainThreadInvoker implements Function1 {
 
     @Override
     public Object invoke(Object results) {
-        // Any argument that is not an n.p.b.a throws ClassCastException here.
+        // Any argument that is not a Function0 throws ClassCastException here.
         Function0 action = (Function0) results;
         if (UiUtils.isMainThread()) {
             action.invoke();

@@ -10,8 +10,8 @@ public final class ObserverRemoval implements Disposable {
     public final StateBroadcaster broadcaster;
     public final Function1 listener;
 
-    public ObserverRemoval(StateBroadcaster positionalDataSource, Function1 listener) {
-        this.broadcaster = positionalDataSource;
+    public ObserverRemoval(StateBroadcaster broadcaster, Function1 listener) {
+        this.broadcaster = broadcaster;
         this.listener = listener;
     }
 

@@ -143,9 +143,9 @@ public abstract class PageEvent<T> {
     public static final class PageError extends PageEvent {
         public final Throwable error;
 
-        public PageError(Throwable th) {
+        public PageError(Throwable error) {
             super(null);
-            this.error = th;
+            this.error = error;
         }
 
         @Override

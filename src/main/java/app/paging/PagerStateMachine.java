@@ -72,7 +72,7 @@ public final class PagerStateMachine<T> {
                             loadState = new LoadState.FullData(((LoadState.AppendingState)loadState).pageCount, ((LoadState.AppendingState)loadState).data);
                         } else {
                             // Example: 2 pages plus a non-empty page gives LoadedData(3,
-                            // n.m.a.b(old data, items)).
+                            // CollectionsKt.plus(old data, items)).
                             loadState = new LoadState.LoadedData(((LoadState.AppendingState)loadState).pageCount + 1, CollectionsKt.plus(((LoadState.AppendingState)loadState).data, items));
                         }
                     }
@@ -117,7 +117,7 @@ public final class PagerStateMachine<T> {
                     loadState = new LoadState.LoadedData(((LoadState.AppendingState)loadState).pageCount, ((LoadState.AppendingState)loadState).data);
                 }
             } else {
-                // Any other PageEvent subtype throws n.e, so a new subtype needs its own branch
+                // Any other PageEvent subtype throws NoWhenBranchMatchedException, so a new subtype needs its own branch
                 // here.
                 throw new NoWhenBranchMatchedException();
             }

@@ -19,13 +19,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  */
 public final class StateBroadcaster<A, S, E> {
 
-    public final Function2        stateListeners;
+    public final Function2        reducer;
     public S              state;
     public final List stateListeners2 = new ArrayList();
     public final List<Function1>       listeners  = new ArrayList();
 
-    public StateBroadcaster(S state, Function2 stateListeners, Function1 dispatcher, Object function1, Function2 listener) {
-        this.stateListeners = stateListeners;
+    public StateBroadcaster(S state, Function2 reducer, Function1 dispatcher, Object initialEffect, Function2 effectHandler) {
+        this.reducer = reducer;
         this.state = state;
         // Function reference to dispatch(), called on the receiver it was bound to
         final class Acceptor extends FunctionReferenceImpl implements Function1 {
@@ -43,15 +43,15 @@ public final class StateBroadcaster<A, S, E> {
         Acceptor acceptor = new Acceptor(this);
         // Every effect passes through this wrapper to the dispatcher, paired with an acceptor
         // bound to this broadcaster.
-        this.listeners.add(new ListenerWrapper(dispatcher, listener, acceptor));
-        // Passes function1 to listener once, through the dispatcher, before any update is applied.
-        dispatcher.invoke(new DeferredAction(listener, acceptor, function1));
+        this.listeners.add(new ListenerWrapper(dispatcher, effectHandler, acceptor));
+        // Passes initialEffect to effectHandler once, through the dispatcher, before any update is applied.
+        dispatcher.invoke(new DeferredAction(effectHandler, acceptor, initialEffect));
     }
 
     // Runs the reducer, stores the new state and passes it and each resulting effect on
     public final void applyUpdate(Object update) {
-        // The result's b must be a Set of effects or the cast throws; its a becomes the new state.
-        Pair result = (Pair)this.stateListeners.invoke(update, this.state);
+        // The result's second must be a Set of effects or the cast throws; its first becomes the new state.
+        Pair result = (Pair)this.reducer.invoke(update, this.state);
         Iterable effects = (Set)result.getSecond();
         // State is replaced before anyone is notified, so every state listener and effect listener
         // sees the new value.

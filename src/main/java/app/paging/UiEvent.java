@@ -17,9 +17,9 @@ public abstract class UiEvent {
     public static final class LoadPageEvent extends UiEvent {
         public final int currentPage;
 
-        public LoadPageEvent(int i) {
+        public LoadPageEvent(int currentPage) {
             super(null);
-            this.currentPage = i;
+            this.currentPage = currentPage;
         }
 
         @Override
@@ -57,9 +57,9 @@ public abstract class UiEvent {
     public static final class ErrorEvent extends UiEvent {
         public final Throwable error;
 
-        public ErrorEvent(Throwable error2) {
+        public ErrorEvent(Throwable error) {
             super(null);
-            this.error = error2;
+            this.error = error;
         }
 
         @Override
