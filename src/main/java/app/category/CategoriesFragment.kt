@@ -67,9 +67,9 @@ class CategoriesFragment : BaseController() {
 
             val stateRenderer = CategoryStateRenderer(adapter)
 
-            // Registered in stateListeners2 and wrapped in ObserverRemoval. onDestroyView disposes
+            // Registered in stateObservers and wrapped in ObserverRemoval. onDestroyView disposes
             // that so the store stops calling into a destroyed view.
-            viewModel.store.stateListeners2 += stateRenderer
+            viewModel.store.stateObservers += stateRenderer
             stateListener = ObserverRemoval(viewModel.store, stateRenderer)
             // Render the store's current state once now. Later changes come through the listener.
             stateRenderer(viewModel.store.state)

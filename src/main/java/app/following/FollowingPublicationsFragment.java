@@ -89,7 +89,7 @@ public final class FollowingPublicationsFragment extends BaseController {
         // Registers the observer and pushes the current state to it right away
         Function1 observer = new StateObserver(adapter);
         StateBroadcaster store = publicationStore.stateStore;
-        store.stateListeners2.add(observer);
+        store.stateObservers.add(observer);
         ObserverRemoval removal = new ObserverRemoval(store, observer);
         observer.invoke(store.state);
         // Kept so onDestroyView can detach the observer. Otherwise the store would keep updating

@@ -3,7 +3,7 @@ package app.paging;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Disposing removes the listener from broadcaster.stateListeners2 so later states skip it;
+ * Disposing removes the listener from broadcaster.stateObservers so later states skip it;
  * disposing twice changes nothing.
  */
 public final class ObserverRemoval implements Disposable {
@@ -17,6 +17,6 @@ public final class ObserverRemoval implements Disposable {
 
     @Override
     public void dispose() {
-        this.broadcaster.stateListeners2.remove(this.listener);
+        this.broadcaster.stateObservers.remove(this.listener);
     }
 }

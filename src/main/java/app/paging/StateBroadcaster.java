@@ -15,13 +15,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Holds the current state and fans out each update. The new state goes to every entry of
- * stateListeners2, then each effect goes to every entry of listeners.
+ * stateObservers, then each effect goes to every entry of listeners.
  */
 public final class StateBroadcaster<A, S, E> {
 
     public final Function2        reducer;
     public S              state;
-    public final List stateListeners2 = new ArrayList();
+    public final List stateObservers = new ArrayList();
     public final List<Function1>       listeners  = new ArrayList();
 
     public StateBroadcaster(S state, Function2 reducer, Function1 dispatcher, Object initialEffect, Function2 effectHandler) {
@@ -56,11 +56,11 @@ public final class StateBroadcaster<A, S, E> {
         // State is replaced before anyone is notified, so every state listener and effect listener
         // sees the new value.
         state = (S) result.getFirst();
-        Iterator stateIterator = this.stateListeners2.iterator();
+        Iterator stateIterator = this.stateObservers.iterator();
         while (stateIterator.hasNext()) {
             ((Function1)stateIterator.next()).invoke(state);
         }
-        // With an empty effect set the state is still stored and stateListeners2 is still
+        // With an empty effect set the state is still stored and stateObservers is still
         // notified.
         for (Object effect : effects) {
             Iterator listenerIterator = this.listeners.iterator();

@@ -160,7 +160,7 @@ class PaymentMethodFragment : BaseController() {
         val store = viewModel.store
         // The listener is added before the direct call so no later state is missed. The current
         // state is then pushed at once to fill the new view.
-        store.stateListeners2.add(stateObserver)
+        store.stateObservers.add(stateObserver)
         val removal = ObserverRemoval(store, stateObserver)
         stateObserver(store.state)
         stateListener = removal

@@ -143,7 +143,7 @@ class TariffsFragment : BaseController() {
 
         // Subscribe and deliver the current state right away
         val store = viewModel.store
-        store.stateListeners2.add(listener)
+        store.stateObservers.add(listener)
         val removal = ObserverRemoval(store, listener)
         listener(store.state)
         // Kept so onDestroyView can unsubscribe. Each onCreateView adds a new listener.

@@ -130,7 +130,7 @@ public final class PublicationDetailsFragment extends BaseController {
         StateBroadcaster store = fr2.store;
         // Registered first and then rendered once with the current state, so the view shows the
         // state that existed before registration.
-        store.stateListeners2.add(renderer);
+        store.stateObservers.add(renderer);
         // Kept so T can unregister the renderer.
         ObserverRemoval stateRemoval = new ObserverRemoval(store, renderer);
         renderer.invoke(store.state);

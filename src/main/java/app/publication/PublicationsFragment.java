@@ -114,7 +114,7 @@ public final class PublicationsFragment extends BaseController {
             // Observe state: register the observer, hand it the current state and keep a handle to remove it
             Function1 observer = new StateObserver(adapter);
             StateBroadcaster store = feature.store;
-            store.stateListeners2.add(observer);
+            store.stateObservers.add(observer);
             ObserverRemoval removal = new ObserverRemoval(store, observer);
             // Pushes the current state at once so the list shows something before the next
             // dispatch.

@@ -194,7 +194,7 @@ public final class AuthorizeFragment extends BaseController {
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> broadcaster = store.store;
         // The observer is registered first, then invoked once with the current state, so the view
         // shows the initial state without waiting for a change.
-        broadcaster.stateListeners2.add(stateObserver);
+        broadcaster.stateObservers.add(stateObserver);
         Disposable stateRemoval = new ObserverRemoval(broadcaster, stateObserver);
         stateObserver.invoke(broadcaster.state);
         stateListener = stateRemoval;
