@@ -6,7 +6,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 /**
- * All the [ViewController]s should extend this class for navigation purposes. [navigateBack] and
+ * All the controllers should extend this class for navigation purposes. [navigateBack] and
  * [navigateTo] need a [NavigationController] to be set.
  */
 public abstract class BaseController extends androidx.fragment.app.Fragment {
@@ -61,7 +61,7 @@ public abstract class BaseController extends androidx.fragment.app.Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement NavigationController; a container parent later replaces this
-        // with its own navigator in M.
+        // with its own navigator in onAttachFragment.
         if (!(context instanceof NavigationController)) {
             throw new IllegalArgumentException("Host must be implements NavigationController");
         }

@@ -119,7 +119,7 @@ public abstract class ContainerController extends BaseController {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Set again on every attach because U clears it.
+        // Set again on every attach because onDetach clears it.
         navigator.parent = this;
     }
 

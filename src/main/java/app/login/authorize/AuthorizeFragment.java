@@ -213,7 +213,7 @@ public final class AuthorizeFragment extends BaseController {
                 };
         StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> effectBroadcaster = store.store;
         effectBroadcaster.listeners.add(effectObserver);
-        // Both listeners are disposed in T. Each removes its observer from the broadcaster.
+        // Both listeners are disposed in onDestroyView. Each removes its observer from the broadcaster.
         effectListener = new ListenerRemoval(effectBroadcaster, effectObserver);
 
         return root;
@@ -233,8 +233,8 @@ public final class AuthorizeFragment extends BaseController {
     @Override
     public void onDestroyView() {
 
-        // Both fields are assigned only in R. Calling T before R has run throws
-        // NullPointerException.
+        // Both fields are assigned only in onCreateView. Calling onDestroyView before onCreateView
+        // has run throws NullPointerException.
         effectListener.dispose();
         stateListener.dispose();
         super.onDestroyView();

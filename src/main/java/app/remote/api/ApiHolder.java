@@ -116,7 +116,7 @@ public final class ApiHolder {
             if (klass.getInterfaces().length > 0) {
                 throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
             }
-            // Every ApiService call is routed through an f0 handler bound to this retrofit
+            // Every ApiService call is routed through a handler bound to this retrofit
             // instance.
             return (ApiService) retrofit.create(klass);
         }
@@ -132,7 +132,7 @@ public final class ApiHolder {
     }
 
     /**
-     * Sends a JSON object with only the organisation_id key. A null id is sent as the c.f.c.k_2.a
+     * Sends a JSON object with only the organisation_id key. A null id is sent as the JsonNull
      * element, so the key is always present.
      */
     public final void updateUserOrganisation(Organisation organisation, Callback<UserCredentials> callback) {

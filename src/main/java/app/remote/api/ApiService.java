@@ -42,7 +42,7 @@ public interface ApiService {
     Call<List<PaymentMethod>> getPaymentMethods();
 
     /**
-     * Returns n.l_2, the body-less type that EmptyResponseCallback handles.
+     * Returns Unit, the body-less type that EmptyResponseCallback handles.
      */
     @POST("api/v1/charges/{id}")
     @Headers("Accept: application/json")

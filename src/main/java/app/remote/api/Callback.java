@@ -1,7 +1,7 @@
 package app.remote.api;
 
 /**
- * res is either the decoded value or an n.g.a carrying the failure.
+ * res is either the decoded value or a kotlin.Result.Failure carrying the failure.
  */
 public interface Callback<T> {
 

@@ -9,8 +9,8 @@ public final class CallbackAdapter<T> implements retrofit2.Callback<T> {
 
     @Override
     public void onResponse(retrofit2.Call<T> call, Response<T> res) {
-        // A false res.a() is wrapped in l_2 then n.g.a; otherwise res.a_5 passes through
-        // unchanged.
+        // An unsuccessful response is wrapped in HttpException then kotlin.Result.Failure;
+        // otherwise res.body() passes through unchanged.
         if(!res.isSuccessful()) {
             HttpException err = new HttpException(res);
             callback.onResult(new kotlin.Result.Failure(err));

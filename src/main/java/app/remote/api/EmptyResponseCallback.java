@@ -5,8 +5,8 @@ import kotlin.Unit;
 import retrofit2.Response;
 
 /**
- * For calls without a body: on success it passes l_2.a and never the body, and failures arrive
- * wrapped in n.g.a.
+ * For calls without a body: on success it passes Unit.INSTANCE and never the body, and failures
+ * arrive wrapped in kotlin.Result.Failure.
  */
 public final class EmptyResponseCallback implements retrofit2.Callback<Unit> {
 

@@ -8,7 +8,7 @@ public final class UserSessionUpdater implements Callback<UserCredentials> {
     @Override
     public void onResult(Object res) {
         UserSession session = UserSession.INSTANCE;
-        // Failures arrive as n.g.a and are dropped, which leaves the session unchanged.
+        // Failures arrive as kotlin.Result.Failure and are dropped, which leaves the session unchanged.
         if (!(res instanceof kotlin.Result.Failure)) {
             session.updateFromCredentials((UserCredentials) res);
         }
