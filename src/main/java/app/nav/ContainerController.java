@@ -142,7 +142,6 @@ public abstract class ContainerController extends BaseController {
             if (parent == null) {
                 throw new NullPointerException("called child.navigateTo while parent detached state");
             }
-            ContainerController parent = this.parent;
             FragmentManager fragmentManager = parent.getChildFragmentManager();
             fragmentManager.executePendingTransactions();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -158,7 +157,6 @@ public abstract class ContainerController extends BaseController {
             if (parent == null) {
                 throw new NullPointerException("called child.navigateBack while parent detached state");
             }
-            final ContainerController parent = this.parent;
             if (!parent.popBackStack()) {
                 // Nothing left to pop, so the container itself navigates back through its own
                 // controller.

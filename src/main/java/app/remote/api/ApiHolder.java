@@ -126,8 +126,7 @@ public final class ApiHolder {
         }
 
         static {
-            ServiceFactory factory = new ServiceFactory();
-            instance = factory;
+            instance = new ServiceFactory();
         }
     }
 
