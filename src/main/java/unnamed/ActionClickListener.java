@@ -11,17 +11,13 @@ import com.fensanix.metbugat.ArticleViewer;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    /** ACTION FIRST */
-    public static final ActionClickListener ACTION_FIRST = new ActionClickListener(0);
+    public static final ActionClickListener CLOSE_VIEWER = new ActionClickListener(0);
 
-    /** ACTION SECOND */
-    public static final ActionClickListener ACTION_SECOND = new ActionClickListener(1);
+    public static final ActionClickListener THEME_LIGHT = new ActionClickListener(1);
 
-    /** ACTION THIRD */
-    public static final ActionClickListener ACTION_THIRD = new ActionClickListener(2);
+    public static final ActionClickListener THEME_WARM = new ActionClickListener(2);
 
-    /** ACTION FOURTH */
-     public static final ActionClickListener ACTION_FOURTH = new ActionClickListener(3);
+     public static final ActionClickListener THEME_DARK = new ActionClickListener(3);
 
 
     /**
@@ -41,13 +37,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArticleViewer.INSTANCE.close();
                 return;
             case 1:
-                ThemeManager.instance.setTheme(1);
+                ThemeManager.instance.setTheme(ThemeManager.THEME_LIGHT);
                 return;
             case 2:
-                ThemeManager.instance.setTheme(2);
+                ThemeManager.instance.setTheme(ThemeManager.THEME_WARM);
                 return;
             case 3:
-                ThemeManager.instance.setTheme(3);
+                ThemeManager.instance.setTheme(ThemeManager.THEME_DARK);
                 return;
             default:
                 throw null;
