@@ -28,7 +28,7 @@ public final class AuthInterceptor implements Interceptor {
         switch (mode) {
             case 0:
                 token = UserSession.INSTANCE.getToken();
-                // The chain must be a p.j0.f.f; any other implementation throws
+                // The chain must be a RealInterceptorChain; any other implementation throws
                 // ClassCastException.
                 realChain = (RealInterceptorChain) chain;
                 // Without a token the request goes on unchanged and no 401 handling happens.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 matches UnusedSingletonC (the failed-load marker), kind 1 BlockLoader.LockedMarker; null gives false, and other kinds
- * throw NullPointerException in w.
+ * throw NullPointerException in invoke.
  */
 public final class ItemTypeFilter extends Lambda implements Function1 {
     public static final ItemTypeFilter ARTICLE_ITEM = new ItemTypeFilter(0);

@@ -18,7 +18,7 @@ public final class PageBlockFilter extends Lambda implements Function1 {
 
     /**
      * Kinds outside 0 to 4 are accepted here but throw NullPointerException on the first call to
-     * w.
+     * invoke.
      */
     public PageBlockFilter(int kind) {
         super(1);
