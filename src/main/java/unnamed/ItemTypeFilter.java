@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * throw NullPointerException in invoke.
  */
 public final class ItemTypeFilter extends Lambda implements Function1 {
-    public static final ItemTypeFilter ARTICLE_ITEM = new ItemTypeFilter(0);
+    public static final ItemTypeFilter FAILED_LOAD_MARKER = new ItemTypeFilter(0);
     public static final ItemTypeFilter LOCKED_MARKER = new ItemTypeFilter(1);
 
     public ItemTypeFilter(int kind) {

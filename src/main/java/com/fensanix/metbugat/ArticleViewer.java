@@ -709,7 +709,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
 
     ArticleAdapterDelegates.addCenteredLoadingDelegate(builder);
 
-    ViewDelegate errorDelegate = new ViewDelegate<>(ItemTypeFilter.ARTICLE_ITEM);
+    ViewDelegate errorDelegate = new ViewDelegate<>(ItemTypeFilter.FAILED_LOAD_MARKER);
     errorDelegate.createBlock = new ErrorStateBinder(R.layout.error_layout, this, tracker, adapterHolder, request);
     builder.defaultDelegates.add(errorDelegate);
 
