@@ -27,7 +27,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
 
         Configuration configuration = super.getResources().getConfiguration();
         // API 26 and up take a single-entry locale list. Older levels set the lone locale.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             configuration.setLocales(new LocaleList(defaultLocale));
         } else {
             configuration.setLocale(defaultLocale);

@@ -35,7 +35,7 @@ public class LocaleDelegate {
 
         // From API 26 the configuration holds a locale list whose first entry is used. Older
         // levels only have the single locale field.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             configLocale = configuration2.getLocales().get(0);
         } else {
             configLocale = configuration2.locale;
@@ -53,7 +53,7 @@ public class LocaleDelegate {
         Configuration configuration3;
         if (true ^ StringsKt.equals(configLocale.toString(), currLocale.toString(), true)) {
             Context wrapper;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 wrapper = new LocaleContextWrapper(context);
                 configuration3 = ((LocaleContextWrapper) wrapper).getResources().getConfiguration();
                 configuration3.setLocale(currLocale);

@@ -20,7 +20,7 @@ public final class LocaleStore {
     public static final void saveLocale(Context context, Locale locale) {
         Locale.setDefault(locale);
         String strLanguage = locale.toString();
-        context.getSharedPreferences("pref_language", 0)
+        context.getSharedPreferences("pref_language", Context.MODE_PRIVATE)
                 .edit()
                 .putString("key_language", strLanguage)
                 .apply();
@@ -28,7 +28,7 @@ public final class LocaleStore {
 
     public static final Locale getSavedLocale(Context context) {
         List<String> parts;
-        SharedPreferences prefLanguage = context.getSharedPreferences("pref_language", 0);
+        SharedPreferences prefLanguage = context.getSharedPreferences("pref_language", Context.MODE_PRIVATE);
         final String key = "key_language";
         String savedLanguage = prefLanguage.getString(key, null);
         if (savedLanguage == null) {
@@ -57,7 +57,7 @@ public final class LocaleStore {
 
     public static final Locale getDefaultLocale(Context context) {
         String key = "key_default_language";
-        SharedPreferences prefLanguage = context.getSharedPreferences("pref_language", 0);
+        SharedPreferences prefLanguage = context.getSharedPreferences("pref_language", Context.MODE_PRIVATE);
         List<String> parts;
         String defLanguage;
         Locale defaultLocale;

@@ -67,7 +67,7 @@ public abstract class LocaleActivity
         // The resolved locale goes into the configuration before the base context is attached, so
         // the activity's first resources already use it.
         configuration.setLocale(defaultLocale);
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             final LocaleList list = new LocaleList(defaultLocale);
             LocaleList.setDefault(list);
             configuration.setLocales(list);
@@ -87,7 +87,7 @@ public abstract class LocaleActivity
         final int version = Build.VERSION.SDK_INT;
         // From API 26 only the configuration object is changed. Below that, updateConfiguration
         // pushes the locale and layout direction into the shared resources right away.
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             configuration.setLocale(savedLocale);
 
             final LocaleList localeList = new LocaleList(savedLocale);
