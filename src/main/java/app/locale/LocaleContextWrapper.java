@@ -17,12 +17,12 @@ import java.util.Locale;
 public final class LocaleContextWrapper extends ContextWrapper {
     @Override
     public Resources getResources() {
-        Locale defaultLocale = LocaleStore.getDefaultLocale((Context) this);
-        Locale savedLocale = LocaleStore.getSavedLocale((Context) this);
+        Locale defaultLocale = LocaleStore.getDefaultLocale(this);
+        Locale savedLocale = LocaleStore.getSavedLocale(this);
         if (savedLocale != null) {
             defaultLocale = savedLocale;
         } else {
-            LocaleStore.saveLocale((Context) this, defaultLocale);
+            LocaleStore.saveLocale(this, defaultLocale);
         }
 
         Configuration configuration = super.getResources().getConfiguration();

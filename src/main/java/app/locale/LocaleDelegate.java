@@ -31,45 +31,45 @@ public class LocaleDelegate {
 
     public final Context wrapContext(Context context) {
         Locale configLocale;
-        Configuration configuration2 = context.getResources().getConfiguration();
+        Configuration configuration = context.getResources().getConfiguration();
 
         // From API 26 the configuration holds a locale list whose first entry is used. Older
         // levels only have the single locale field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            configLocale = configuration2.getLocales().get(0);
+            configLocale = configuration.getLocales().get(0);
         } else {
-            configLocale = configuration2.locale;
+            configLocale = configuration.locale;
         }
 
         Locale currLocale = LocaleStore.getDefaultLocale(context);
-        Locale savedLanguage = LocaleStore.getSavedLocale(context);
+        Locale savedLocale = LocaleStore.getSavedLocale(context);
         // A saved locale wins. Otherwise the default is saved, so later reads agree with this one.
-        if (savedLanguage != null) {
-            currLocale = savedLanguage;
+        if (savedLocale != null) {
+            currLocale = savedLocale;
         } else {
             LocaleStore.saveLocale(context, currLocale);
         }
 
-        Configuration configuration3;
-        if (true ^ StringsKt.equals(configLocale.toString(), currLocale.toString(), true)) {
+        Configuration wrapperConfiguration;
+        if (!StringsKt.equals(configLocale.toString(), currLocale.toString(), true)) {
             Context wrapper;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 wrapper = new LocaleContextWrapper(context);
-                configuration3 = ((LocaleContextWrapper) wrapper).getResources().getConfiguration();
-                configuration3.setLocale(currLocale);
+                wrapperConfiguration = wrapper.getResources().getConfiguration();
+                wrapperConfiguration.setLocale(currLocale);
                 LocaleList localeList = new LocaleList(currLocale);
                 // Also sets the process-wide default list, not only this configuration.
                 LocaleList.setDefault(localeList);
-                configuration3.setLocales(localeList);
+                wrapperConfiguration.setLocales(localeList);
             } else {
                 wrapper = new LocaleContextWrapper(context);
-                configuration3 = ((LocaleContextWrapper) wrapper).getResources().getConfiguration();
-                configuration3.setLocale(currLocale);
+                wrapperConfiguration = wrapper.getResources().getConfiguration();
+                wrapperConfiguration.setLocale(currLocale);
             }
 
             // The new context carries the configuration. Otherwise the given context is returned
             // unchanged.
-            context = wrapper.createConfigurationContext(configuration3);
+            context = wrapper.createConfigurationContext(wrapperConfiguration);
         }
 
         return context;

@@ -15,14 +15,13 @@ public final class LocaleRefreshTask implements Runnable {
     @Override
     public final void run() {
         this.delegate.updateLocale(this.context);
-        LocaleDelegate localeDelegate = this.delegate;
         // The flag is cleared after notifying, so each locale change reaches onLocaleChanged once.
-        if (localeDelegate.pendingRecreate) {
-            Iterator it = localeDelegate.listeners.iterator();
+        if (delegate.pendingRecreate) {
+            Iterator it = delegate.listeners.iterator();
             while (it.hasNext()) {
                 ((LocaleListener) it.next()).onLocaleChanged();
             }
-            localeDelegate.pendingRecreate = false;
+            delegate.pendingRecreate = false;
         }
     }
 

@@ -65,7 +65,7 @@ public final class ThemeManager implements ProgressAnimator.Listener {
 
 		SharedPreferences preferences = AppUtils.getAppContext().getSharedPreferences("com.fensanix.metbugat.theme", Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor1 = preferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		int savedTheme = theme;
 		// Only ids 1 to 3 are ever persisted.
 		switch (savedTheme) {
@@ -77,7 +77,7 @@ public final class ThemeManager implements ProgressAnimator.Listener {
 			default:
 				savedTheme = THEME_LIGHT;
 		}
-		editor1.putInt("theme", savedTheme).apply();
+		editor.putInt("theme", savedTheme).apply();
 
 		boolean isTransitioning = !hasSavedTheme();
 

@@ -13,9 +13,9 @@ public final class TintTarget {
 	static final int KIND_VIEW = 0;
 	static final int KIND_PAINT = 2;
 
-	public TintTarget (int kind, int colorId, Object obj) {
+	public TintTarget (int kind, int colorId, Object target) {
 		this.kind = kind;
 		this.colorId = colorId;
-		this.target = new WeakReference<>(obj);
+		this.target = new WeakReference<>(target);
 	}
 }

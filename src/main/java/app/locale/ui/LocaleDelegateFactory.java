@@ -15,8 +15,8 @@ public final class LocaleDelegateFactory extends Lambda implements kotlin.jvm.fu
         return new LocaleDelegate(this.activity);
     }
 
-    public LocaleDelegateFactory(LocaleActivity localeActivity) {
+    public LocaleDelegateFactory(LocaleActivity activity) {
         super(0);
-        this.activity = localeActivity;
+        this.activity = activity;
     }
 }
