@@ -57,8 +57,8 @@ public class Strings {
         return sb;
     }
 
-    public static void subscribeAdapter(Callback callback, Call adapter) {
-        adapter.enqueue(new CallbackAdapter<>(callback));
+    public static void subscribeAdapter(Callback callback, Call call) {
+        call.enqueue(new CallbackAdapter<>(callback));
     }
 
     /**
@@ -67,8 +67,7 @@ public class Strings {
      */
     public static View setupItemView(int width, int height, View parentView, ViewDelegate.ViewHolderState viewHolderState, int childId) {
         parentView.setLayoutParams(new RecyclerView.LayoutParams(width, height));
-        View imageView = viewHolderState.getView().findViewById(childId);
-        return imageView;
+        return viewHolderState.getView().findViewById(childId);
     }
 
     /**
