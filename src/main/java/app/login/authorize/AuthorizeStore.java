@@ -55,13 +55,13 @@ public final class AuthorizeStore {
                         AuthorizeStore.AuthState state
                     ) {
 
-                AuthState state2;
+                AuthState nextState;
                 Set<AuthEffect> effects;
 
                 // Errors leave the state untouched and only emit a snackbar effect.
                 if (action instanceof AuthAction.ShowError) {
 
-                    state2 = state;
+                    nextState = state;
                     effects = Collections.singleton(new AuthEffect.ShowSnackbar(((AuthAction.ShowError) action).messageRes));
 
                 } else if (Intrinsics.areEqual(action, AuthAction.BackAction.INSTANCE)) {
@@ -72,7 +72,7 @@ public final class AuthorizeStore {
                         requestCallback.dispose();
                     }
 
-                    state2 = new AuthState(AuthStep.Credentials, false, state.phone, "");
+                    nextState = new AuthState(AuthStep.Credentials, false, state.phone, "");
                     effects = SetsKt.emptySet();
 
                 } else if (action instanceof AuthAction.InputEntered) {
@@ -125,7 +125,7 @@ public final class AuthorizeStore {
                     }
 
                     // Progress is shown until RequestResult or CredentialsReceived hides it.
-                    state2 = new AuthState(state.step, true, phone, code);
+                    nextState = new AuthState(state.step, true, phone, code);
                     effects = Collections.singleton(effect);
 
                 } else if (action instanceof AuthAction.RequestResult) {
@@ -139,7 +139,7 @@ public final class AuthorizeStore {
                         step = AuthStep.Credentials;
                     }
 
-                    state2 = new AuthState(step, false, state.phone, state.code);
+                    nextState = new AuthState(step, false, state.phone, state.code);
                     effects = SetsKt.emptySet();
 
                 } else if (action instanceof AuthAction.CredentialsReceived) {
@@ -165,12 +165,12 @@ public final class AuthorizeStore {
                     // hidden, so the code can be resubmitted.
                     if (token != null) {
 
-                        state2 = state;
+                        nextState = state;
                         effects = SetsKt.emptySet();
 
                     } else {
 
-                        state2 = new AuthState(AuthStep.Verification, false, state.phone, state.code);
+                        nextState = new AuthState(AuthStep.Verification, false, state.phone, state.code);
                         effects = SetsKt.emptySet();
                     }
 
@@ -179,7 +179,7 @@ public final class AuthorizeStore {
                     throw new NoWhenBranchMatchedException();
                 }
 
-                return new Pair<>(state2, effects);
+                return new Pair<>(nextState, effects);
             }
         },
         MainThreadInvoker.INSTANCE,
@@ -347,9 +347,9 @@ public final class AuthorizeStore {
 
             public final String phone;
 
-            public RequestCode(String str) {
+            public RequestCode(String phone) {
 
-                this.phone = str;
+                this.phone = phone;
             }
         }
 
