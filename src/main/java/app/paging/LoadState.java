@@ -114,9 +114,9 @@ public abstract class LoadState<T> {
         public int hashCode() {
             // Example: pageCount 2 with an empty list gives 62 + 1 = 63.
             int hashCode = this.pageCount * 31;
-            List<T> data2 = this.data;
-            if (data2 != null) {
-                return hashCode + data2.hashCode();
+            List<T> list = this.data;
+            if (list != null) {
+                return hashCode + list.hashCode();
             }
             return hashCode;
         }
@@ -163,9 +163,9 @@ public abstract class LoadState<T> {
         @Override
         public int hashCode() {
             int hashCode = this.pageCount * 31;
-            List<T> data2 = this.data;
-            if (data2 != null) {
-                return hashCode + data2.hashCode();
+            List<T> list = this.data;
+            if (list != null) {
+                return hashCode + list.hashCode();
             }
             return hashCode;
         }
@@ -212,9 +212,9 @@ public abstract class LoadState<T> {
         @Override
         public int hashCode() {
             int hashCode = this.pageCount * 31;
-            List<T> data2 = this.data;
-            if (data2 != null) {
-                return hashCode + data2.hashCode();
+            List<T> list = this.data;
+            if (list != null) {
+                return hashCode + list.hashCode();
             }
             return hashCode;
         }
@@ -260,9 +260,9 @@ public abstract class LoadState<T> {
         @Override
         public int hashCode() {
             int hashCode = this.pageCount * 31;
-            List<T> data2 = this.data;
-            if (data2 != null) {
-                return hashCode + data2.hashCode();
+            List<T> list = this.data;
+            if (list != null) {
+                return hashCode + list.hashCode();
             }
             return hashCode;
         }

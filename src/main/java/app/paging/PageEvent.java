@@ -71,8 +71,8 @@ public abstract class PageEvent<T> {
             // The hash is pageNumber * 31 plus the list hash. For example, page 2 with an empty
             // list gives 62 + 1 = 63.
             int hashCode = this.pageNumber * 31;
-            List<T> items2 = this.items;
-            if (items2 != null)  return hashCode + items2.hashCode(); else return hashCode;
+            List<T> list = this.items;
+            if (list != null)  return hashCode + list.hashCode(); else return hashCode;
         }
 
         @Override
@@ -118,9 +118,9 @@ public abstract class PageEvent<T> {
         public int hashCode() {
             // Same scheme as NewPage: page 3 with a null list hashes to 93.
             int hashCode = this.pageNumber * 31;
-            List<T> items2 = this.items;
-            if (items2 != null) {
-                return hashCode + items2.hashCode();
+            List<T> list = this.items;
+            if (list != null) {
+                return hashCode + list.hashCode();
             }
             return hashCode;
         }
