@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KFunction;
 
 /**
- * Captures combiner, acceptor and initial value so the call combiner.f(acceptor, initial) can run
+ * Captures combiner, acceptor and initial value so the call combiner.invoke(acceptor, initial) can run
  * later, when the action is invoked.
  */
 public final class DeferredAction extends Lambda implements Function0 {
