@@ -5,7 +5,7 @@ package app.nav;
  */
 public interface NavigationController {
 
-    void navigateTo(BaseController listHost);
+    void navigateTo(BaseController viewController);
 
     void navigateBack();
 }
