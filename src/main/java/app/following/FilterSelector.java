@@ -1,6 +1,6 @@
 package app.following;
 
-import app.article.ui.UnusedSingletonB;
+import app.article.ui.EmptyListMarker;
 import app.article.ui.UnusedSingletonC;
 import app.article.ui.UnusedSingletonD;
 import app.article.ui.UnusedSingletonE;
@@ -41,7 +41,7 @@ public final class FilterSelector extends kotlin.jvm.internal.Lambda implements 
         update.state = isFirst ? UnusedSingletonC.INSTANCE
                 : isSecond ? UnusedSingletonE.INSTANCE
                 : isThird ? UnusedSingletonD.INSTANCE
-                : isFourth ? UnusedSingletonB.INSTANCE
+                : isFourth ? EmptyListMarker.INSTANCE
                 : null;
         return kotlin.Unit.INSTANCE;
     }

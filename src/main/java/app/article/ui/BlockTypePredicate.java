@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Matches only UnusedSingletonB instances. It holds no state, so one shared instance is used.
+ * Matches only EmptyListMarker instances. It holds no state, so one shared instance is used.
  */
 public final class BlockTypePredicate extends Lambda implements Function1 {
     public static final BlockTypePredicate instance = new BlockTypePredicate();
@@ -15,6 +15,6 @@ public final class BlockTypePredicate extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        return obj instanceof UnusedSingletonB;
+        return obj instanceof EmptyListMarker;
     }
 }

@@ -1,0 +1,9 @@
+package app.article.ui;
+
+/**
+ * List trailer for a list with nothing to show; BlockTypePredicate matches it for the empty-state
+ * row.
+ */
+public final class EmptyListMarker {
+    public static final EmptyListMarker INSTANCE = new EmptyListMarker();
+}
