@@ -1,13 +1,13 @@
 package unnamed;
 
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.BlockLoader;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Kind 0 matches UnusedSingletonC (the failed-load marker), kind 1 BlockLoader.LockedMarker; null gives false, and other kinds
+ * Kind 0 matches FailedLoadMarker, kind 1 BlockLoader.LockedMarker; null gives false, and other kinds
  * throw NullPointerException in invoke.
  */
 public final class ItemTypeFilter extends Lambda implements Function1 {
@@ -25,7 +25,7 @@ public final class ItemTypeFilter extends Lambda implements Function1 {
     public final Object invoke(Object input) {
         switch (kind) {
             case 0:
-                return (input instanceof UnusedSingletonC);
+                return (input instanceof FailedLoadMarker);
             case 1:
                 return (input instanceof BlockLoader.LockedMarker);
             default:

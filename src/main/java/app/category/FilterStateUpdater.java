@@ -1,6 +1,6 @@
 package app.category;
 
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonE;
 
 import app.diff.ItemUpdate;
@@ -27,7 +27,7 @@ public final class FilterStateUpdater extends kotlin.jvm.internal.Lambda impleme
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? UnusedSingletonC.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : null);
+        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : null);
     }
 
     @Override

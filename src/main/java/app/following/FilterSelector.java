@@ -1,7 +1,7 @@
 package app.following;
 
 import app.article.ui.EmptyListMarker;
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonD;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
@@ -38,7 +38,7 @@ public final class FilterSelector extends kotlin.jvm.internal.Lambda implements 
 
         // The order is Error, then Loading, then PageLoading, then Empty. With isSecond and
         // isFourth both true, LoadingItem is shown. With no flag set, no trailing item is added.
-        update.state = isFirst ? UnusedSingletonC.INSTANCE
+        update.state = isFirst ? FailedLoadMarker.INSTANCE
                 : isSecond ? UnusedSingletonE.INSTANCE
                 : isThird ? UnusedSingletonD.INSTANCE
                 : isFourth ? EmptyListMarker.INSTANCE

@@ -1,6 +1,6 @@
 package app.payment;
 
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
@@ -35,7 +35,7 @@ public final class PaymentMethodStateUpdater extends Lambda implements Function1
     receiver.listDelegate.setValue(receiver, ItemUpdate.delegatedProperties[0], list);
     // Card takes precedence when both flags are set; with neither flag the option is null.
     receiver.state =
-        this.showCard ? UnusedSingletonC.INSTANCE :
+        this.showCard ? FailedLoadMarker.INSTANCE :
         this.showBalance ? UnusedSingletonE.INSTANCE : null;
     return Unit.INSTANCE;
   }

@@ -1,6 +1,6 @@
 package app.publication;
 
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonD;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
@@ -38,7 +38,7 @@ public final class FollowStyleUpdater extends Lambda implements Function1 {
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
         // Flags are checked newspaper, then magazine, then other; the first true one wins, and
         // with none set the type becomes null.
-        update.state = this.$isNewspaper ? UnusedSingletonC.INSTANCE
+        update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
                 : this.$isMagazine ? UnusedSingletonE.INSTANCE
                 : this.$isOther ? UnusedSingletonD.INSTANCE : null;
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.publication;
 
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonD;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
@@ -37,7 +37,7 @@ public final class FollowStyleUpdaterAlt extends Lambda implements Function1 {
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
         // The first true flag decides the type in the order newspaper, magazine, other; with all
         // false the type is null.
-        update.state = this.$isNewspaper ? UnusedSingletonC.INSTANCE
+        update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
                 : this.$isMagazine ? UnusedSingletonE.INSTANCE
                 : this.$isOther ? UnusedSingletonD.INSTANCE : null;
         return Unit.INSTANCE;

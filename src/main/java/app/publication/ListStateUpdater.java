@@ -2,7 +2,7 @@ package app.publication;
 
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonE;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public final class ListStateUpdater extends Lambda implements Function1 {
         // Each update replaces the whole item list.
         $receiver.listDelegate.setValue($receiver, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
         $receiver.state = (loading
-                ? (Object) UnusedSingletonC.INSTANCE :
+                ? (Object) FailedLoadMarker.INSTANCE :
                 (failed ? (Object) UnusedSingletonE.INSTANCE : null));
         return Unit.INSTANCE;
     }

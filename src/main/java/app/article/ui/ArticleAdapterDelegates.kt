@@ -96,7 +96,7 @@ fun <I> addArticleDelegate(
 @JvmStatic
 fun <I> addErrorDelegate(builder: AdapterBuilder<I>, onRetry: () -> Unit) {
     val delegate = ViewDelegate<I> {
-        it is UnusedSingletonC
+        it is FailedLoadMarker
     }
     // The error block fills the list in both directions. Every tap on btnRefresh calls onRetry
     // again.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.article.ui.ArticleAdapterDelegates;
-import app.article.ui.UnusedSingletonC;
+import app.article.ui.FailedLoadMarker;
 import app.article.ui.UnusedSingletonD;
 import app.diff.ItemAdapter;
 import app.diff.ItemComparator;
@@ -153,7 +153,7 @@ public class ListRulesTest {
 
         // removal, change and insertion reach only their rows; the spinner becomes the error row
         notified.clear();
-        show(adapter, UnusedSingletonC.INSTANCE, "a=1", "c=2", "d=1");
+        show(adapter, FailedLoadMarker.INSTANCE, "a=1", "c=2", "d=1");
         assertEquals(Arrays.asList("a=1", "c=2", "d=1", "error"), rows(rv));
         assertTrue(notified.toString(), notified.contains("remove 1+1") && notified.contains("change 3+1"));
         assertTrue(notified.toString(), !notified.contains("all") && !notified.contains("change 0+1"));
@@ -162,7 +162,7 @@ public class ListRulesTest {
         assertEquals(1, retries);
 
         // items appended under a status row go before it; dropping the status removes its row
-        show(adapter, UnusedSingletonC.INSTANCE, "a=1", "c=2", "d=1", "e=1");
+        show(adapter, FailedLoadMarker.INSTANCE, "a=1", "c=2", "d=1", "e=1");
         assertEquals(Arrays.asList("a=1", "c=2", "d=1", "e=1", "error"), rows(rv));
         notified.clear();
         show(adapter, null, "a=1", "c=2", "d=1", "e=1");

@@ -398,7 +398,7 @@ public class ViewerTest extends AppTest {
         BlockLoader.INSTANCE.buildArticleBlocks(adapter, LoadResult.Loading.INSTANCE);
         assertEquals(List.of("UnusedSingletonE"), kinds(adapter));
         BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Idle.INSTANCE);
-        assertEquals(List.of("UnusedSingletonC"), kinds(adapter));
+        assertEquals(List.of("FailedLoadMarker"), kinds(adapter));
     }
 
     @Test
