@@ -1,7 +1,7 @@
 package app.category;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonD;
+import app.article.ui.LoadingMoreMarker;
 import app.article.ui.UnusedSingletonE;
 
 import app.diff.ItemUpdate;
@@ -30,7 +30,7 @@ public final class ArticleFilterUpdater extends kotlin.jvm.internal.Lambda imple
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : (this.featuredEnabled ? UnusedSingletonD.INSTANCE : null));
+        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : (this.featuredEnabled ? LoadingMoreMarker.INSTANCE : null));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.following;
 
 import app.article.ui.EmptyListMarker;
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonD;
+import app.article.ui.LoadingMoreMarker;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
@@ -40,7 +40,7 @@ public final class FilterSelector extends kotlin.jvm.internal.Lambda implements 
         // isFourth both true, LoadingItem is shown. With no flag set, no trailing item is added.
         update.state = isFirst ? FailedLoadMarker.INSTANCE
                 : isSecond ? UnusedSingletonE.INSTANCE
-                : isThird ? UnusedSingletonD.INSTANCE
+                : isThird ? LoadingMoreMarker.INSTANCE
                 : isFourth ? EmptyListMarker.INSTANCE
                 : null;
         return kotlin.Unit.INSTANCE;

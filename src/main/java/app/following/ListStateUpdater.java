@@ -1,7 +1,7 @@
 package app.following;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonD;
+import app.article.ui.LoadingMoreMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -32,7 +32,7 @@ public final class ListStateUpdater extends kotlin.jvm.internal.Lambda implement
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
 
         // Error wins over loading. With neither flag set, no trailing item follows the list.
-        update.state = hasError ? FailedLoadMarker.INSTANCE : isLoading ? UnusedSingletonD.INSTANCE : null;
+        update.state = hasError ? FailedLoadMarker.INSTANCE : isLoading ? LoadingMoreMarker.INSTANCE : null;
         return kotlin.Unit.INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package app.publication;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonD;
+import app.article.ui.LoadingMoreMarker;
 import app.article.ui.UnusedSingletonE;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
@@ -39,7 +39,7 @@ public final class FollowStyleUpdaterAlt extends Lambda implements Function1 {
         // false the type is null.
         update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
                 : this.$isMagazine ? UnusedSingletonE.INSTANCE
-                : this.$isOther ? UnusedSingletonD.INSTANCE : null;
+                : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

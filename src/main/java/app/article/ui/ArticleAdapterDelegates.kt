@@ -118,7 +118,7 @@ fun <I> addErrorDelegate(builder: AdapterBuilder<I>, onRetry: () -> Unit) {
 @JvmStatic
 fun <I> addLoadingDelegate(builder: AdapterBuilder<I>) {
     val delegate = ViewDelegate<I> {
-        it is UnusedSingletonD
+        it is LoadingMoreMarker
     }
     // A footer-height row with the spinner centered horizontally. The params are set in code
     // because no layout XML supplies them.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.article.ui.ArticleAdapterDelegates;
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonD;
+import app.article.ui.LoadingMoreMarker;
 import app.diff.ItemAdapter;
 import app.diff.ItemComparator;
 import app.diff.ItemUpdate;
@@ -146,7 +146,7 @@ public class ListRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // first list with a footer spinner: the status row, then the items before it
-        show(adapter, UnusedSingletonD.INSTANCE, "a=1", "b=1", "c=1");
+        show(adapter, LoadingMoreMarker.INSTANCE, "a=1", "b=1", "c=1");
         assertEquals(Arrays.asList("a=1", "b=1", "c=1", "spinner"), rows(rv));
         assertEquals(Arrays.asList("insert 0+1", "insert 0+3"), notified);
         RecyclerView.ViewHolder a = rv.findViewHolderForAdapterPosition(0);
@@ -171,7 +171,7 @@ public class ListRulesTest {
 
         // an update that sets only the status keeps the shown list
         adapter.update(update -> {
-            ((ItemUpdate<Object>) update).state = UnusedSingletonD.INSTANCE;
+            ((ItemUpdate<Object>) update).state = LoadingMoreMarker.INSTANCE;
             return Unit.INSTANCE;
         });
         assertEquals(Arrays.asList("a=1", "c=2", "d=1", "e=1", "spinner"), rows(rv));
