@@ -2,7 +2,7 @@ package app.category;
 
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
@@ -30,7 +30,7 @@ public final class DeclarationFilterUpdater extends kotlin.jvm.internal.Lambda i
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : (this.featuredEnabled ? LoadingMoreMarker.INSTANCE : null));
+        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? FirstLoadingMarker.INSTANCE : (this.featuredEnabled ? LoadingMoreMarker.INSTANCE : null));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.category;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
@@ -27,7 +27,7 @@ public final class FilterStateUpdater extends kotlin.jvm.internal.Lambda impleme
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? UnusedSingletonE.INSTANCE : null);
+        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? FirstLoadingMarker.INSTANCE : null);
     }
 
     @Override

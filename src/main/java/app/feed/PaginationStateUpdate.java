@@ -2,7 +2,7 @@ package app.feed;
 
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -40,7 +40,7 @@ public final class PaginationStateUpdate extends Lambda implements Function1 {
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // The flags are checked in the order cards, cash, transfer, and the first true one wins.
         // When all three are false the state is null.
-        itemUpdate.state = this.$useCards ? FailedLoadMarker.INSTANCE : this.$useCash ? UnusedSingletonE.INSTANCE : this.$useTransfer ? LoadingMoreMarker.INSTANCE : null;
+        itemUpdate.state = this.$useCards ? FailedLoadMarker.INSTANCE : this.$useCash ? FirstLoadingMarker.INSTANCE : this.$useTransfer ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

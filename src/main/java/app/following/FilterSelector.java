@@ -3,7 +3,7 @@ package app.following;
 import app.article.ui.EmptyListMarker;
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -39,7 +39,7 @@ public final class FilterSelector extends kotlin.jvm.internal.Lambda implements 
         // The order is Error, then Loading, then PageLoading, then Empty. With isSecond and
         // isFourth both true, LoadingItem is shown. With no flag set, no trailing item is added.
         update.state = isFirst ? FailedLoadMarker.INSTANCE
-                : isSecond ? UnusedSingletonE.INSTANCE
+                : isSecond ? FirstLoadingMarker.INSTANCE
                 : isThird ? LoadingMoreMarker.INSTANCE
                 : isFourth ? EmptyListMarker.INSTANCE
                 : null;

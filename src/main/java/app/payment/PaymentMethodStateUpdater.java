@@ -1,7 +1,7 @@
 package app.payment;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -36,7 +36,7 @@ public final class PaymentMethodStateUpdater extends Lambda implements Function1
     // Card takes precedence when both flags are set; with neither flag the option is null.
     receiver.state =
         this.showCard ? FailedLoadMarker.INSTANCE :
-        this.showBalance ? UnusedSingletonE.INSTANCE : null;
+        this.showBalance ? FirstLoadingMarker.INSTANCE : null;
     return Unit.INSTANCE;
   }
 }

@@ -2,7 +2,7 @@ package app.publication;
 
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -39,7 +39,7 @@ public final class FollowStyleUpdater extends Lambda implements Function1 {
         // Flags are checked newspaper, then magazine, then other; the first true one wins, and
         // with none set the type becomes null.
         update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
-                : this.$isMagazine ? UnusedSingletonE.INSTANCE
+                : this.$isMagazine ? FirstLoadingMarker.INSTANCE
                 : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.publication;
 
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -38,7 +38,7 @@ public final class FollowStyleUpdaterAlt extends Lambda implements Function1 {
         // The first true flag decides the type in the order newspaper, magazine, other; with all
         // false the type is null.
         update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
-                : this.$isMagazine ? UnusedSingletonE.INSTANCE
+                : this.$isMagazine ? FirstLoadingMarker.INSTANCE
                 : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }

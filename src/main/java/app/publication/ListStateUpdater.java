@@ -3,7 +3,7 @@ package app.publication;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class ListStateUpdater extends Lambda implements Function1 {
         $receiver.listDelegate.setValue($receiver, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
         $receiver.state = (loading
                 ? (Object) FailedLoadMarker.INSTANCE :
-                (failed ? (Object) UnusedSingletonE.INSTANCE : null));
+                (failed ? (Object) FirstLoadingMarker.INSTANCE : null));
         return Unit.INSTANCE;
     }
 }

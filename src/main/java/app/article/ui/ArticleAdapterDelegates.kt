@@ -146,7 +146,7 @@ fun <I> addLoadingDelegate(builder: AdapterBuilder<I>) {
 @JvmStatic
 fun <I> addCenteredLoadingDelegate(builder: AdapterBuilder<I>) {
     val delegate: ViewDelegate<I> = ViewDelegate<I> {
-        it is UnusedSingletonE
+        it is FirstLoadingMarker
     }
     // Fills the list in both directions and centers the spinner on both axes, unlike the
     // row-height loading item.

@@ -40,7 +40,7 @@ public final class ArticleBlocksUpdater extends Lambda implements Function1 {
   @Override public Object invoke(Object o) {
     ItemUpdate update = (ItemUpdate) o;
     update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
-    update.state = isLoading ? UnusedSingletonE.INSTANCE : isIdle ? FailedLoadMarker.INSTANCE : showSubscribe ? BlockLoader.LockedMarker.INSTANCE : null;
+    update.state = isLoading ? FirstLoadingMarker.INSTANCE : isIdle ? FailedLoadMarker.INSTANCE : showSubscribe ? BlockLoader.LockedMarker.INSTANCE : null;
     return Unit.INSTANCE;
   }
 }

@@ -2,7 +2,7 @@ package app.organisation.select;
 
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -31,7 +31,7 @@ public final class ActiveStateUpdater extends Lambda implements Function1 {
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
         // three are false. All four false gives null.
-        itemUpdate.state = this.useCard ? FailedLoadMarker.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? LoadingMoreMarker.INSTANCE : this.useDeposit ? OrganisationSelectSheet.LoadingMarker.INSTANCE : null;
+        itemUpdate.state = this.useCard ? FailedLoadMarker.INSTANCE : this.useCash ? FirstLoadingMarker.INSTANCE : this.useTransfers ? LoadingMoreMarker.INSTANCE : this.useDeposit ? OrganisationSelectSheet.LoadingMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 

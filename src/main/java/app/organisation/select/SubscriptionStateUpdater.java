@@ -3,7 +3,7 @@ package app.organisation.select;
 import app.article.ui.EmptyListMarker;
 import app.article.ui.FailedLoadMarker;
 import app.article.ui.LoadingMoreMarker;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemUpdate;
 import app.diff.ListWrapper;
 
@@ -32,7 +32,7 @@ public final class SubscriptionStateUpdater extends Lambda implements Function1 
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
         // three are false. All four false gives null.
-        itemUpdate.state = this.useCard ? FailedLoadMarker.INSTANCE : this.useCash ? UnusedSingletonE.INSTANCE : this.useTransfers ? LoadingMoreMarker.INSTANCE : this.useDeposit ? EmptyListMarker.INSTANCE : null;
+        itemUpdate.state = this.useCard ? FailedLoadMarker.INSTANCE : this.useCash ? FirstLoadingMarker.INSTANCE : this.useTransfers ? LoadingMoreMarker.INSTANCE : this.useDeposit ? EmptyListMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.article.UserSession;
 import app.article.ui.ArticleAdapterDelegates;
 import app.article.ui.BlockLoader;
-import app.article.ui.UnusedSingletonE;
+import app.article.ui.FirstLoadingMarker;
 import app.diff.ItemAdapter;
 import app.paging.LoadResult;
 import app.payment.NagDialog;
@@ -327,7 +327,7 @@ public class ViewerTest extends AppTest {
 
         // the stand-in never completes the payment: the refresh asks again and gets the panel again
         page(R.id.btnRefresh).performClick();
-        assertTrue(((ItemAdapter<?>) blocks().getAdapter()).getItem(0) instanceof UnusedSingletonE);
+        assertTrue(((ItemAdapter<?>) blocks().getAdapter()).getItem(0) instanceof FirstLoadingMarker);
         waitFor("the payment panel again", () -> texts(viewer.windowView).contains(activity.getString(R.string.PaymentInProgress)));
     }
 
@@ -396,7 +396,7 @@ public class ViewerTest extends AppTest {
 
         ItemAdapter<PageBlock> adapter = adapter();
         BlockLoader.INSTANCE.buildArticleBlocks(adapter, LoadResult.Loading.INSTANCE);
-        assertEquals(List.of("UnusedSingletonE"), kinds(adapter));
+        assertEquals(List.of("FirstLoadingMarker"), kinds(adapter));
         BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Idle.INSTANCE);
         assertEquals(List.of("FailedLoadMarker"), kinds(adapter));
     }
