@@ -54,8 +54,8 @@ public final class BlockLoader {
   /**
    * Fills the offered width at a fixed 30dp height and draws three dots centred in it.
    */
-  public static final class LoadingDotsView extends View {
-    public LoadingDotsView(Context context) {
+  public static final class DividerView extends View {
+    public DividerView(Context context) {
       super(context);
     }
 

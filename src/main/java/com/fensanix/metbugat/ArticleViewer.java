@@ -43,7 +43,7 @@ import unnamed.ItemTypeFilter;
 import app.article.ui.BlockLoader;
 import app.article.ui.DocumentBlockFactory;
 import app.article.ui.ErrorStateBinder;
-import app.article.ui.LinkBlockFactory;
+import app.article.ui.DividerBlockFactory;
 import app.article.ui.PhotoBlockFactory;
 import app.article.ui.PaymentInProgressBinder;
 import app.article.ui.QuoteViewCreator;
@@ -704,7 +704,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     builder.delegates.add(photoDelegate);
 
     ViewDelegate dividerDelegate = new ViewDelegate<>(PageBlockFilter.DIVIDER);
-    dividerDelegate.createBlock = new LinkBlockFactory(this, tracker, adapterHolder, request);
+    dividerDelegate.createBlock = new DividerBlockFactory(this, tracker, adapterHolder, request);
     builder.delegates.add(dividerDelegate);
 
     ArticleAdapterDelegates.addCenteredLoadingDelegate(builder);

@@ -111,7 +111,7 @@ public class ViewerTest extends AppTest {
                 out.add("Quote:" + ((BlockLoader.QuoteBlockView) v).quote.text);
             } else if (v instanceof BlockLoader.PhotoBlockView) {
                 out.add("Photo:" + ((BlockLoader.PhotoBlockView) v).photo.url);
-            } else if (v instanceof BlockLoader.LoadingDotsView) {
+            } else if (v instanceof BlockLoader.DividerView) {
                 out.add("Divider");
             } else if (v instanceof TextView) {
                 out.add("TextView:" + ((TextView) v).getText());

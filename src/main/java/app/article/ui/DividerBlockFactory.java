@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Creates a LoadingDotsView, full width and wrapping its content height, and adds it to the tint
+ * Creates a DividerView, full width and wrapping its content height, and adds it to the tint
  * targets. No bind action is attached here.
  */
-public final class LinkBlockFactory extends Lambda implements Function2 {
+public final class DividerBlockFactory extends Lambda implements Function2 {
     public final TintTargets $clickHandler;
 
-    public LinkBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
+    public DividerBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
         super(2);
         this.$clickHandler = tintTargets;
     }
@@ -28,8 +28,8 @@ public final class LinkBlockFactory extends Lambda implements Function2 {
     public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj2;
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
-        viewHolderState.view = new BlockLoader.LoadingDotsView(context);
-        ((BlockLoader.LoadingDotsView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.view = new BlockLoader.DividerView(context);
+        ((BlockLoader.DividerView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         this.$clickHandler.addView(viewHolderState.getView());
         return Unit.INSTANCE;
     }
