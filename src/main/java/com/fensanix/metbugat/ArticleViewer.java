@@ -47,7 +47,7 @@ import app.article.ui.DividerBlockFactory;
 import app.article.ui.PhotoBlockFactory;
 import app.article.ui.PaymentInProgressBinder;
 import app.article.ui.QuoteViewCreator;
-import app.article.ui.TextBlockFactory;
+import app.article.ui.UnsupportedBlockFactory;
 import app.ui.widget.ArrowDrawable;
 import app.theme.ThemeColorDrawable;
 import app.theme.ThemeManager;
@@ -687,7 +687,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     builder.diff = ArticleAdapterDelegates.defaultDiff;
 
     ViewDelegate unsupportedDelegate = new ViewDelegate<>(PageBlockFilter.UNSUPPORTED);
-    unsupportedDelegate.createBlock = TextBlockFactory.instance;
+    unsupportedDelegate.createBlock = UnsupportedBlockFactory.instance;
     builder.delegates.add(unsupportedDelegate);
 
     // a quote is also a Text: its delegate goes first

@@ -16,10 +16,10 @@ import kotlin.jvm.internal.Lambda;
  * Builds the fallback row for unsupported blocks: a 14sp TextView with 20dp padding on every side.
  * Gravity 1 centres it horizontally, and -65536 is opaque red.
  */
-public final class TextBlockFactory extends Lambda implements Function2 {
-    public static final TextBlockFactory instance = new TextBlockFactory();
+public final class UnsupportedBlockFactory extends Lambda implements Function2 {
+    public static final UnsupportedBlockFactory instance = new UnsupportedBlockFactory();
 
-    public TextBlockFactory() {
+    public UnsupportedBlockFactory() {
         super(2);
     }
 
