@@ -41,7 +41,7 @@ import app.article.ui.ArticleAdapterDelegates;
 import unnamed.PageBlockFilter;
 import unnamed.ItemTypeFilter;
 import app.article.ui.BlockLoader;
-import app.article.ui.DocumentBlockFactory;
+import app.article.ui.TextBlockFactory;
 import app.article.ui.ErrorStateBinder;
 import app.article.ui.DividerBlockFactory;
 import app.article.ui.PhotoBlockFactory;
@@ -696,7 +696,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     builder.delegates.add(quoteDelegate);
 
     ViewDelegate textDelegate = new ViewDelegate<>(PageBlockFilter.TEXT);
-    textDelegate.createBlock = new DocumentBlockFactory(this, tracker, adapterHolder, request);
+    textDelegate.createBlock = new TextBlockFactory(this, tracker, adapterHolder, request);
     builder.delegates.add(textDelegate);
 
     ViewDelegate photoDelegate = new ViewDelegate<>(PageBlockFilter.PHOTO);

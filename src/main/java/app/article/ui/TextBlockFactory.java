@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Ref;
  * Creates a TextBlockView for the block host, full width and wrapping its content height. It adds
  * the view to the tint targets and attaches a TextBinder as the holder's bind action.
  */
-public final class DocumentBlockFactory extends Lambda implements Function2 {
+public final class TextBlockFactory extends Lambda implements Function2 {
     public final BlockLoader.BlockHost $blockHost;
     public final TintTargets $clickHandler;
 
-    public DocumentBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
+    public TextBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
         super(2);
         this.$blockHost = blockHost;
         this.$clickHandler = tintTargets;
