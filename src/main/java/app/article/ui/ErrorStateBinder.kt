@@ -14,7 +14,7 @@ import com.fensanix.metbugat.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Builds a full-size error block: the refresh button gets ItemClickListener, and the title and
+ * Builds a full-size error block: the refresh button gets RetryClickListener, and the title and
  * subtitle take the accent color. layoutId must contain btnRefresh, txErrorTitle and
  * txErrorSubtitle, or the lookups below fail.
  */
@@ -36,7 +36,7 @@ class ErrorStateBinder(
             holder.view,
             holder,
             R.id.btnRefresh
-        ).setOnClickListener(ItemClickListener(this))
+        ).setOnClickListener(RetryClickListener(this))
 
         // Each view is colored now and also added to tintTargets under the accent key, so the same
         // color can be applied again later.

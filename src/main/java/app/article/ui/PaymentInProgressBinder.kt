@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Uses the error block's views, but swaps in the payment-in-progress text and gives the refresh
- * button SecondItemClickListener. layoutId must still contain btnRefresh, txErrorTitle and
+ * button PaymentRefreshClickListener. layoutId must still contain btnRefresh, txErrorTitle and
  * txErrorSubtitle.
  */
 class PaymentInProgressBinder(
@@ -34,7 +34,7 @@ class PaymentInProgressBinder(
             holder.view,
             holder,
             R.id.btnRefresh
-        ).setOnClickListener(SecondItemClickListener(
+        ).setOnClickListener(PaymentRefreshClickListener(
             this
         ))
 

@@ -8,10 +8,10 @@ import app.diff.ItemAdapter;
  * On click, asks BlockLoader to reload the adapter held in the binder's state reference, using the
  * binder's load request.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class RetryClickListener implements View.OnClickListener {
     public final ErrorStateBinder binder;
 
-    public ItemClickListener(ErrorStateBinder errorStateBinder) {
+    public RetryClickListener(ErrorStateBinder errorStateBinder) {
         this.binder = errorStateBinder;
     }
 

@@ -8,10 +8,10 @@ import app.diff.ItemAdapter;
  * On click, asks BlockLoader to reload the adapter held in the payment binder's state reference,
  * using that binder's load request.
  */
-public final class SecondItemClickListener implements View.OnClickListener {
+public final class PaymentRefreshClickListener implements View.OnClickListener {
     public final PaymentInProgressBinder binder;
 
-    public SecondItemClickListener(PaymentInProgressBinder paymentInProgressBinder) {
+    public PaymentRefreshClickListener(PaymentInProgressBinder paymentInProgressBinder) {
         this.binder = paymentInProgressBinder;
     }
 
