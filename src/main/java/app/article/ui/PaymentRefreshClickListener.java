@@ -17,8 +17,6 @@ public final class PaymentRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BlockLoader blockLoader = BlockLoader.INSTANCE;
-        PaymentInProgressBinder binder = this.binder;
-        blockLoader.loadBlocks((ItemAdapter) binder.getStateRef().element, binder.getLoadRequest());
+        BlockLoader.INSTANCE.loadBlocks((ItemAdapter) binder.getStateRef().element, binder.getLoadRequest());
     }
 }
