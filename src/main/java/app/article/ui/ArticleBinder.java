@@ -47,7 +47,7 @@ public final class ArticleBinder extends Lambda implements Function2 {
         this.$item.element = article;
         this.$titleView.setText(article.title);
         this.$visitsView.setText(String.valueOf(article.visits));
-        this.$dateView.setText((CharSequence) this.$dateFormat.formatter.invoke(article));
+        this.$dateView.setText(this.$dateFormat.formatter.invoke(article));
         Picasso picasso = Picasso.get();
         // Prefers the small app image. When it is null, the URL comes from the original image,
         // which must then be present.

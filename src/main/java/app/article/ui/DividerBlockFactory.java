@@ -29,7 +29,7 @@ public final class DividerBlockFactory extends Lambda implements Function2 {
         Context context = (Context) obj2;
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         viewHolderState.view = new BlockLoader.DividerView(context);
-        ((BlockLoader.DividerView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         this.$clickHandler.addView(viewHolderState.getView());
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class PhotoBlockFactory extends Lambda implements Function2 {
         Context context = (Context) obj2;
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         viewHolderState.view = new BlockLoader.PhotoBlockView(context);
-        ((BlockLoader.PhotoBlockView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         viewHolderState.bindAction = new PhotoBlockBinder(viewHolderState);
         return Unit.INSTANCE;
     }

@@ -33,7 +33,7 @@ public final class QuoteViewCreator extends Lambda implements Function2 {
     ViewHolderState holder = (ViewHolderState) o;
     Context context = (Context) o1;
     holder.view = new BlockLoader.QuoteBlockView(context, host);
-    ((BlockLoader.QuoteBlockView) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    holder.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
     container.addView(holder.getView());
     holder.bindAction = new QuoteBinder(holder);
     return Unit.INSTANCE;

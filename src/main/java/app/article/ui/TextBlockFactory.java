@@ -33,7 +33,7 @@ public final class TextBlockFactory extends Lambda implements Function2 {
         // The view has to be stored on the holder first, because the next lines read it back
         // through getView().
         viewHolderState.view = new BlockLoader.TextBlockView(context, this.$blockHost);
-        ((BlockLoader.TextBlockView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         this.$clickHandler.addView(viewHolderState.getView());
         viewHolderState.bindAction = new TextBinder(viewHolderState);
         return Unit.INSTANCE;

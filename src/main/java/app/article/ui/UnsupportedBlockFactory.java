@@ -32,7 +32,7 @@ public final class UnsupportedBlockFactory extends Lambda implements Function2 {
         ((TextView) viewHolderState.getView()).setGravity(1);
         ((TextView) viewHolderState.getView()).setTextColor(-65536);
         ((TextView) viewHolderState.getView()).setPadding(DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(20));
-        ((TextView) viewHolderState.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         // The binder keeps this holder, so every bind writes into this same TextView.
         viewHolderState.bindAction = new UnsupportedBlockBinder(viewHolderState);
         return Unit.INSTANCE;
