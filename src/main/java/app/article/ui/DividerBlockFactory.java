@@ -1,6 +1,7 @@
 package app.article.ui;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ public final class DividerBlockFactory extends Lambda implements Function2 {
         Context context = (Context) obj2;
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         viewHolderState.view = new BlockLoader.DividerView(context);
-        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.$clickHandler.addView(viewHolderState.getView());
         return Unit.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package app.article.ui;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,7 @@ public final class PhotoBlockFactory extends Lambda implements Function2 {
         Context context = (Context) obj2;
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         viewHolderState.view = new BlockLoader.PhotoBlockView(context);
-        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         viewHolderState.bindAction = new PhotoBlockBinder(viewHolderState);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package app.article.ui;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,7 @@ public final class QuoteViewCreator extends Lambda implements Function2 {
     ViewHolderState holder = (ViewHolderState) o;
     Context context = (Context) o1;
     holder.view = new BlockLoader.QuoteBlockView(context, host);
-    holder.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    holder.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     container.addView(holder.getView());
     holder.bindAction = new QuoteBinder(holder);
     return Unit.INSTANCE;

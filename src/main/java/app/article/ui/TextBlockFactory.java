@@ -1,6 +1,7 @@
 package app.article.ui;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,7 @@ public final class TextBlockFactory extends Lambda implements Function2 {
         // The view has to be stored on the holder first, because the next lines read it back
         // through getView().
         viewHolderState.view = new BlockLoader.TextBlockView(context, this.$blockHost);
-        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.$clickHandler.addView(viewHolderState.getView());
         viewHolderState.bindAction = new TextBinder(viewHolderState);
         return Unit.INSTANCE;

@@ -1,6 +1,8 @@
 package app.article.ui;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,14 +36,14 @@ public final class TitleBlockFactory extends Lambda implements Function2 {
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         FrameLayout frameLayout = new FrameLayout(context);
         // Fills the list both ways, unlike the other rows, which wrap their height.
-        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView textView = new TextView(context);
-        textView.setGravity(1);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setTextSize(18.0f);
         textView.setTextColor(context.getResources().getColor(R.color.textAccent));
         textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, R.font.ttcommons_medium));
         textView.setText(this.$text);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         layoutParams.setMargins(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0);
         frameLayout.addView(textView, layoutParams);
         // The text is fixed here when the view is created; no bind action is attached.

@@ -623,7 +623,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
 
     contentLayout = new FrameLayout(activity);
     contentLayout.setFocusable(false);
-    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     contentParams.gravity = Gravity.LEFT | Gravity.TOP;
     windowView.addView(contentLayout, contentParams);
 
@@ -638,7 +638,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     Context context = container.getContext();
     TintTargets tracker = themeTracker;
     View articleView = LayoutInflater.from(context).inflate(R.layout.article_layout, null, false);
-    articleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    articleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     View appBarLayout = articleView.findViewById(R.id.appBarLayout);
     ViewCompat.setBackground(appBarLayout, new ThemeColorDrawable(R.id.theme_color_filling));
@@ -722,7 +722,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     // Loading starts only after adapterHolder is filled, so the binders can reach the adapter.
     BlockLoader.INSTANCE.loadBlocks(adapter, request);
 
-    container.addView(articleView, new FrameLayout.LayoutParams(-1, -1));
+    container.addView(articleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     params.width = WindowManager.LayoutParams.MATCH_PARENT;
