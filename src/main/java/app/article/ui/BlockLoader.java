@@ -121,13 +121,13 @@ public final class BlockLoader {
         Layout.Alignment align;
         // Align codes are 0 normal, 1 opposite and 2 centre; any other value falls back to normal.
         switch (text.align) {
-          case 0: default:
+          case PageBlock.Text.ALIGN_LEFT: default:
             align = Layout.Alignment.ALIGN_NORMAL;
             break;
-          case 1:
+          case PageBlock.Text.ALIGN_RIGHT:
             align = Layout.Alignment.ALIGN_OPPOSITE;
             break;
-          case 2:
+          case PageBlock.Text.ALIGN_CENTER:
             align = Layout.Alignment.ALIGN_CENTER;
             break;
         }
@@ -208,13 +208,13 @@ public final class BlockLoader {
         TextPaint textPaint = ((ArticleViewer) host).getTextPaint(quote);
         Layout.Alignment align;
         switch (quote.align) {
-          case 0: default:
+          case PageBlock.Text.ALIGN_LEFT: default:
             align = Layout.Alignment.ALIGN_NORMAL;
             break;
-          case 1:
+          case PageBlock.Text.ALIGN_RIGHT:
             align = Layout.Alignment.ALIGN_OPPOSITE;
             break;
-          case 2:
+          case PageBlock.Text.ALIGN_CENTER:
             align = Layout.Alignment.ALIGN_CENTER;
             break;
         }
@@ -302,7 +302,7 @@ public final class BlockLoader {
         offsetX = 0;
         // With a known size the height follows the aspect ratio: 1080px wide for an 800x600 photo
         // gives 810px.
-        if (photo.width != -1 && photo.height != -1) {
+        if (photo.width != PageBlock.Photo.SIZE_UNSET && photo.height != PageBlock.Photo.SIZE_UNSET) {
           targetHeight = (int) (width / (float) photo.width * photo.height);
           // When capped, the width shrinks to keep the aspect ratio and offsetX centres the
           // narrower image.
@@ -402,7 +402,7 @@ public final class BlockLoader {
       PageBlock.Photo photo = this.photo;
       // Only photos without a known size need a new layout, because their height comes from the
       // bitmap.
-      if (photo != null && (photo.width == -1 || photo.height == -1)) {
+      if (photo != null && (photo.width == PageBlock.Photo.SIZE_UNSET || photo.height == PageBlock.Photo.SIZE_UNSET)) {
         requestLayout();
       }
       invalidate();
@@ -515,7 +515,7 @@ public final class BlockLoader {
         if (article.authorTitle != null) {
           title = title + System.lineSeparator() + article.authorTitle;
         }
-        items.add(new PageBlock.Header(title, 3, 1));
+        items.add(new PageBlock.Header(title, 3, PageBlock.Text.ALIGN_RIGHT));
       }
     }
     // The locked marker is shown only to non-subscribers while a payment is in progress, which is

@@ -514,7 +514,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
         themeTracker.targets.add(new TintTarget(2, R.id.theme_color_textAccent, paint));
         headerPaints.put(level, paint);
       }
-      if (level == 0 || level > 6) {
+      if (level == 0 || level > PageBlock.Header.MAX_LEVEL) {
         throw new IllegalArgumentException();
       }
       // level must be 1 to 6 to index textSizeByLevel.

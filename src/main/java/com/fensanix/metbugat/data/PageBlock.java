@@ -59,7 +59,7 @@ public abstract class PageBlock {
          * Always left-aligned; the item text is built once, at construction.
          */
         public Enumeration(boolean numbered, List<CharSequence> items) {
-            super(buildText(numbered, items), 0);
+            super(buildText(numbered, items), ALIGN_LEFT);
         }
 
         // One line per item, prefixed with its number or a bullet
@@ -97,13 +97,13 @@ public abstract class PageBlock {
 
     public static final class Paragraph extends Text {
         public Paragraph(CharSequence text) {
-            super(text, 0);
+            super(text, ALIGN_LEFT);
         }
     }
 
     public static final class Subheader extends Text {
         public Subheader(CharSequence text) {
-            super(text, 0);
+            super(text, ALIGN_LEFT);
         }
     }
 
@@ -116,9 +116,9 @@ public abstract class PageBlock {
         public static final int[] textSizeByLevel = {22, 20, 18, 16, 14, 12};
 
         public Header(CharSequence text, int level) {
-            super(text, 0);
+            super(text, ALIGN_LEFT);
             // Level 0 and anything above MAX_LEVEL throw here.
-            if (level == 0 || level > 6) {
+            if (level == 0 || level > MAX_LEVEL) {
                 throw new IllegalArgumentException();
             }
             this.level = level;
@@ -126,7 +126,7 @@ public abstract class PageBlock {
 
         public Header(CharSequence text, int level, int align) {
             super(text, align);
-            if (level == 0 || level > 6) {
+            if (level == 0 || level > MAX_LEVEL) {
                 throw new IllegalArgumentException();
             }
             this.level = level;

@@ -123,7 +123,7 @@ public class PageBlocksTypeAdapter implements JsonDeserializer<List<PageBlock>> 
                         String alignment = blockData.get("alignment").getAsString();
                         // "alignment" is required. "center" maps to ALIGN_CENTER (2), "right" to
                         // ALIGN_RIGHT (1), and anything else to ALIGN_LEFT (0).
-                        blockModel = new PageBlock.Quote(blockData.get("text").getAsString(), blockData.has("caption") ? blockData.get("caption").getAsString() : null, "center".equals(alignment) ? 2 : "right".equals(alignment) ? 1 : 0);
+                        blockModel = new PageBlock.Quote(blockData.get("text").getAsString(), blockData.has("caption") ? blockData.get("caption").getAsString() : null, "center".equals(alignment) ? PageBlock.Text.ALIGN_CENTER : "right".equals(alignment) ? PageBlock.Text.ALIGN_RIGHT : PageBlock.Text.ALIGN_LEFT);
                         break;
                     default:
                         // tables, raw tools and unknown types are not rendered
