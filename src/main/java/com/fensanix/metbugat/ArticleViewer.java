@@ -645,7 +645,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     tracker.addView(appBarLayout);
 
     ImageView closeButton = articleView.findViewById(R.id.btnClose);
-    closeButton.setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_FIRST));
+    closeButton.setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_CLOSE));
     ArrowDrawable closeDrawable = new ArrowDrawable(DisplayUtils.intDpToPx(30), ThemeManager.getTextAccentColor());
     closeButton.setImageDrawable(closeDrawable);
     tracker.targets.add(new TintTarget(2, R.id.theme_color_textAccent, closeDrawable));
@@ -666,9 +666,9 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     fontSizeDecTitle.setTextColor(ThemeManager.getTextAccentColor());
     tracker.targets.add(new TintTarget(2, R.id.theme_color_textAccent, fontSizeDecTitle));
 
-    articleView.findViewById(R.id.theme_light).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_SECOND));
-    articleView.findViewById(R.id.theme_tana).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_FOURTH));
-    articleView.findViewById(R.id.theme_dark).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_THIRD));
+    articleView.findViewById(R.id.theme_light).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_THEME_LIGHT));
+    articleView.findViewById(R.id.theme_tana).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_THEME_WARM));
+    articleView.findViewById(R.id.theme_dark).setOnClickListener(new ActionClickListener(ActionClickListener.ACTION_THEME_DARK));
 
     RecyclerView recyclerView = articleView.findViewById(R.id.rv_article_blocks);
     recyclerView.setHasFixedSize(true);
@@ -774,15 +774,14 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
   }
 
   /**
-   * The constants follow the click wiring: FIRST closes, SECOND selects light, THIRD selects dark
-   * and FOURTH selects tana (ThemeManager's warm theme).
+   * The tana swatch selects ThemeManager's warm theme.
    */
   private class ActionClickListener implements View.OnClickListener {
 
-    private static final int ACTION_FIRST = 0;
-    private static final int ACTION_SECOND = 1;
-    private static final int ACTION_THIRD  = 2;
-    private static final int ACTION_FOURTH = 3;
+    private static final int ACTION_CLOSE = 0;
+    private static final int ACTION_THEME_LIGHT = 1;
+    private static final int ACTION_THEME_DARK = 2;
+    private static final int ACTION_THEME_WARM = 3;
 
     private final int action;
 
@@ -794,19 +793,19 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     @Override
     public void onClick(View v) {
       switch (action) {
-        case ACTION_FIRST: {
+        case ACTION_CLOSE: {
           close();
           break;
         }
-        case ACTION_SECOND: {
+        case ACTION_THEME_LIGHT: {
           ThemeManager.instance.setTheme(ThemeManager.THEME_LIGHT);
           break;
         }
-        case ACTION_THIRD: {
+        case ACTION_THEME_DARK: {
           ThemeManager.instance.setTheme(ThemeManager.THEME_DARK);
           break;
         }
-        case ACTION_FOURTH: {
+        case ACTION_THEME_WARM: {
           ThemeManager.instance.setTheme(ThemeManager.THEME_WARM);
           break;
         }
