@@ -229,7 +229,7 @@ public final class BlockLoader {
           textLayout = new StaticLayout(quote.text, textPaint, textWidth, align, 1f, DisplayUtils.intDpToPxFloat(4), false);
         }
         layout = textLayout;
-        totalHeight = layout.getHeight() + bottomPadding + 0;
+        totalHeight = layout.getHeight() + bottomPadding;
         if (quote.caption != null) {
           quote.caption.length();
         }
@@ -311,22 +311,20 @@ public final class BlockLoader {
             targetWidth = (int) (maxHeight / (float) photo.height * photo.width);
             offsetX = (width - targetWidth) / 2;
           }
-          Target target = this;
           Picasso.get()
             .load(photo.url)
             .resize(targetWidth, targetHeight)
-            .into(target);
+            .into(this);
         } else {
           Log.w("NewsReader", String.format("PageBlock.Photo has no size"));
 
-          Target target = this;
           // With no size the image is loaded once at the view width with height 0; until it
           // arrives bitmapHeight is 0, so the view is just its 16dp of padding.
           if (bitmap == null) {
             Picasso.get()
               .load(photo.url)
               .resize(targetWidth, 0)
-              .into(target);
+              .into(this);
           }
           targetHeight = bitmapHeight;
         }
