@@ -180,7 +180,7 @@ public final class BlockLoader {
     public final int horizontalPadding;
     public final int verticalPadding;
     public final int textInset;
-    public final int bottomPadding;
+    public final int textVerticalPadding;
 
     public PageBlock.Quote quote;
     public Layout layout;
@@ -193,7 +193,7 @@ public final class BlockLoader {
       // 14dp plus 18dp gives 32dp on each side, so a 360dp width leaves 296dp for the text.
       textInset = DisplayUtils.intDpToPx(14) + horizontalPadding;
       // 2dp plus 8dp gives 10dp, used above the text as well as below it.
-      bottomPadding = DisplayUtils.intDpToPx(2) + verticalPadding;
+      textVerticalPadding = DisplayUtils.intDpToPx(2) + verticalPadding;
     }
 
     @Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -229,13 +229,13 @@ public final class BlockLoader {
           textLayout = new StaticLayout(quote.text, textPaint, textWidth, align, 1f, DisplayUtils.intDpToPxFloat(4), false);
         }
         layout = textLayout;
-        totalHeight = layout.getHeight() + bottomPadding;
+        totalHeight = layout.getHeight() + textVerticalPadding;
         if (quote.caption != null) {
           quote.caption.length();
         }
         // Total height is the text plus 10dp above and 10dp below, which matches the top offset
         // used in onDraw.
-        totalHeight = totalHeight + bottomPadding;
+        totalHeight = totalHeight + textVerticalPadding;
       }
       setMeasuredDimension(maxWidth, totalHeight);
     }
@@ -246,7 +246,7 @@ public final class BlockLoader {
         Layout layout = this.layout;
         if (layout != null) {
           canvas.save();
-          canvas.translate(textInset, /*textTop=*/bottomPadding);
+          canvas.translate(textInset, textVerticalPadding);
           layout.draw(canvas);
           canvas.restore();
         }
@@ -365,12 +365,12 @@ public final class BlockLoader {
           boolean changeAlpha = false;
           if (fadeIn) {
             // Fade progress is elapsed time over 200ms, so after 100ms alpha is 127.
-            float f = (SystemClock.uptimeMillis() - loadTime) / fadeDuration;
-            if (f >= 1f) {
+            float progress = (SystemClock.uptimeMillis() - loadTime) / fadeDuration;
+            if (progress >= 1f) {
               fadeIn = false;
             } else {
               changeAlpha = true;
-              bitmapPaint.setAlpha((int) (f * 255f));
+              bitmapPaint.setAlpha((int) (progress * 255f));
             }
           }
           float dx = offsetX;
