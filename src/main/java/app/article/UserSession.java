@@ -109,11 +109,11 @@ public final class UserSession {
         return "tk";
     }
 
-    public final void setToken(String token2) {
+    public final void setToken(String newToken) {
         // An unchanged token neither writes preferences nor notifies auth listeners.
-        if (!Intrinsics.areEqual(token, token2)) {
-            token = token2;
-            getPrefs().edit().putString("token", token2).apply();
+        if (!Intrinsics.areEqual(token, newToken)) {
+            token = newToken;
+            getPrefs().edit().putString("token", newToken).apply();
             notifyAuthListeners();
         }
     }

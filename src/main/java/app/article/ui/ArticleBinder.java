@@ -28,12 +28,12 @@ public final class ArticleBinder extends Lambda implements Function2 {
     public final TextView $visitsView;
     public final TextView $dateView;
 
-    public ArticleBinder(Ref.ObjectRef ref, TextView textView, TextView textView2, TextView textView3, ImageView imageView, ArticleDateFormat dateFormat) {
+    public ArticleBinder(Ref.ObjectRef articleRef, TextView titleView, TextView visitsView, TextView dateView, ImageView imageView, ArticleDateFormat dateFormat) {
         super(2);
-        this.$item = ref;
-        this.$titleView = textView;
-        this.$visitsView = textView2;
-        this.$dateView = textView3;
+        this.$item = articleRef;
+        this.$titleView = titleView;
+        this.$visitsView = visitsView;
+        this.$dateView = dateView;
         this.$imageView = imageView;
         this.$dateFormat = dateFormat;
     }

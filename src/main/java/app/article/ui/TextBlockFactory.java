@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Ref;
  */
 public final class TextBlockFactory extends Lambda implements Function2 {
     public final BlockLoader.BlockHost $blockHost;
-    public final TintTargets $clickHandler;
+    public final TintTargets $tintTargets;
 
     public TextBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
         super(2);
         this.$blockHost = blockHost;
-        this.$clickHandler = tintTargets;
+        this.$tintTargets = tintTargets;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class TextBlockFactory extends Lambda implements Function2 {
         // through getView().
         viewHolderState.view = new BlockLoader.TextBlockView(context, this.$blockHost);
         viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.$clickHandler.addView(viewHolderState.getView());
+        this.$tintTargets.addView(viewHolderState.getView());
         viewHolderState.bindAction = new TextBinder(viewHolderState);
         return Unit.INSTANCE;
     }

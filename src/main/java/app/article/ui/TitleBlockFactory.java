@@ -24,10 +24,10 @@ import kotlin.jvm.internal.Lambda;
 public final class TitleBlockFactory extends Lambda implements Function2 {
     public final int $text;
 
-    public TitleBlockFactory(int i) {
+    public TitleBlockFactory(int textResId) {
         super(2);
         // $text is a string resource id, resolved by setText(int).
-        this.$text = i;
+        this.$text = textResId;
     }
 
     @Override
