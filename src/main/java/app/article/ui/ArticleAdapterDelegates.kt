@@ -54,7 +54,7 @@ val defaultDiff = object : ItemComparator<Any> {
 @JvmStatic
 fun <I> addArticleDelegate(
     builder: AdapterBuilder<I>,
-    dateFormatter: (created: Article) -> String
+    subtitleFormatter: (article: Article) -> String
 ) {
     val delegate = ViewDelegate<I> {
         it is Article
@@ -72,7 +72,7 @@ fun <I> addArticleDelegate(
         ) as TextView
         val txViewsCount = holder.view.findViewById<TextView>(R.id.article_views)
         val txSubtitle = holder.view.findViewById<TextView>(R.id.article_subtitle)
-        val view = holder.view.findViewById<ImageView>(R.id.article_thumbnail)
+        val thumbnail = holder.view.findViewById<ImageView>(R.id.article_thumbnail)
         // One ref per created view, shared by the click listener and the binder. It starts null,
         // so a click before the first bind finds no article.
         val stateRef = Ref.ObjectRef<Article?>()
@@ -83,8 +83,8 @@ fun <I> addArticleDelegate(
             title,
             txViewsCount,
             txSubtitle,
-            view,
-            ArticleDateFormat(dateFormatter)
+            thumbnail,
+            ArticleSubtitleFormat(subtitleFormatter)
         )
     }
 

@@ -17,25 +17,25 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Binds an article row: title, visit count, formatted date and a thumbnail loaded into the image
+ * Binds an article row: title, visit count, subtitle and a thumbnail loaded into the image
  * view.
  */
 public final class ArticleBinder extends Lambda implements Function2 {
-    public final ArticleDateFormat $dateFormat;
+    public final ArticleSubtitleFormat $subtitleFormat;
     public final ImageView $imageView;
     public final Ref.ObjectRef $item;
     public final TextView $titleView;
     public final TextView $visitsView;
-    public final TextView $dateView;
+    public final TextView $subtitleView;
 
-    public ArticleBinder(Ref.ObjectRef articleRef, TextView titleView, TextView visitsView, TextView dateView, ImageView imageView, ArticleDateFormat dateFormat) {
+    public ArticleBinder(Ref.ObjectRef articleRef, TextView titleView, TextView visitsView, TextView subtitleView, ImageView imageView, ArticleSubtitleFormat subtitleFormat) {
         super(2);
         this.$item = articleRef;
         this.$titleView = titleView;
         this.$visitsView = visitsView;
-        this.$dateView = dateView;
+        this.$subtitleView = subtitleView;
         this.$imageView = imageView;
-        this.$dateFormat = dateFormat;
+        this.$subtitleFormat = subtitleFormat;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ArticleBinder extends Lambda implements Function2 {
         this.$item.element = article;
         this.$titleView.setText(article.title);
         this.$visitsView.setText(String.valueOf(article.visits));
-        this.$dateView.setText(this.$dateFormat.formatter.invoke(article));
+        this.$subtitleView.setText(this.$subtitleFormat.formatter.invoke(article));
         Picasso picasso = Picasso.get();
         // Prefers the small app image. When it is null, the URL comes from the original image,
         // which must then be present.

@@ -5,4 +5,4 @@ import com.fensanix.metbugat.data.Article
 /**
  * The subtitle text of an article row, as ArticleBinder reads it.
  */
-class ArticleDateFormat(@JvmField val formatter: (Article) -> String)
+class ArticleSubtitleFormat(@JvmField val formatter: (Article) -> String)
