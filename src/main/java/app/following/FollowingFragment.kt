@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.ui.ArticleAdapterDelegates
-import app.article.ui.BlockTypePredicate
-import app.article.ui.TitleBlockFactory
+import app.article.ui.EmptyListPredicate
+import app.article.ui.EmptyListTitleFactory
 import app.diff.ViewDelegate
 import app.diff.ViewDelegate.ViewHolderState
 import app.diff.ItemAdapter
@@ -165,11 +165,11 @@ class FollowingFragment : BaseController() {
                         createBlock = ArticleViewBinder(R.layout.item_article)
                     }
 
-                    // Empty-state row matched by BlockTypePredicate, titled with
+                    // Empty-state row matched by EmptyListPredicate, titled with
                     // NoFollowingArticlesYet.
-                    defaultDelegates += ViewDelegate<Any>(BlockTypePredicate.instance as (Any?) -> Boolean)
+                    defaultDelegates += ViewDelegate<Any>(EmptyListPredicate.instance as (Any?) -> Boolean)
                     .apply {
-                        createBlock = TitleBlockFactory(R.string.NoFollowingArticlesYet)
+                        createBlock = EmptyListTitleFactory(R.string.NoFollowingArticlesYet)
                     }
 
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)

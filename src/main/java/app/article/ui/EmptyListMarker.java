@@ -1,7 +1,7 @@
 package app.article.ui;
 
 /**
- * List trailer for a list with nothing to show; BlockTypePredicate matches it for the empty-state
+ * List trailer for a list with nothing to show; EmptyListPredicate matches it for the empty-state
  * row.
  */
 public final class EmptyListMarker {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.UserSession
-import app.article.ui.BlockTypePredicate
-import app.article.ui.TitleBlockFactory
+import app.article.ui.EmptyListPredicate
+import app.article.ui.EmptyListTitleFactory
 import app.article.ui.ArticleAdapterDelegates.addCenteredLoadingDelegate
 import app.article.ui.ArticleAdapterDelegates.addErrorDelegate
 import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
@@ -149,8 +149,8 @@ class TransactionsFragment : BaseController() {
                     binding.bindAction = ActiveTariffBinder(activeTariffRef, txActiveTariffDescription, txActiveTariff)
                 })
 
-        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(BlockTypePredicate.instance)
-            .changeCreateBlock(TitleBlockFactory(R.string.NothingHereYet)))
+        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(EmptyListPredicate.instance)
+            .changeCreateBlock(EmptyListTitleFactory(R.string.NothingHereYet)))
         addCenteredLoadingDelegate(programsListBuilder)
         addLoadingDelegate(programsListBuilder)
         addErrorDelegate(programsListBuilder) {

@@ -21,10 +21,10 @@ import kotlin.jvm.internal.Lambda;
  * Builds a title row: a centred 18sp TextView in the accent colour with 20dp side margins, inside
  * a FrameLayout.
  */
-public final class TitleBlockFactory extends Lambda implements Function2 {
+public final class EmptyListTitleFactory extends Lambda implements Function2 {
     public final int $text;
 
-    public TitleBlockFactory(int textResId) {
+    public EmptyListTitleFactory(int textResId) {
         super(2);
         // $text is a string resource id, resolved by setText(int).
         this.$text = textResId;

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Matches only EmptyListMarker instances. It holds no state, so one shared instance is used.
  */
-public final class BlockTypePredicate extends Lambda implements Function1 {
-    public static final BlockTypePredicate instance = new BlockTypePredicate();
+public final class EmptyListPredicate extends Lambda implements Function1 {
+    public static final EmptyListPredicate instance = new EmptyListPredicate();
 
-    public BlockTypePredicate() {
+    public EmptyListPredicate() {
         super(1);
     }
 
