@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -565,8 +566,8 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     return paint;
   }
 
-  public int statusBarColor = 0xff000000;
-  public int navigationBarColor = 0xff000000;
+  public int statusBarColor = Color.BLACK;
+  public int navigationBarColor = Color.BLACK;
 
   public static DecelerateInterpolator interpolator = new DecelerateInterpolator(1.5f);
 
@@ -612,7 +613,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       statusBarColor = activity.getWindow().getStatusBarColor();
       navigationBarColor = activity.getWindow().getNavigationBarColor();
     } else {
-      navigationBarColor = statusBarColor = 0xff000000;
+      navigationBarColor = statusBarColor = Color.BLACK;
     }
 
     windowView = new WindowView(activity);
@@ -834,7 +835,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     activity = null;
     windowView = null;
     contentLayout = null;
-    statusBarColor = navigationBarColor = 0xff000000;
+    statusBarColor = navigationBarColor = Color.BLACK;
   }
 
   public void close() {
