@@ -56,8 +56,8 @@ class FeedFragment : BaseController() {
                             // Request the next page once the last rows come into view
                             if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= recyclerView.adapter!!.itemCount - 5) {
                                 // The threshold is five rows from the end. With 30 items, Retry
-                                // fires once k1() returns 25 or more, and again on every scroll
-                                // event until the state changes.
+                                // fires once the last visible position is 25 or more, and again
+                                // on every scroll event until the state changes.
                                 viewModel.dispatch(ArticlePaginator.SideEffect.Retry.INSTANCE)
                             }
                         }

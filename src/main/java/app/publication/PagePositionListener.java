@@ -5,8 +5,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Relays the pager's scroll, scroll-state and selection callbacks to indicator.a. Each call is
- * skipped while indicator.a is null.
+ * Relays the pager's scroll, scroll-state and selection callbacks to the indicator's navigator.
+ * Each call is skipped while the indicator has no navigator.
  */
 public final class PagePositionListener extends ViewPager2.OnPageChangeCallback {
     public final MagicIndicator indicator;

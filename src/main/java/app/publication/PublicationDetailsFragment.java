@@ -67,7 +67,7 @@ public final class PublicationDetailsFragment extends BaseController {
         View view = inflater.inflate(R.layout.fragment_publication_details, container, false);
         view.findViewById(R.id.btnBack).setOnClickListener(new ClickHandler(0, this));
         TextView title = (TextView) view.findViewById(R.id.txTitle);
-        // Requires the view model from the creation step above; R before O throws here.
+        // Requires the view model from onCreate; onCreateView before onCreate throws here.
         PublicationViewModel fr = this.feature;
         if (fr == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
@@ -131,7 +131,7 @@ public final class PublicationDetailsFragment extends BaseController {
         // Registered first and then rendered once with the current state, so the view shows the
         // state that existed before registration.
         store.stateObservers.add(renderer);
-        // Kept so T can unregister the renderer.
+        // Kept so onDestroyView can unregister the renderer.
         ObserverRemoval stateRemoval = new ObserverRemoval(store, renderer);
         renderer.invoke(store.state);
         this.stateListener = stateRemoval;
@@ -144,7 +144,8 @@ public final class PublicationDetailsFragment extends BaseController {
         SnackbarObserver observer = new SnackbarObserver(appBarLayout);
         StateBroadcaster effectStore = fr3.store;
         effectStore.listeners.add(observer);
-        // Both removal handles are set only here, so T throws if called without a prior R.
+        // Both removal handles are set only here, so onDestroyView throws if called without a prior
+        // onCreateView.
         this.effectListener = new ListenerRemoval(effectStore, observer);
         return view;
     }
@@ -186,7 +187,7 @@ public final class PublicationDetailsFragment extends BaseController {
     }
 
     /**
-     * Used by ClickHandler. It throws if the fragment was never created through O.
+     * Used by ClickHandler. It throws if onCreate has not run.
      */
     public static final PublicationViewModel getFeature(PublicationDetailsFragment fragment) {
         PublicationViewModel fr = fragment.feature;

@@ -119,7 +119,7 @@ public final class PublicationsFragment extends BaseController {
             // Pushes the current state at once so the list shows something before the next
             // dispatch.
             observer.invoke(store.state);
-            // Disposed in T, so the store stops updating an adapter whose view is gone.
+            // Disposed in onDestroyView, so the store stops updating an adapter whose view is gone.
             stateListener = removal;
         }
 

@@ -16,8 +16,8 @@ public final class PublicationsObserver extends DisposableCallback<List<? extend
     @Override
     public void handleResult(Object data) {
         LoadResult result;
-        // When n.g.a returns null the data is taken as the publication list. Otherwise the result
-        // becomes Idle, with no error detail kept.
+        // A result that is not a Result.Failure is taken as the publication list. Otherwise the
+        // result becomes Idle, with no error detail kept.
         if (!(data instanceof kotlin.Result.Failure)) {
             final List publications = (List) data;
             result = new LoadResult.Success(publications);

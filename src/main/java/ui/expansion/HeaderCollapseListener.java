@@ -9,8 +9,8 @@ public class HeaderCollapseListener extends AnimatorListenerAdapter {
     public final ExpansionHeader header;
 
     /**
-     * Drops the header's reference in field a once the animation ends, whether it ran forward or
-     * reversed.
+     * Drops the header's indicatorAnimator reference once the animation ends, whether it ran
+     * forward or reversed.
      */
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
