@@ -28,7 +28,7 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
         layout.isRefreshing = refreshing
         // Swipe-to-refresh is turned off only in the Idle state.
         layout.isEnabled = !idle
-        val updater = FollowStyleUpdater(data, error, idle, loading)
+        val updater = ArticleListUpdater(data, error, idle, loading)
         adapter.update(updater as (ItemUpdate<Any>) -> Unit)
     }
 }

@@ -119,7 +119,7 @@ class PdfVersionFragment : BaseController() {
             for (article in data) {
                 items.add(FeedItem.PdfItem(article))
             }
-            adapter.update(FollowStyleUpdaterAlt(items, error, idle, loading) as (ItemUpdate<FeedItem>) -> Unit)
+            adapter.update(PdfListUpdater(items, error, idle, loading) as (ItemUpdate<FeedItem>) -> Unit)
         }
         // The listener is registered before the manual call below. The holder takes it off again
         // in onDestroyView.

@@ -13,31 +13,30 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Applies the captured categories and publication type to an ItemUpdate; the list is wrapped anew
- * on every call.
+ * Sets the wrapped category list and a type picked from the flags onto an ItemUpdate.
  */
-public final class FollowStyleUpdater extends Lambda implements Function1 {
+public final class PdfListUpdater extends Lambda implements Function1 {
     public final List $categories;
     public final boolean $isNewspaper;
     public final boolean $isMagazine;
     public final boolean $isOther;
 
-    public FollowStyleUpdater(List categories, boolean isNewspaper, boolean isMagazine, boolean isOther) {
+    public PdfListUpdater(List list, boolean z, boolean z2, boolean z3) {
         super(1);
-        this.$categories = categories;
-        this.$isNewspaper = isNewspaper;
-        this.$isMagazine = isMagazine;
-        this.$isOther = isOther;
+        this.$categories = list;
+        this.$isNewspaper = z;
+        this.$isMagazine = z2;
+        this.$isOther = z3;
     }
 
     @Override
-    public final Object invoke(Object it) {
-        ItemUpdate update = (ItemUpdate) it;
+    public final Object invoke(Object obj) {
+        ItemUpdate update = (ItemUpdate) obj;
         // Sets the delegated list property.
         ListWrapper listWrapper = new ListWrapper(this.$categories);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // Flags are checked newspaper, then magazine, then other; the first true one wins, and
-        // with none set the type becomes null.
+        // The first true flag decides the type in the order newspaper, magazine, other; with all
+        // false the type is null.
         update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
                 : this.$isMagazine ? FirstLoadingMarker.INSTANCE
                 : this.$isOther ? LoadingMoreMarker.INSTANCE : null;

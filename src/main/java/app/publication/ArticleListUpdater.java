@@ -13,30 +13,31 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Sets the wrapped category list and a type picked from the flags onto an ItemUpdate.
+ * Applies the captured categories and publication type to an ItemUpdate; the list is wrapped anew
+ * on every call.
  */
-public final class FollowStyleUpdaterAlt extends Lambda implements Function1 {
+public final class ArticleListUpdater extends Lambda implements Function1 {
     public final List $categories;
     public final boolean $isNewspaper;
     public final boolean $isMagazine;
     public final boolean $isOther;
 
-    public FollowStyleUpdaterAlt(List list, boolean z, boolean z2, boolean z3) {
+    public ArticleListUpdater(List categories, boolean isNewspaper, boolean isMagazine, boolean isOther) {
         super(1);
-        this.$categories = list;
-        this.$isNewspaper = z;
-        this.$isMagazine = z2;
-        this.$isOther = z3;
+        this.$categories = categories;
+        this.$isNewspaper = isNewspaper;
+        this.$isMagazine = isMagazine;
+        this.$isOther = isOther;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ItemUpdate update = (ItemUpdate) obj;
+    public final Object invoke(Object it) {
+        ItemUpdate update = (ItemUpdate) it;
         // Sets the delegated list property.
         ListWrapper listWrapper = new ListWrapper(this.$categories);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // The first true flag decides the type in the order newspaper, magazine, other; with all
-        // false the type is null.
+        // Flags are checked newspaper, then magazine, then other; the first true one wins, and
+        // with none set the type becomes null.
         update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
                 : this.$isMagazine ? FirstLoadingMarker.INSTANCE
                 : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
