@@ -13,34 +13,33 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Sets an item update's data from the captured articles and picks its state from the payment
+ * Sets an item update's data from the captured articles and picks its state from the status
  * flags.
  */
 public final class PaginationStateUpdate extends Lambda implements Function1 {
 
-    public final List $articles;
-    public final boolean $useCards;
-    public final boolean $useCash;
-    public final boolean $useTransfer;
+    public final List articles;
+    public final boolean isError;
+    public final boolean isIdle;
+    public final boolean isAppending;
 
-    public PaginationStateUpdate(List list, boolean useCards, boolean useCash, boolean useTransfer) {
+    public PaginationStateUpdate(List articles, boolean isError, boolean isIdle, boolean isAppending) {
         super(1);
-        this.$articles = list;
-        this.$useCards = useCards;
-        this.$useCash = useCash;
-        this.$useTransfer = useTransfer;
+        this.articles = articles;
+        this.isError = isError;
+        this.isIdle = isIdle;
+        this.isAppending = isAppending;
     }
 
     @Override
     public Object invoke(Object o) {
         ItemUpdate itemUpdate = (ItemUpdate) o;
-        List articles = this.$articles;
-        ListWrapper wrapper = new ListWrapper(articles);
+        ListWrapper wrapper = new ListWrapper(this.articles);
         // the items are stored through the update's delegated property
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
-        // The flags are checked in the order cards, cash, transfer, and the first true one wins.
+        // The flags are checked in the order error, idle, appending, and the first true one wins.
         // When all three are false the state is null.
-        itemUpdate.state = this.$useCards ? FailedLoadMarker.INSTANCE : this.$useCash ? FirstLoadingMarker.INSTANCE : this.$useTransfer ? LoadingMoreMarker.INSTANCE : null;
+        itemUpdate.state = this.isError ? FailedLoadMarker.INSTANCE : this.isIdle ? FirstLoadingMarker.INSTANCE : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

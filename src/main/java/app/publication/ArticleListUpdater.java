@@ -13,34 +13,34 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Applies the captured categories and publication type to an ItemUpdate; the list is wrapped anew
- * on every call.
+ * Applies the captured articles and status flags to an ItemUpdate; the list is wrapped anew on
+ * every call.
  */
 public final class ArticleListUpdater extends Lambda implements Function1 {
-    public final List $categories;
-    public final boolean $isNewspaper;
-    public final boolean $isMagazine;
-    public final boolean $isOther;
+    public final List items;
+    public final boolean isError;
+    public final boolean isIdle;
+    public final boolean isAppending;
 
-    public ArticleListUpdater(List categories, boolean isNewspaper, boolean isMagazine, boolean isOther) {
+    public ArticleListUpdater(List items, boolean isError, boolean isIdle, boolean isAppending) {
         super(1);
-        this.$categories = categories;
-        this.$isNewspaper = isNewspaper;
-        this.$isMagazine = isMagazine;
-        this.$isOther = isOther;
+        this.items = items;
+        this.isError = isError;
+        this.isIdle = isIdle;
+        this.isAppending = isAppending;
     }
 
     @Override
     public final Object invoke(Object it) {
         ItemUpdate update = (ItemUpdate) it;
         // Sets the delegated list property.
-        ListWrapper listWrapper = new ListWrapper(this.$categories);
+        ListWrapper listWrapper = new ListWrapper(this.items);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // Flags are checked newspaper, then magazine, then other; the first true one wins, and
-        // with none set the type becomes null.
-        update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
-                : this.$isMagazine ? FirstLoadingMarker.INSTANCE
-                : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
+        // Flags are checked error, then idle, then appending; the first true one wins, and
+        // with none set the status item becomes null.
+        update.state = this.isError ? FailedLoadMarker.INSTANCE
+                : this.isIdle ? FirstLoadingMarker.INSTANCE
+                : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

@@ -19,25 +19,25 @@ public final class ListStateUpdater extends Lambda implements Function1 {
 
     public final List publications;
 
-    public final boolean loading;
-
     public final boolean failed;
 
-    public ListStateUpdater(List publications, boolean loading, boolean failed) {
+    public final boolean loading;
+
+    public ListStateUpdater(List publications, boolean failed, boolean loading) {
         super(1);
         this.publications = publications;
-        this.loading = loading;
         this.failed = failed;
+        this.loading = loading;
     }
 
     @Override
     public Object invoke(Object obj) {
-        ItemUpdate $receiver = (ItemUpdate) obj;
+        ItemUpdate update = (ItemUpdate) obj;
         // Each update replaces the whole item list.
-        $receiver.listDelegate.setValue($receiver, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
-        $receiver.state = (loading
+        update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
+        update.state = (failed
                 ? (Object) FailedLoadMarker.INSTANCE :
-                (failed ? (Object) FirstLoadingMarker.INSTANCE : null));
+                (loading ? (Object) FirstLoadingMarker.INSTANCE : null));
         return Unit.INSTANCE;
     }
 }

@@ -13,33 +13,33 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Sets the wrapped category list and a type picked from the flags onto an ItemUpdate.
+ * Sets the wrapped PDF list and a status item picked from the flags onto an ItemUpdate.
  */
 public final class PdfListUpdater extends Lambda implements Function1 {
-    public final List $categories;
-    public final boolean $isNewspaper;
-    public final boolean $isMagazine;
-    public final boolean $isOther;
+    public final List items;
+    public final boolean isError;
+    public final boolean isIdle;
+    public final boolean isAppending;
 
-    public PdfListUpdater(List list, boolean z, boolean z2, boolean z3) {
+    public PdfListUpdater(List items, boolean isError, boolean isIdle, boolean isAppending) {
         super(1);
-        this.$categories = list;
-        this.$isNewspaper = z;
-        this.$isMagazine = z2;
-        this.$isOther = z3;
+        this.items = items;
+        this.isError = isError;
+        this.isIdle = isIdle;
+        this.isAppending = isAppending;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ItemUpdate update = (ItemUpdate) obj;
+    public final Object invoke(Object it) {
+        ItemUpdate update = (ItemUpdate) it;
         // Sets the delegated list property.
-        ListWrapper listWrapper = new ListWrapper(this.$categories);
+        ListWrapper listWrapper = new ListWrapper(this.items);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // The first true flag decides the type in the order newspaper, magazine, other; with all
-        // false the type is null.
-        update.state = this.$isNewspaper ? FailedLoadMarker.INSTANCE
-                : this.$isMagazine ? FirstLoadingMarker.INSTANCE
-                : this.$isOther ? LoadingMoreMarker.INSTANCE : null;
+        // The first true flag decides the status item in the order error, idle, appending; with all
+        // false it is null.
+        update.state = this.isError ? FailedLoadMarker.INSTANCE
+                : this.isIdle ? FirstLoadingMarker.INSTANCE
+                : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }
