@@ -26,7 +26,7 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
             if (view.getLayoutParams() == null) {
                 // If createBlock set no layout params, the view gets MATCH_PARENT width and
                 // WRAP_CONTENT height.
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
             // The holder captures whatever bind action createBlock left. Without one, it is the

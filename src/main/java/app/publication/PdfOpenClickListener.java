@@ -29,7 +29,7 @@ public final class PdfOpenClickListener implements View.OnClickListener {
             try {
                 Fragment fragment = this.$fragment.getFragment();
                 // A generic VIEW intent leaves the choice of app to the system.
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pdfFile.url)));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfFile.url)));
             } catch (Throwable th) {
                 // Failures to open the file are ignored.
             }

@@ -161,8 +161,8 @@ public final class PublicationsFragment extends BaseController {
             holder.view = new FrameLayout(context);
 
             ((FrameLayout) holder.getView()).setForeground(UiUtils.rippleDrawable(DisplayUtils.intDpToPxFloat(5)));
-            ((FrameLayout) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            ((FrameLayout) holder.getView()).addView(card, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            ((FrameLayout) holder.getView()).addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             ((FrameLayout) holder.getView()).setOnClickListener(new CardClickListener(this, card));
             // ImageBinder sets card.publication per position. The click listener reads it at click
             // time, so recycled cards open their current item.

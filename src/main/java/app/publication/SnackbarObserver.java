@@ -18,8 +18,7 @@ public final class SnackbarObserver extends Lambda implements Function1 {
     public Object invoke(Object effect) {
         PublicationViewModel.Action p1 = (PublicationViewModel.Action) effect;
         if (p1 instanceof PublicationViewModel.Action.Failure) {
-            // -1 is the short display duration.
-            Snackbar.make(layout, ((PublicationViewModel.Action.Failure)p1).message, -1).show();
+            Snackbar.make(layout, ((PublicationViewModel.Action.Failure)p1).message, Snackbar.LENGTH_SHORT).show();
         }
 
         return Unit.INSTANCE;
