@@ -71,7 +71,7 @@ public class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ViewHolder<
 
     private static int indexOf(List<Delegate> delegates, Object item) {
         for (int i = 0; i < delegates.size(); i++) {
-            if (Boolean.TRUE.equals(((Function1) delegates.get(i).filter).invoke(item))) {
+            if (Boolean.TRUE.equals(delegates.get(i).filter.invoke(item))) {
                 return i;
             }
         }

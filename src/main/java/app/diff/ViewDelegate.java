@@ -11,7 +11,7 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
         // runs.
         if (!(subtype == 0)) {
             String message = ("Expected subType == 0 (" + ViewDelegate.class + " doesn't use subTypes).");
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         } else {
             ViewHolderState state = new ViewHolderState(viewHolder);
             kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock = this.createBlock;

@@ -87,7 +87,7 @@ public final class ArticleFeature {
         // handler that uses this feature.
         this.paginator = new PagerStateMachine<>(new SideEffectHandler(this));
         // Must exist before the immediate state push below, which iterates this list.
-        this.pageListeners = (List)(new ArrayList());
+        this.pageListeners = new ArrayList<>();
 
         PagerStateMachine<Article> machine = this.paginator;
 

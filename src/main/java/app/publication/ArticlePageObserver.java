@@ -18,7 +18,6 @@ public final class ArticlePageObserver extends DisposableCallback<Pagination<Art
 
     @Override // app.remote.api.DisposableCallback
     public void handleResult(Object result) {
-        ArticleFeature articleFeature = this.$owner;
         // A failed call arrives wrapped in Result.Failure; any other result is the page itself and
         // is cast below.
         Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
@@ -36,6 +35,6 @@ public final class ArticlePageObserver extends DisposableCallback<Pagination<Art
             pageEvent = new PageEvent.PageError(exceptionOrNull);
         }
         // Each result, error or not, reaches the owner's store as exactly one event.
-        articleFeature.paginator.handleEvent(pageEvent);
+        this.$owner.paginator.handleEvent(pageEvent);
     }
 }

@@ -36,8 +36,8 @@ public final class ListStateUpdater extends Lambda implements Function1 {
         // Each update replaces the whole item list.
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
         update.state = (failed
-                ? (Object) FailedLoadMarker.INSTANCE :
-                (loading ? (Object) FirstLoadingMarker.INSTANCE : null));
+                ? FailedLoadMarker.INSTANCE :
+                (loading ? FirstLoadingMarker.INSTANCE : null));
         return Unit.INSTANCE;
     }
 }

@@ -15,8 +15,7 @@ class PdfItemBinder(val layout: Int,
                     val fragment: PdfVersionFragment) {
 
     fun bind(data: ViewDelegate.ViewHolderState, ctx: Context) {
-        val v = View.inflate(ctx, layout, null)
-        data.view = v
+        data.view = View.inflate(ctx, layout, null)
 
         // Inflating with a null parent drops the root's XML layout params, so full-width,
         // wrap-height params are set here instead.

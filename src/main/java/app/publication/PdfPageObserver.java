@@ -1,7 +1,6 @@
 package app.publication;
 
 import app.paging.PageEvent;
-import app.paging.PagerStateMachine;
 import app.remote.api.DisposableCallback;
 import com.fensanix.metbugat.data.Pagination;
 import com.fensanix.metbugat.data.PdfFile;
@@ -19,7 +18,6 @@ public final class PdfPageObserver extends DisposableCallback<Pagination<PdfFile
 
     @Override // app.remote.api.DisposableCallback
     public void handleResult(Object result) {
-        PagerStateMachine pagerStateMachine = this.$paginator.store;
         // A failed fetch arrives as Result.Failure; anything else is the page and is cast to
         // Pagination below.
         Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
@@ -37,6 +35,6 @@ public final class PdfPageObserver extends DisposableCallback<Pagination<PdfFile
             pageEvent = new PageEvent.PageError(exceptionOrNull);
         }
         // Every outcome goes to the paginator's store as exactly one event.
-        pagerStateMachine.handleEvent(pageEvent);
+        this.$paginator.store.handleEvent(pageEvent);
     }
 }

@@ -66,7 +66,7 @@ public final class PublicationDetailsFragment extends BaseController {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_publication_details, container, false);
         view.findViewById(R.id.btnBack).setOnClickListener(new ClickHandler(0, this));
-        TextView title = (TextView) view.findViewById(R.id.txTitle);
+        TextView title = view.findViewById(R.id.txTitle);
         // Requires the view model from onCreate; onCreateView before onCreate throws here.
         PublicationViewModel fr = this.feature;
         if (fr == null) {
@@ -75,7 +75,7 @@ public final class PublicationDetailsFragment extends BaseController {
         }
 
         title.setText(fr.publication.title);
-        TextView description = (TextView) view.findViewById(R.id.txDescription);
+        TextView description = view.findViewById(R.id.txDescription);
         PublicationViewModel fr1 = this.feature;
         if (fr1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");

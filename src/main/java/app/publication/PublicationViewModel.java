@@ -95,13 +95,11 @@ public final class PublicationViewModel {
             }
 
             /**
-             * Runs side effects; function12 sends events back into the store.
+             * Runs side effects; function1 sends events back into the store.
              */
             public final void invoke(Function1 function1, Action action) {
-                Function1 function12 = function1;
-                Action action2 = action;
                 PublicationViewModel publicationViewModel = PublicationViewModel.this;
-                if (Intrinsics.areEqual(action2, Action.Init.INSTANCE)) {
+                if (Intrinsics.areEqual(action, Action.Init.INSTANCE)) {
                     // The previous loader is disposed before it is replaced, so only one
                     // publication callback is held at a time.
                     DisposableCallback<Publication> disposableCallback = publicationViewModel.publicationLoader;
@@ -110,33 +108,33 @@ public final class PublicationViewModel {
                     }
                     // When the call completes, the observer stores the publication and sends
                     // Refresh.
-                    publicationViewModel.publicationLoader = new PublicationUpdateObserver(publicationViewModel, function12);
+                    publicationViewModel.publicationLoader = new PublicationUpdateObserver(publicationViewModel, function1);
                     ApiHolder.INSTANCE.getService().getPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.publicationLoader));
-                } else if (action2 instanceof Action.RequestCategories) {
+                } else if (action instanceof Action.RequestCategories) {
                     DisposableCallback<List<Category>> disposableCallback2 = publicationViewModel.categoriesPaginator;
                     if (disposableCallback2 != null) {
                         disposableCallback2.dispose();
                     }
-                    publicationViewModel.categoriesPaginator = (DisposableCallback<List<Category>>) (DisposableCallback) new CategoriesObserver(function12);
+                    publicationViewModel.categoriesPaginator = (DisposableCallback<List<Category>>) (DisposableCallback) new CategoriesObserver(function1);
                     ApiHolder.INSTANCE.getService().getPublicationCategories(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.categoriesPaginator));
-                } else if (action2 instanceof Action.FollowChanged) {
+                } else if (action instanceof Action.FollowChanged) {
                     // Only the "newspaper" and "magazine" types have a message; any other type
                     // yields 0 and no message is shown.
                     int i = Intrinsics.areEqual("newspaper", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedNewspaper : R.string.YouUnfollowedNewspaper : Intrinsics.areEqual("magazine", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedMagazine : R.string.YouUnfollowedMagazine : 0;
                     if (i != 0) {
                         // The publication title is passed as the format argument of the chosen
                         // string.
-                        function12.invoke(new Event.ShowMessage(AppUtils.getContext().getString(i, publicationViewModel.publication.title)));
+                        function1.invoke(new Event.ShowMessage(AppUtils.getContext().getString(i, publicationViewModel.publication.title)));
                     }
                     // Follow and unfollow responses are discarded; the reducer has already flipped
                     // the state.
                     NoOpObserver noOpObserver = new NoOpObserver();
-                    if (((Action.FollowChanged) action2).following) {
+                    if (((Action.FollowChanged) action).following) {
                         ApiHolder.INSTANCE.getService().followPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(noOpObserver));
                     } else {
                         ApiHolder.INSTANCE.getService().unfollowPublication(publicationViewModel.publication.id).enqueue(new EmptyResponseCallback(noOpObserver));
                     }
-                } else if (!(action2 instanceof Action.Failure)) {
+                } else if (!(action instanceof Action.Failure)) {
                     throw new NoWhenBranchMatchedException();
                 }
             }

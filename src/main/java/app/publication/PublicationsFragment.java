@@ -60,7 +60,7 @@ public final class PublicationsFragment extends BaseController {
 
         view.findViewById(R.id.btnBack).setOnClickListener(v -> navigateBack());
 
-        TextView title = (TextView) view.findViewById(R.id.txTitle);
+        TextView title = view.findViewById(R.id.txTitle);
         // Only "magazine" picks the magazines title; any other type, including null, shows the
         // newspapers title.
         title.setText(Intrinsics.areEqual(feature.type, "magazine") ? R.string.Magazines : R.string.Newspapers);
@@ -73,7 +73,7 @@ public final class PublicationsFragment extends BaseController {
             list.addItemDecoration(new SpacingDecoration());
 
             if (list.getLayoutManager() == null) {
-                throw new IllegalArgumentException("RecyclerView needs a layoutManager assigned.".toString());
+                throw new IllegalArgumentException("RecyclerView needs a layoutManager assigned.");
             }
 
             final ItemAdapter.AdapterBuilder<Object> builder = new ItemAdapter.AdapterBuilder<>();
