@@ -128,9 +128,8 @@ class FeedFragment : BaseController() {
         override fun invoke(state: LoadState<out Article>) {
             val isRefreshing: Boolean = state is LoadState.RefreshState
             val isIdle: Boolean = state is LoadState.Idle
-            // Every state except Idle counts as loading, so pull-to-refresh is disabled only while
-            // Idle.
-            val isLoading: Boolean = !isIdle
+            // Pull-to-refresh is disabled only while Idle.
+            val canRefresh: Boolean = !isIdle
             val isError: Boolean = state is LoadState.EmptyError
             val isAppending: Boolean = state is LoadState.AppendingState
 
@@ -147,7 +146,7 @@ class FeedFragment : BaseController() {
             }
 
             swipeRefresh.isRefreshing = isRefreshing
-            swipeRefresh.isEnabled = isLoading
+            swipeRefresh.isEnabled = canRefresh
             
             adapter.update(PaginationStateUpdate(
                 articles,

@@ -148,13 +148,13 @@ public final class ArticleFeature {
     private static final class SideEffectHandler extends FunctionReferenceImpl implements Function1 {
         @Override
         public Object invoke(Object effect) {
-            UiEvent p1 = (UiEvent) effect;
+            UiEvent event = (UiEvent) effect;
             ArticleFeature feature = (ArticleFeature)this.receiver;
             if (feature == null) {
                 throw null;
             }
-            if (p1 instanceof UiEvent.LoadPageEvent) {
-                int page = ((UiEvent.LoadPageEvent)p1).currentPage;
+            if (event instanceof UiEvent.LoadPageEvent) {
+                int page = ((UiEvent.LoadPageEvent)event).currentPage;
                 // Disposes the earlier callback so at most one articles callback is live.
                 DisposableCallback<Pagination<Article>> previous = feature.articlesSource;
                 if (previous != null) {
@@ -180,7 +180,7 @@ public final class ArticleFeature {
                 }
                 call.enqueue(adapter);
             }
-            else if (!(p1 instanceof UiEvent.ErrorEvent)) {
+            else if (!(event instanceof UiEvent.ErrorEvent)) {
                 throw new NoWhenBranchMatchedException();
             }
             return Unit.INSTANCE;

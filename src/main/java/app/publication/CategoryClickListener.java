@@ -7,11 +7,11 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final PublicationDetailsFragment.CategoryTabAdapter adapter;
     public final int $position;
 
-    public CategoryClickListener(PublicationDetailsFragment.CategoryTabAdapter categoryTabAdapter, int i) {
-        this.adapter = categoryTabAdapter;
+    public CategoryClickListener(PublicationDetailsFragment.CategoryTabAdapter adapter, int position) {
+        this.adapter = adapter;
         // The position is fixed here, so a moved item reports its old position until a new
         // listener is attached.
-        this.$position = i;
+        this.$position = position;
     }
 
     @Override

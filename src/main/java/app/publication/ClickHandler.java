@@ -16,14 +16,14 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 3:
-                PublicationViewModel fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
+                PublicationViewModel viewModel = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
+                viewModel.store.dispatch(PublicationViewModel.Event.Load.INSTANCE);
                 break;
 
             case 2:
-                fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
+                viewModel = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
                 PublicationDetailsFragment fragment = (PublicationDetailsFragment)owner;
-                Publication publication = fr.publication;
+                Publication publication = viewModel.publication;
 
                 PdfVersionFragment pdfs = new PdfVersionFragment();
                 // The new fragment receives the publication through its arguments.
@@ -32,8 +32,8 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
 
             case 1:
-                fr = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
-                fr.store.dispatch(PublicationViewModel.Event.Toggle.INSTANCE);
+                viewModel = PublicationDetailsFragment.getFeature((PublicationDetailsFragment)owner);
+                viewModel.store.dispatch(PublicationViewModel.Event.Toggle.INSTANCE);
                 break;
 
             case 0:

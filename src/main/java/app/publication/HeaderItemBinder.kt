@@ -16,13 +16,13 @@ import com.fensanix.metbugat.R
 
 object HeaderItemBinder {
 
-    fun bind(block: ViewDelegate.ViewHolderState, ctx: Context) {
+    fun bind(holder: ViewDelegate.ViewHolderState, ctx: Context) {
         val container = FrameLayout(ctx)
         container.setPadding(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0)
         // The row has a fixed 58dp height with 20dp side padding, and the title is vertically
         // centred within it.
         container.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, DisplayUtils.intDpToPx(58))
-        block.view = container
+        holder.view = container
 
         val title = TextView(ctx)
         // The title is kept to one ellipsized line so a long title cannot outgrow the fixed row
@@ -36,8 +36,8 @@ object HeaderItemBinder {
         title.setTextSize(20f)
         title.typeface = ResourcesCompat.getFont(ctx, R.font.playfairdisplay_bold)
         title.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER_VERTICAL)
-        (block.view as FrameLayout).addView(title)
+        (holder.view as FrameLayout).addView(title)
 
-        block.bindAction = TitleTextBinder(title)
+        holder.bindAction = TitleTextBinder(title)
     }
 }

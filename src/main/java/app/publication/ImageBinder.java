@@ -22,7 +22,7 @@ public final class ImageBinder extends Lambda<Unit> implements Function2<Integer
     }
 
     @Override
-    public Unit invoke(Integer integer, Publication publication) {
+    public Unit invoke(Integer position, Publication publication) {
         card.publication = publication;
         // Forces a new measure so the card height follows this publication's aspect ratio.
         card.requestLayout();

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 public final class PagerPositionSetter extends FunctionReferenceImpl implements Function1 {
     @Override
     public Object invoke(Object position) {
-        int p1 = ((Number) position).intValue();
-        ((ViewPager2)this.receiver).setCurrentItem(p1);
+        int item = ((Number) position).intValue();
+        ((ViewPager2)this.receiver).setCurrentItem(item);
         return Unit.INSTANCE;
     }
 

@@ -14,22 +14,22 @@ import kotlin.jvm.internal.Ref
 class PdfItemBinder(val layout: Int,
                     val fragment: PdfVersionFragment) {
 
-    fun bind(data: ViewDelegate.ViewHolderState, ctx: Context) {
-        data.view = View.inflate(ctx, layout, null)
+    fun bind(holder: ViewDelegate.ViewHolderState, ctx: Context) {
+        holder.view = View.inflate(ctx, layout, null)
 
         // Inflating with a null parent drops the root's XML layout params, so full-width,
         // wrap-height params are set here instead.
-        data.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-        val date: TextView = data.view.findViewById(R.id.txDate)
+        holder.view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+        val date: TextView = holder.view.findViewById(R.id.txDate)
 
-        val serialNumber: TextView = data.view.findViewById(R.id.txSerialNumber)
+        val serialNumber: TextView = holder.view.findViewById(R.id.txSerialNumber)
 
-        // One holder is shared by the click listener and the text binder, and it stays null until
-        // a file is bound.
-        val pdfFile: Ref.ObjectRef<PdfFile?> = Ref.ObjectRef()
-        pdfFile.element = null
-        data.view.setOnClickListener(PdfOpenClickListener(pdfFile, this))
+        // One file holder is shared by the click listener and the text binder, and it stays null
+        // until a file is bound.
+        val pdfHolder: Ref.ObjectRef<PdfFile?> = Ref.ObjectRef()
+        pdfHolder.element = null
+        holder.view.setOnClickListener(PdfOpenClickListener(pdfHolder, this))
 
-        data.bindAction = PdfTextBinder(pdfFile, date, serialNumber)
+        holder.bindAction = PdfTextBinder(pdfHolder, date, serialNumber)
     }
 }

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Ref;
 /** Open pdf file listener. */
 public final class PdfOpenClickListener implements View.OnClickListener {
     public final Ref.ObjectRef $pdfHolder;
-    public final PdfItemBinder $fragment;
+    public final PdfItemBinder $binder;
 
-    public PdfOpenClickListener(Ref.ObjectRef objectRef, PdfItemBinder pdfItemBinder) {
-        this.$pdfHolder = objectRef;
-        this.$fragment = pdfItemBinder;
+    public PdfOpenClickListener(Ref.ObjectRef pdfHolder, PdfItemBinder binder) {
+        this.$pdfHolder = pdfHolder;
+        this.$binder = binder;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class PdfOpenClickListener implements View.OnClickListener {
         PdfFile pdfFile = (PdfFile) this.$pdfHolder.element;
         if (pdfFile != null) {
             try {
-                Fragment fragment = this.$fragment.getFragment();
+                Fragment fragment = this.$binder.getFragment();
                 // A generic VIEW intent leaves the choice of app to the system.
                 fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfFile.url)));
             } catch (Throwable th) {

@@ -51,17 +51,17 @@ public final class PdfPaginator {
                 // Only LoadPageEvent starts a request; ErrorEvent is ignored and any other type
                 // throws.
                 if (uiEvent instanceof UiEvent.LoadPageEvent) {
-                    int i = ((UiEvent.LoadPageEvent) uiEvent).currentPage;
-                    DisposableCallback<Pagination<PdfFile>> disposableCallback = pdfPaginator.paginatorLoader;
+                    int page = ((UiEvent.LoadPageEvent) uiEvent).currentPage;
+                    DisposableCallback<Pagination<PdfFile>> previous = pdfPaginator.paginatorLoader;
                     // The earlier page callback is disposed before being replaced, so one page
                     // callback is held at a time.
-                    if (disposableCallback != null) {
-                        disposableCallback.dispose();
+                    if (previous != null) {
+                        previous.dispose();
                     }
-                    pdfPaginator.paginatorLoader = new PdfPageObserver(pdfPaginator, i);
+                    pdfPaginator.paginatorLoader = new PdfPageObserver(pdfPaginator, page);
                     // The page number goes to the API and into the observer, which tags the result
                     // with it.
-                    ApiHolder.INSTANCE.getService().getPublicationPublishes(pdfPaginator.publication.id, i).enqueue(new CallbackAdapter(pdfPaginator.paginatorLoader));
+                    ApiHolder.INSTANCE.getService().getPublicationPublishes(pdfPaginator.publication.id, page).enqueue(new CallbackAdapter(pdfPaginator.paginatorLoader));
                 } else if (!(uiEvent instanceof UiEvent.ErrorEvent)) {
                     throw new NoWhenBranchMatchedException();
                 }
@@ -82,8 +82,8 @@ public final class PdfPaginator {
                 LoadState loadState = (LoadState) obj;
                 // Listeners run in registration order; changing the ArrayList during this loop
                 // throws ConcurrentModificationException.
-                for (Function1<LoadState<PdfFile>, Unit> function1 : PdfPaginator.this.listeners) {
-                    function1.invoke(loadState);
+                for (Function1<LoadState<PdfFile>, Unit> listener : PdfPaginator.this.listeners) {
+                    listener.invoke(loadState);
                 }
                 return Unit.INSTANCE;
             }

@@ -18,17 +18,17 @@ public final class PdfTextBinder extends Lambda implements Function2 {
     /**
      * The holder is shared with the click listener of the same item view.
      */
-    public PdfTextBinder(Ref.ObjectRef objectRef, TextView textView, TextView textView2) {
+    public PdfTextBinder(Ref.ObjectRef pdfHolder, TextView publishedAtView, TextView serialNumberView) {
         super(2);
-        this.$pdfHolder = objectRef;
-        this.$publishedAtView = textView;
-        this.$serialNumberView = textView2;
+        this.$pdfHolder = pdfHolder;
+        this.$publishedAtView = publishedAtView;
+        this.$serialNumberView = serialNumberView;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        PdfVersionFragment.FeedItem.PdfItem pdfItem = (PdfVersionFragment.FeedItem.PdfItem) obj2;
+    public final Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        PdfVersionFragment.FeedItem.PdfItem pdfItem = (PdfVersionFragment.FeedItem.PdfItem) item;
         PdfFile pdfFile = pdfItem.pdfFile;
         // Writing the file into the shared holder makes the click listener open the item currently
         // bound.

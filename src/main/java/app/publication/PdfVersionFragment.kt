@@ -116,8 +116,8 @@ class PdfVersionFragment : BaseController() {
 
             val items = ArrayList<FeedItem>(data.size + 1)
             items.add(FeedItem.HeaderItem(feature.publication.title))
-            for (article in data) {
-                items.add(FeedItem.PdfItem(article))
+            for (pdfFile in data) {
+                items.add(FeedItem.PdfItem(pdfFile))
             }
             adapter.update(PdfListUpdater(items, error, idle, loading) as (ItemUpdate<FeedItem>) -> Unit)
         }

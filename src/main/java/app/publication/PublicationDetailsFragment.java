@@ -68,20 +68,20 @@ public final class PublicationDetailsFragment extends BaseController {
         view.findViewById(R.id.btnBack).setOnClickListener(new ClickHandler(0, this));
         TextView title = view.findViewById(R.id.txTitle);
         // Requires the view model from onCreate; onCreateView before onCreate throws here.
-        PublicationViewModel fr = this.feature;
-        if (fr == null) {
+        PublicationViewModel viewModel = this.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
-        title.setText(fr.publication.title);
+        title.setText(viewModel.publication.title);
         TextView description = view.findViewById(R.id.txDescription);
-        PublicationViewModel fr1 = this.feature;
-        if (fr1 == null) {
+        viewModel = this.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
-        description.setText(fr1.publication.description);
+        description.setText(viewModel.publication.description);
         final CheckedTextView followButton = view.findViewById(R.id.btnFollow);
         followButton.setOnClickListener(new ClickHandler(1, this));
         view.findViewById(R.id.btnPdfFiles).setOnClickListener(new ClickHandler(2, this));
@@ -119,15 +119,15 @@ public final class PublicationDetailsFragment extends BaseController {
         // are unchanged. null means nothing was rendered yet.
         final Ref.ObjectRef lastState = new Ref.ObjectRef();
         lastState.element = null;
-        PublicationViewModel fr2 = this.feature;
-        if (fr2 == null) {
+        viewModel = this.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
         FeatureStateRenderer renderer = new FeatureStateRenderer(followButton, lastState,
                 loadingView, errorView, contentView, indicatorView, indicator, tabAdapter, pagerAdapter);
-        StateBroadcaster store = fr2.store;
+        StateBroadcaster store = viewModel.store;
         // Registered first and then rendered once with the current state, so the view shows the
         // state that existed before registration.
         store.stateObservers.add(renderer);
@@ -135,14 +135,14 @@ public final class PublicationDetailsFragment extends BaseController {
         ObserverRemoval stateRemoval = new ObserverRemoval(store, renderer);
         renderer.invoke(store.state);
         this.stateListener = stateRemoval;
-        PublicationViewModel fr3 = this.feature;
-        if (fr3 == null) {
+        viewModel = this.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
         SnackbarObserver observer = new SnackbarObserver(appBarLayout);
-        StateBroadcaster effectStore = fr3.store;
+        StateBroadcaster effectStore = viewModel.store;
         effectStore.listeners.add(observer);
         // Both removal handles are set only here, so onDestroyView throws if called without a prior
         // onCreateView.
@@ -152,16 +152,16 @@ public final class PublicationDetailsFragment extends BaseController {
 
     @Override
     public void onDestroy() {
-        PublicationViewModel fr = this.feature;
-        if (fr == null) {
+        PublicationViewModel viewModel = this.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
 
-        DisposableCallback<List<Category>> categoriesPaginator =
-                fr.categoriesPaginator;
-        if (categoriesPaginator != null) {
-            categoriesPaginator.dispose();
+        DisposableCallback<List<Category>> categoriesLoader =
+                viewModel.categoriesLoader;
+        if (categoriesLoader != null) {
+            categoriesLoader.dispose();
         }
 
         super.onDestroy();
@@ -190,12 +190,12 @@ public final class PublicationDetailsFragment extends BaseController {
      * Used by ClickHandler. It throws if onCreate has not run.
      */
     public static final PublicationViewModel getFeature(PublicationDetailsFragment fragment) {
-        PublicationViewModel fr = fragment.feature;
-        if (fr == null) {
+        PublicationViewModel viewModel = fragment.feature;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feature");
             throw null;
         }
-        return fr;
+        return viewModel;
     }
 
     public final class CategoryPagerAdapter extends FragmentStateAdapter {

@@ -10,9 +10,9 @@ public final class PublicationUpdateObserver extends DisposableCallback<Publicat
     public final PublicationViewModel viewModel;
     public final Function1 $listener;
 
-    public PublicationUpdateObserver(PublicationViewModel publicationViewModel, Function1 function1) {
-        this.viewModel = publicationViewModel;
-        this.$listener = function1;
+    public PublicationUpdateObserver(PublicationViewModel viewModel, Function1 listener) {
+        this.viewModel = viewModel;
+        this.$listener = listener;
     }
 
     @Override // app.remote.api.DisposableCallback

@@ -31,7 +31,7 @@ public final class PublicationViewModel {
      * At most one request of each kind is held; starting a new one disposes the previous callback
      * first.
      */
-    public DisposableCallback<List<Category>> categoriesPaginator;
+    public DisposableCallback<List<Category>> categoriesLoader;
     public DisposableCallback<Publication> publicationLoader;
     public Publication publication;
     public final StateBroadcaster<Event, State, Action> store;
@@ -44,8 +44,8 @@ public final class PublicationViewModel {
             }
 
             @Override
-            public final Object invoke(Object obj, Object obj2) {
-                return reduce((Event) obj, (State) obj2);
+            public final Object invoke(Object event, Object state) {
+                return reduce((Event) event, (State) state);
             }
 
             /**
@@ -89,42 +89,42 @@ public final class PublicationViewModel {
             }
 
             @Override
-            public final Object invoke(Object obj, Object obj2) {
-                invoke((Function1) obj, (Action) obj2);
+            public final Object invoke(Object dispatch, Object action) {
+                invoke((Function1) dispatch, (Action) action);
                 return Unit.INSTANCE;
             }
 
             /**
-             * Runs side effects; function1 sends events back into the store.
+             * Runs side effects; dispatch sends events back into the store.
              */
-            public final void invoke(Function1 function1, Action action) {
+            public final void invoke(Function1 dispatch, Action action) {
                 PublicationViewModel publicationViewModel = PublicationViewModel.this;
                 if (Intrinsics.areEqual(action, Action.Init.INSTANCE)) {
                     // The previous loader is disposed before it is replaced, so only one
                     // publication callback is held at a time.
-                    DisposableCallback<Publication> disposableCallback = publicationViewModel.publicationLoader;
-                    if (disposableCallback != null) {
-                        disposableCallback.dispose();
+                    DisposableCallback<Publication> previous = publicationViewModel.publicationLoader;
+                    if (previous != null) {
+                        previous.dispose();
                     }
                     // When the call completes, the observer stores the publication and sends
                     // Refresh.
-                    publicationViewModel.publicationLoader = new PublicationUpdateObserver(publicationViewModel, function1);
+                    publicationViewModel.publicationLoader = new PublicationUpdateObserver(publicationViewModel, dispatch);
                     ApiHolder.INSTANCE.getService().getPublication(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.publicationLoader));
                 } else if (action instanceof Action.RequestCategories) {
-                    DisposableCallback<List<Category>> disposableCallback2 = publicationViewModel.categoriesPaginator;
-                    if (disposableCallback2 != null) {
-                        disposableCallback2.dispose();
+                    DisposableCallback<List<Category>> previous = publicationViewModel.categoriesLoader;
+                    if (previous != null) {
+                        previous.dispose();
                     }
-                    publicationViewModel.categoriesPaginator = (DisposableCallback<List<Category>>) (DisposableCallback) new CategoriesObserver(function1);
-                    ApiHolder.INSTANCE.getService().getPublicationCategories(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.categoriesPaginator));
+                    publicationViewModel.categoriesLoader = (DisposableCallback<List<Category>>) (DisposableCallback) new CategoriesObserver(dispatch);
+                    ApiHolder.INSTANCE.getService().getPublicationCategories(publicationViewModel.publication.id).enqueue(new CallbackAdapter(publicationViewModel.categoriesLoader));
                 } else if (action instanceof Action.FollowChanged) {
                     // Only the "newspaper" and "magazine" types have a message; any other type
                     // yields 0 and no message is shown.
-                    int i = Intrinsics.areEqual("newspaper", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedNewspaper : R.string.YouUnfollowedNewspaper : Intrinsics.areEqual("magazine", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedMagazine : R.string.YouUnfollowedMagazine : 0;
-                    if (i != 0) {
+                    int messageId = Intrinsics.areEqual("newspaper", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedNewspaper : R.string.YouUnfollowedNewspaper : Intrinsics.areEqual("magazine", publicationViewModel.publication.type) ? ((Action.FollowChanged) action).following ? R.string.YouFollowedMagazine : R.string.YouUnfollowedMagazine : 0;
+                    if (messageId != 0) {
                         // The publication title is passed as the format argument of the chosen
                         // string.
-                        function1.invoke(new Event.ShowMessage(AppUtils.getContext().getString(i, publicationViewModel.publication.title)));
+                        dispatch.invoke(new Event.ShowMessage(AppUtils.getContext().getString(messageId, publicationViewModel.publication.title)));
                     }
                     // Follow and unfollow responses are discarded; the reducer has already flipped
                     // the state.
@@ -184,9 +184,9 @@ public final class PublicationViewModel {
         public static final class FollowChanged extends Action {
             public final boolean following;
 
-            public FollowChanged(boolean z) {
+            public FollowChanged(boolean following) {
                 super(null);
-                this.following = z;
+                this.following = following;
             }
         }
     }
@@ -198,9 +198,9 @@ public final class PublicationViewModel {
         public final LoadResult<List<Category>> categories;
         public final boolean following;
 
-        public State(LoadResult<? extends List<Category>> categories, boolean z) {
+        public State(LoadResult<? extends List<Category>> categories, boolean following) {
             this.categories = (LoadResult<List<Category>>) (LoadResult) categories;
-            this.following = z;
+            this.following = following;
         }
     }
 

@@ -208,8 +208,8 @@ public final class PublicationsFragment extends BaseController {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        public PublicationImageView(Context $receiver) {
-            super($receiver);
+        public PublicationImageView(Context context) {
+            super(context);
             // Lets the view fit its bounds to the drawable when the image gives no aspect ratio.
             setAdjustViewBounds(true);
         }

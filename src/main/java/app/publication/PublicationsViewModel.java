@@ -97,7 +97,7 @@ public final class PublicationsViewModel {
         public Effect() {
         }
 
-        public Effect(DefaultConstructorMarker $constructor_marker) {
+        public Effect(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -16,9 +16,9 @@ public final class SnackbarObserver extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object effect) {
-        PublicationViewModel.Action p1 = (PublicationViewModel.Action) effect;
-        if (p1 instanceof PublicationViewModel.Action.Failure) {
-            Snackbar.make(layout, ((PublicationViewModel.Action.Failure)p1).message, Snackbar.LENGTH_SHORT).show();
+        PublicationViewModel.Action action = (PublicationViewModel.Action) effect;
+        if (action instanceof PublicationViewModel.Action.Failure) {
+            Snackbar.make(layout, ((PublicationViewModel.Action.Failure)action).message, Snackbar.LENGTH_SHORT).show();
         }
 
         return Unit.INSTANCE;

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 public final class TitleTextBinder extends Lambda implements Function2 {
     public final TextView $titleView;
 
-    public TitleTextBinder(TextView textView) {
+    public TitleTextBinder(TextView titleView) {
         super(2);
-        this.$titleView = textView;
+        this.$titleView = titleView;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        this.$titleView.setText(((PdfVersionFragment.FeedItem.HeaderItem) obj2).title);
+    public final Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        this.$titleView.setText(((PdfVersionFragment.FeedItem.HeaderItem) item).title);
         return Unit.INSTANCE;
     }
 }
