@@ -1,7 +1,7 @@
 package app.diff;
 
 public final class DiffCallback<T> extends androidx.recyclerview.widget.DiffUtil.Callback {
-    public final ItemComparator<T> callback;
+    public final ItemComparator<T> comparator;
     public final ItemList<T> oldList;
     public final ItemList<T> newList;
 
@@ -9,9 +9,9 @@ public final class DiffCallback<T> extends androidx.recyclerview.widget.DiffUtil
      * The wildcard parameters are cast to exact types. Items are only read through them and passed
      * to the comparator.
      */
-    public DiffCallback(ItemComparator<? super T> callback,
+    public DiffCallback(ItemComparator<? super T> comparator,
                         ItemList<? extends T> oldList, ItemList<? extends T> newList) {
-        this.callback = (ItemComparator<T>) callback;
+        this.comparator = (ItemComparator<T>) comparator;
         this.oldList = (ItemList<T>) oldList;
         this.newList = (ItemList<T>) newList;
     }
@@ -28,12 +28,12 @@ public final class DiffCallback<T> extends androidx.recyclerview.widget.DiffUtil
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return callback.areItemsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
+        return comparator.areItemsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Positions index the old and new lists separately.
-        return callback.areContentsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
+        return comparator.areContentsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 }

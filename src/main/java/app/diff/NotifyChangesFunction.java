@@ -3,32 +3,32 @@ package app.diff;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class NotifyChangesFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
-    public final ItemUpdate state;
+    public final ItemUpdate update;
 
     @Override
     public Object invoke(Object o) {
         RecyclerView.Adapter adapter = (RecyclerView.Adapter) o;
-        // hasAddRemove is whether the batch has a payload, and hasPayload is whether this update
+        // hadPayload is whether the batch has a payload, and hasPayload is whether this update
         // does. When neither holds, nothing is notified.
-        boolean hasAddRemove = state.batch.hasPayload();
-        boolean hasPayload = state.state != null;
-        if (hasAddRemove && hasPayload) {
+        boolean hadPayload = update.batch.hasPayload();
+        boolean hasPayload = update.state != null;
+        if (hadPayload && hasPayload) {
             // Each branch uses the batch's current item count as the position.
-            int position = state.batch.getSize();
+            int position = update.batch.getSize();
             adapter.notifyItemRangeChanged(position, 1, null);
-        } else if (hasAddRemove && !hasPayload) {
-            int position = state.batch.getSize();
+        } else if (hadPayload && !hasPayload) {
+            int position = update.batch.getSize();
             adapter.notifyItemRangeRemoved(position, 1);
-        } else if (!hasAddRemove && hasPayload) {
-            int position = state.batch.getSize();
+        } else if (!hadPayload && hasPayload) {
+            int position = update.batch.getSize();
             adapter.notifyItemRangeInserted(position, 1);
         }
 
         return kotlin.Unit.INSTANCE;
     }
 
-    public NotifyChangesFunction(ItemUpdate state) {
+    public NotifyChangesFunction(ItemUpdate update) {
         super(1);
-        this.state = state;
+        this.update = update;
     }
 }

@@ -6,21 +6,21 @@ import android.widget.LinearLayout;
 
 public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
     @Override
-    public ItemAdapter.ViewHolder<View> onCreateViewHolder(ItemAdapter.ItemHolder viewHolder, int subtype) {
+    public ItemAdapter.ViewHolder<View> onCreateViewHolder(ItemAdapter.ItemHolder itemHolder, int subtype) {
         // This delegate supports only subtype 0. Any other value is rejected before createBlock
         // runs.
         if (!(subtype == 0)) {
             String message = ("Expected subType == 0 (" + ViewDelegate.class + " doesn't use subTypes).");
             throw new IllegalArgumentException(message);
         } else {
-            ViewHolderState state = new ViewHolderState(viewHolder);
+            ViewHolderState state = new ViewHolderState(itemHolder);
             kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock = this.createBlock;
             // createBlock must be assigned before the first view holder is created.
             if (createBlock == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("createBlock");
                 throw null;
             }
-            createBlock.invoke(state, viewHolder.adapter.recyclerView.getContext());
+            createBlock.invoke(state, itemHolder.adapter.recyclerView.getContext());
 
             View view = state.getView();
             if (view.getLayoutParams() == null) {
@@ -37,8 +37,8 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
 
     public kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock;
 
-    public ViewDelegate(kotlin.jvm.functions.Function1<? super I, ?> defaultFilter) {
-        super(defaultFilter);
+    public ViewDelegate(kotlin.jvm.functions.Function1<? super I, ?> filter) {
+        super(filter);
     }
 
     /**
