@@ -8,12 +8,12 @@ import kotlin.Result;
 
 /** Handles a single page fetch result. */
 public final class ArticlePageObserver extends DisposableCallback<Pagination<Article>> {
-    public final ArticleFeature $owner;
-    public final int $pageNumber;
+    public final ArticleFeature owner;
+    public final int pageNumber;
 
     public ArticlePageObserver(ArticleFeature owner, int pageNumber) {
-        this.$owner = owner;
-        this.$pageNumber = pageNumber;
+        this.owner = owner;
+        this.pageNumber = pageNumber;
     }
 
     @Override // app.remote.api.DisposableCallback
@@ -27,14 +27,14 @@ public final class ArticlePageObserver extends DisposableCallback<Pagination<Art
             // The last page gets its own event type but carries the same page number and data as a
             // normal page.
             if (pagination.isLastPage()) {
-                pageEvent = new PageEvent.LastPage(this.$pageNumber, pagination.data);
+                pageEvent = new PageEvent.LastPage(this.pageNumber, pagination.data);
             } else {
-                pageEvent = new PageEvent.NewPage(this.$pageNumber, pagination.data);
+                pageEvent = new PageEvent.NewPage(this.pageNumber, pagination.data);
             }
         } else {
             pageEvent = new PageEvent.PageError(exceptionOrNull);
         }
         // Each result, error or not, reaches the owner's store as exactly one event.
-        this.$owner.paginator.handleEvent(pageEvent);
+        this.owner.paginator.handleEvent(pageEvent);
     }
 }

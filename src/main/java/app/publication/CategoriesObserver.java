@@ -10,10 +10,10 @@ import java.util.List;
 
 /** Updates categories. */
 public final class CategoriesObserver extends DisposableCallback<List<? extends Category>> {
-    public final Function1 $listener;
+    public final Function1 listener;
 
-    public CategoriesObserver(Function1 function1) {
-        this.$listener = function1;
+    public CategoriesObserver(Function1 listener) {
+        this.listener = listener;
     }
 
     @Override // app.remote.api.DisposableCallback
@@ -28,6 +28,6 @@ public final class CategoriesObserver extends DisposableCallback<List<? extends 
             loadResult = LoadResult.Idle.INSTANCE;
         }
         // Success and failure both reach the store as a single CategoriesLoaded event.
-        this.$listener.invoke(new PublicationViewModel.Event.CategoriesLoaded(loadResult));
+        this.listener.invoke(new PublicationViewModel.Event.CategoriesLoaded(loadResult));
     }
 }

@@ -8,12 +8,12 @@ import kotlin.Result;
 
 /** Handles a single page fetch result. */
 public final class PdfPageObserver extends DisposableCallback<Pagination<PdfFile>> {
-    public final PdfPaginator $paginator;
-    public final int $pageNumber;
+    public final PdfPaginator paginator;
+    public final int pageNumber;
 
     public PdfPageObserver(PdfPaginator paginator, int pageNumber) {
-        this.$paginator = paginator;
-        this.$pageNumber = pageNumber;
+        this.paginator = paginator;
+        this.pageNumber = pageNumber;
     }
 
     @Override // app.remote.api.DisposableCallback
@@ -27,14 +27,14 @@ public final class PdfPageObserver extends DisposableCallback<Pagination<PdfFile
             // A last page is sent as LastPage, with the same page number and data a NewPage would
             // carry.
             if (pagination.isLastPage()) {
-                pageEvent = new PageEvent.LastPage(this.$pageNumber, pagination.data);
+                pageEvent = new PageEvent.LastPage(this.pageNumber, pagination.data);
             } else {
-                pageEvent = new PageEvent.NewPage(this.$pageNumber, pagination.data);
+                pageEvent = new PageEvent.NewPage(this.pageNumber, pagination.data);
             }
         } else {
             pageEvent = new PageEvent.PageError(exceptionOrNull);
         }
         // Every outcome goes to the paginator's store as exactly one event.
-        this.$paginator.store.handleEvent(pageEvent);
+        this.paginator.store.handleEvent(pageEvent);
     }
 }

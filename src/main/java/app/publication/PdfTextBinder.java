@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Ref;
 
 /** Binds date and serial number. */
 public final class PdfTextBinder extends Lambda implements Function2 {
-    public final Ref.ObjectRef $pdfHolder;
-    public final TextView $publishedAtView;
-    public final TextView $serialNumberView;
+    public final Ref.ObjectRef pdfHolder;
+    public final TextView publishedAtView;
+    public final TextView serialNumberView;
 
     /**
      * The holder is shared with the click listener of the same item view.
      */
     public PdfTextBinder(Ref.ObjectRef pdfHolder, TextView publishedAtView, TextView serialNumberView) {
         super(2);
-        this.$pdfHolder = pdfHolder;
-        this.$publishedAtView = publishedAtView;
-        this.$serialNumberView = serialNumberView;
+        this.pdfHolder = pdfHolder;
+        this.publishedAtView = publishedAtView;
+        this.serialNumberView = serialNumberView;
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class PdfTextBinder extends Lambda implements Function2 {
         PdfFile pdfFile = pdfItem.pdfFile;
         // Writing the file into the shared holder makes the click listener open the item currently
         // bound.
-        this.$pdfHolder.element = pdfFile;
-        this.$publishedAtView.setText(pdfFile.publishedAt);
-        this.$serialNumberView.setText(pdfItem.pdfFile.serialNumber);
+        this.pdfHolder.element = pdfFile;
+        this.publishedAtView.setText(pdfFile.publishedAt);
+        this.serialNumberView.setText(pdfItem.pdfFile.serialNumber);
         return Unit.INSTANCE;
     }
 }

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function1;
 /** Updates publication. */
 public final class PublicationUpdateObserver extends DisposableCallback<Publication> {
     public final PublicationViewModel viewModel;
-    public final Function1 $listener;
+    public final Function1 listener;
 
     public PublicationUpdateObserver(PublicationViewModel viewModel, Function1 listener) {
         this.viewModel = viewModel;
-        this.$listener = listener;
+        this.listener = listener;
     }
 
     @Override // app.remote.api.DisposableCallback
@@ -26,6 +26,6 @@ public final class PublicationUpdateObserver extends DisposableCallback<Publicat
         publicationViewModel.publication = (Publication) result;
         // Refresh is sent after a failure too, so the reducer always re-reads following from
         // whichever publication is now held.
-        this.$listener.invoke(PublicationViewModel.Event.Refresh.INSTANCE);
+        this.listener.invoke(PublicationViewModel.Event.Refresh.INSTANCE);
     }
 }
