@@ -28,7 +28,7 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
     public final View loadingView;
     public final View errorView;
     public final View contentView;
-    public final View indicatorView;
+    public final View collapseIndicator;
     public final MagicIndicator indicator;
     public final PublicationDetailsFragment.CategoryTabAdapter tabAdapter;
     public final PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter;
@@ -64,7 +64,7 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
             loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
             errorView.setVisibility(idle ? View.VISIBLE : View.GONE);
             contentView.setVisibility(success ? View.VISIBLE : View.GONE);
-            indicatorView.setVisibility(success ? View.VISIBLE : View.GONE);
+            collapseIndicator.setVisibility(success ? View.VISIBLE : View.GONE);
             // Tabs stay hidden for a success with no categories, while the pager still gets its
             // single extra page.
             indicator.setVisibility(success && !categories.isEmpty() ? View.VISIBLE : View.GONE);
@@ -86,7 +86,7 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
     }
 
     public FeatureStateRenderer(CheckedTextView followButton, Ref.ObjectRef lastState, View loadingView, View errorView,
-            View contentView, View indicatorView, MagicIndicator indicator,
+            View contentView, View collapseIndicator, MagicIndicator indicator,
             PublicationDetailsFragment.CategoryTabAdapter tabAdapter,
             PublicationDetailsFragment.CategoryPagerAdapter pagerAdapter) {
         super(1);
@@ -95,7 +95,7 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
         this.loadingView = loadingView;
         this.errorView = errorView;
         this.contentView = contentView;
-        this.indicatorView = indicatorView;
+        this.collapseIndicator = collapseIndicator;
         this.indicator = indicator;
         this.tabAdapter = tabAdapter;
         this.pagerAdapter = pagerAdapter;

@@ -100,17 +100,17 @@ public final class PublicationDetailsFragment extends BaseController {
         indicator.setNavigator(navigator);
 
         final AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
-        final View indicatorView = view.findViewById(R.id.collapseIndicator);
+        final View collapseIndicator = view.findViewById(R.id.collapseIndicator);
         // Shared flag written by AppBarOffsetListener and read by TitleClickListener. It starts
         // true to match the -90 degree rotation set below.
         final Ref.BooleanRef expanded = new Ref.BooleanRef();
         expanded.element = true;
-        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(expanded, indicatorView));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(expanded, collapseIndicator));
         view.findViewById(R.id.titleWrap)
                 .setOnClickListener(new TitleClickListener(appBarLayout, expanded));
         // -90 degrees is the rotation AppBarOffsetListener gives at zero offset, matching the
         // initial expanded flag.
-        indicatorView.setRotation(-90.0F);
+        collapseIndicator.setRotation(-90.0F);
         final CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         PagePositionListener pageListener = new PagePositionListener(indicator);
@@ -126,7 +126,7 @@ public final class PublicationDetailsFragment extends BaseController {
         }
 
         FeatureStateRenderer renderer = new FeatureStateRenderer(followButton, lastState,
-                loadingView, errorView, contentView, indicatorView, indicator, tabAdapter, pagerAdapter);
+                loadingView, errorView, contentView, collapseIndicator, indicator, tabAdapter, pagerAdapter);
         StateBroadcaster store = viewModel.store;
         // Registered first and then rendered once with the current state, so the view shows the
         // state that existed before registration.
