@@ -115,9 +115,8 @@ class FeedFragment : BaseController() {
 
     class ArticleSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            // This is Rect.set(left, top, right, bottom): 20dp at the sides, 16dp above each row
-            // and no bottom gap.
-            outRect[DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(16), DisplayUtils.intDpToPx(20)] = 0
+            // 20dp at the sides, 16dp above each row and no bottom gap.
+            outRect.set(DisplayUtils.intDpToPx(20), DisplayUtils.intDpToPx(16), DisplayUtils.intDpToPx(20), 0)
         }
     }
 
