@@ -72,7 +72,7 @@ class CategoryDeclarationsFragment : BaseController() {
                         ) return
 
                         val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                        // Only DataState and ErrorState reach this point. The next page is
+                        // Only LoadedData and EmptyError reach this point. The next page is
                         // requested once the last visible row is within five of the end: with 20
                         // rows, scrolling to position 15 or later dispatches.
                         if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.DismissAction.INSTANCE)
@@ -121,7 +121,7 @@ class CategoryDeclarationsFragment : BaseController() {
                     val isError = state is EmptyError
                     val isAppending = state is AppendingState
                     val items = when (state) {
-                        // These states show no rows. ErrorState and Idle still pass their flags,
+                        // These states show no rows. EmptyError and Idle still pass their flags,
                         // so the adapter can show the error or idle layout.
                         is LoadState.Initial, is LoadState.Idle, is EmptyError -> emptyList()
                         is LoadedData -> state.data

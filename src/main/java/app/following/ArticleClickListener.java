@@ -10,7 +10,7 @@ import com.fensanix.metbugat.data.Article;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Opens the article that ArticleBinder last wrote into holder.a. Before any bind it is null and
+ * Opens the article that ArticleBinder last wrote into holder.element. Before any bind it is null and
  * the click does nothing.
  */
 public final class ArticleClickListener implements View.OnClickListener {

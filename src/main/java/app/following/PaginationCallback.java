@@ -7,8 +7,8 @@ import com.fensanix.metbugat.data.Article;
 import com.fensanix.metbugat.data.Pagination;
 
 /**
- * A page reply becomes LastPage or NewPage, tagged with the requested page. When n.g.a returns a
- * non-null value, it becomes a PageError carrying that value.
+ * A page reply becomes LastPage or NewPage, tagged with the requested page. A Result.Failure
+ * becomes a PageError carrying its exception.
  */
 public final class PaginationCallback extends DisposableCallback<Pagination<Article>> {
     public final ArticlePaginator paginator;

@@ -10,8 +10,8 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * When n.g.a returns null for the reply, the reply is taken as the publication list. Otherwise it
- * becomes a bare Error with no detail kept.
+ * A reply that is not a Result.Failure is taken as the publication list. Otherwise it becomes a
+ * bare Idle with no detail kept.
  */
 public final class PublicationsCallback extends DisposableCallback<List<? extends Publication>> {
     public final Function1 onResult;

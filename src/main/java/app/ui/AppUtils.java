@@ -311,8 +311,7 @@ public final class AppUtils {
     }
 
     /**
-     * Already wrapped w2 or x2 suppliers are returned unchanged, so a supplier is never wrapped
-     * twice.
+     * Already memoizing suppliers are returned unchanged, so a supplier is never wrapped twice.
      */
     public static <T> Supplier<T> wrapForSerialization(Supplier<T> supplier) {
         return Suppliers.memoize(supplier);

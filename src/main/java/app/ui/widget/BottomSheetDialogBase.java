@@ -43,7 +43,7 @@ public abstract class BottomSheetDialogBase extends com.google.android.material.
 	
 	/**
 	 * This runs as the dialog's show listener, so bottomSheetBehavior stays null until the first
-	 * show. S() checks for that null.
+	 * show. onDestroy checks for that null.
 	 */
 	public void onShowDialog(DialogInterface dialogInterface) {
 		BottomSheetBehavior<FrameLayout> dialogBehavior = ((com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface).getBehavior();
@@ -81,8 +81,7 @@ public abstract class BottomSheetDialogBase extends com.google.android.material.
 		}
 		
 		if (bottomSheetBehavior != null) {
-			// This takes bottomSheetCallback out of a_13, so this dialog gets no more sheet
-			// events.
+			// This removes bottomSheetCallback, so this dialog gets no more sheet events.
 			bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
 		}
 		super.onDestroy();
@@ -93,7 +92,7 @@ public abstract class BottomSheetDialogBase extends com.google.android.material.
 	}
 	
 	public void onSheetStateChanged(int newState) {
-		// A sheet that reaches STATE_HIDDEN calls y0().
+		// A sheet that reaches STATE_HIDDEN calls dismiss().
 		if (newState == BottomSheetBehavior.STATE_HIDDEN) {
 			dismiss();
 		}
