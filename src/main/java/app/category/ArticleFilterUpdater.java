@@ -11,26 +11,26 @@ import java.util.List;
 
 public final class ArticleFilterUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List items;
-    public final boolean declarationsEnabled;
-    public final boolean articlesEnabled;
-    public final boolean featuredEnabled;
+    public final boolean showError;
+    public final boolean showLoading;
+    public final boolean showPageLoading;
 
-    public ArticleFilterUpdater(List items, boolean declarationsEnabled, boolean articlesEnabled, boolean featuredEnabled) {
+    public ArticleFilterUpdater(List items, boolean showError, boolean showLoading, boolean showPageLoading) {
         super(1);
         this.items = items;
-        this.declarationsEnabled = declarationsEnabled;
-        this.articlesEnabled = articlesEnabled;
-        this.featuredEnabled = featuredEnabled;
+        this.showError = showError;
+        this.showLoading = showLoading;
+        this.showPageLoading = showPageLoading;
     }
 
     /**
-     * Replaces the state's item list, then picks one filter in fixed precedence: declarations,
-     * then articles, then featured. With all three flags false the filter is null.
+     * Replaces the state's item list, then picks one trailing item in fixed precedence: error,
+     * then loading, then page loading. With all three flags false there is none.
      */
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? FirstLoadingMarker.INSTANCE : (this.featuredEnabled ? LoadingMoreMarker.INSTANCE : null));
+        state.state = this.showError ? FailedLoadMarker.INSTANCE : (this.showLoading ? FirstLoadingMarker.INSTANCE : (this.showPageLoading ? LoadingMoreMarker.INSTANCE : null));
     }
 
     @Override

@@ -10,24 +10,24 @@ import java.util.List;
 
 public final class FilterStateUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List items;
-    public final boolean declarationsEnabled;
-    public final boolean articlesEnabled;
+    public final boolean showError;
+    public final boolean showLoading;
 
-    public FilterStateUpdater(List items, boolean declarationsEnabled, boolean articlesEnabled) {
+    public FilterStateUpdater(List items, boolean showError, boolean showLoading) {
         super(1);
         this.items = items;
-        this.declarationsEnabled = declarationsEnabled;
-        this.articlesEnabled = articlesEnabled;
+        this.showError = showError;
+        this.showLoading = showLoading;
     }
 
     /**
-     * Replaces the state's item list with this list, then picks one filter. Declarations wins over
-     * articles, and with neither flag set the filter becomes null.
+     * Replaces the state's item list with this list, then picks one trailing item. Error wins over
+     * loading, and with neither flag set there is none.
      */
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.declarationsEnabled ? FailedLoadMarker.INSTANCE : (this.articlesEnabled ? FirstLoadingMarker.INSTANCE : null);
+        state.state = this.showError ? FailedLoadMarker.INSTANCE : (this.showLoading ? FirstLoadingMarker.INSTANCE : null);
     }
 
     @Override

@@ -15,33 +15,33 @@ import kotlin.jvm.functions.Function1;
  * Same shape as ListStateUpdater, with two more possible trailing items.
  */
 public final class FilterSelector extends kotlin.jvm.internal.Lambda implements Function1 {
-    public final List filters;
-    public final boolean isFirst;
-    public final boolean isSecond;
-    public final boolean isThird;
-    public final boolean isFourth;
+    public final List items;
+    public final boolean showError;
+    public final boolean showLoading;
+    public final boolean showPageLoading;
+    public final boolean showEmpty;
 
-    public FilterSelector(List filters, boolean isFirst, boolean isSecond, boolean isThird, boolean isFourth) {
+    public FilterSelector(List items, boolean showError, boolean showLoading, boolean showPageLoading, boolean showEmpty) {
         super(1);
-        this.filters = filters;
-        this.isFirst = isFirst;
-        this.isSecond = isSecond;
-        this.isThird = isThird;
-        this.isFourth = isFourth;
+        this.items = items;
+        this.showError = showError;
+        this.showLoading = showLoading;
+        this.showPageLoading = showPageLoading;
+        this.showEmpty = showEmpty;
     }
 
     // Sets the list items and the trailing status item picked by the first set flag
     @Override
     public Object invoke(Object o) {
         ItemUpdate update = (ItemUpdate) o;
-        update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(filters));
+        update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
 
-        // The order is Error, then Loading, then PageLoading, then Empty. With isSecond and
-        // isFourth both true, LoadingItem is shown. With no flag set, no trailing item is added.
-        update.state = isFirst ? FailedLoadMarker.INSTANCE
-                : isSecond ? FirstLoadingMarker.INSTANCE
-                : isThird ? LoadingMoreMarker.INSTANCE
-                : isFourth ? EmptyListMarker.INSTANCE
+        // The order is Error, then Loading, then PageLoading, then Empty. With showLoading and
+        // showEmpty both true, the loading item is shown. With no flag set, no trailing item is added.
+        update.state = showError ? FailedLoadMarker.INSTANCE
+                : showLoading ? FirstLoadingMarker.INSTANCE
+                : showPageLoading ? LoadingMoreMarker.INSTANCE
+                : showEmpty ? EmptyListMarker.INSTANCE
                 : null;
         return kotlin.Unit.INSTANCE;
     }
