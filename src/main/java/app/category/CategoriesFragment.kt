@@ -109,11 +109,11 @@ class CategoriesFragment : BaseController() {
             content as CategoryPresenter.CategoryContent
             val result = content.result
 
-            val showEmpty = result is LoadResult.Idle
+            val showError = result is LoadResult.Idle
             val showLoading = result is LoadResult.Loading
 
             // Only Success supplies rows. Every other result renders an empty list together with
-            // the empty or loading flag.
+            // the error or loading flag.
             val categories = when(result) {
                 is LoadResult.Success -> result.data
                 else -> listOf()
@@ -121,7 +121,7 @@ class CategoriesFragment : BaseController() {
 
             adapter.update(FilterStateUpdater(
                 categories,
-                showEmpty,
+                showError,
                 showLoading
             ))
         }

@@ -154,8 +154,8 @@ class CategoryArticlesFragment : BaseController() {
             }
             // Unlike the following list, articles go to the adapter without a header row, and
             // Initial is not passed as a loading flag.
-            val showEmpty = state is LoadState.Idle
-            val showEmptyError = state is LoadState.EmptyError
+            val showLoading = state is LoadState.Idle
+            val showError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState
 
             val articles = when (state) {
@@ -171,11 +171,11 @@ class CategoryArticlesFragment : BaseController() {
 
             swipeRefresh.isRefreshing = showSwipeRefresh
             // Swipe-to-refresh is disabled only while Idle.
-            swipeRefresh.isEnabled = !showEmpty
+            swipeRefresh.isEnabled = !showLoading
             adapter.update(ArticleFilterUpdater(
                 articles,
-                showEmptyError,
-                showEmpty,
+                showError,
+                showLoading,
                 showLoadMore
             ))
         }

@@ -226,11 +226,11 @@ class FollowingFragment : BaseController() {
                 is LoadState.RefreshState -> true
                 else -> false
             }
-            // Idle is treated as the empty state: no articles, and swipe-to-refresh disabled.
-            val showEmpty = state is LoadState.Idle
-            val showEmptyError = state is LoadState.EmptyError
+            // Idle is treated as the loading state: no articles, and swipe-to-refresh disabled.
+            val showLoading = state is LoadState.Idle
+            val showError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState
-            val showLoading = state is LoadState.Initial
+            val showEmpty = state is LoadState.Initial
 
             val articles = when (state) {
                 is LoadState.EmptyError,
@@ -251,13 +251,13 @@ class FollowingFragment : BaseController() {
             }
 
             swipeRefresh.isRefreshing = showSwipeRefresh
-            swipeRefresh.isEnabled = !showEmpty
+            swipeRefresh.isEnabled = !showLoading
             adapter.update(FilterSelector(
                 data,
-                showEmptyError,
-                showEmpty,
+                showError,
+                showLoading,
                 showLoadMore,
-                showLoading
+                showEmpty
             ))
         }
     }
