@@ -119,7 +119,7 @@ class CategoriesFragment : BaseController() {
                 else -> listOf()
             }
 
-            adapter.update(FilterStateUpdater(
+            adapter.update(CategoryListStateUpdater(
                 categories,
                 showError,
                 showLoading

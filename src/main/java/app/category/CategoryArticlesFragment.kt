@@ -172,7 +172,7 @@ class CategoryArticlesFragment : BaseController() {
             swipeRefresh.isRefreshing = showSwipeRefresh
             // Swipe-to-refresh is disabled only while Idle.
             swipeRefresh.isEnabled = !showLoading
-            adapter.update(ArticleFilterUpdater(
+            adapter.update(ArticleListStateUpdater(
                 articles,
                 showError,
                 showLoading,

@@ -132,7 +132,7 @@ class CategoryDeclarationsFragment : BaseController() {
                     }
                     swipeRefreshLayout.isRefreshing = isRefreshing
                     swipeRefreshLayout.isEnabled = !isIdle
-                    itemAdapter.update(DeclarationFilterUpdater(items, isError, isIdle, isAppending))
+                    itemAdapter.update(DeclarationListStateUpdater(items, isError, isIdle, isAppending))
                 }
 
                 viewModel.listeners.add(declarationUiUpdater)

@@ -252,7 +252,7 @@ class FollowingFragment : BaseController() {
 
             swipeRefresh.isRefreshing = showSwipeRefresh
             swipeRefresh.isEnabled = !showLoading
-            adapter.update(FilterSelector(
+            adapter.update(FollowingListStateUpdater(
                 data,
                 showError,
                 showLoading,

@@ -14,14 +14,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * Same shape as ListStateUpdater, with two more possible trailing items.
  */
-public final class FilterSelector extends kotlin.jvm.internal.Lambda implements Function1 {
+public final class FollowingListStateUpdater extends kotlin.jvm.internal.Lambda implements Function1 {
     public final List items;
     public final boolean showError;
     public final boolean showLoading;
     public final boolean showPageLoading;
     public final boolean showEmpty;
 
-    public FilterSelector(List items, boolean showError, boolean showLoading, boolean showPageLoading, boolean showEmpty) {
+    public FollowingListStateUpdater(List items, boolean showError, boolean showLoading, boolean showPageLoading, boolean showEmpty) {
         super(1);
         this.items = items;
         this.showError = showError;

@@ -9,13 +9,13 @@ import app.diff.ListWrapper;
 
 import java.util.List;
 
-public final class ArticleFilterUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class DeclarationListStateUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List items;
     public final boolean showError;
     public final boolean showLoading;
     public final boolean showPageLoading;
 
-    public ArticleFilterUpdater(List items, boolean showError, boolean showLoading, boolean showPageLoading) {
+    public DeclarationListStateUpdater(List items, boolean showError, boolean showLoading, boolean showPageLoading) {
         super(1);
         this.items = items;
         this.showError = showError;

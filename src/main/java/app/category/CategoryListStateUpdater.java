@@ -1,7 +1,6 @@
 package app.category;
 
 import app.article.ui.FailedLoadMarker;
-import app.article.ui.LoadingMoreMarker;
 import app.article.ui.FirstLoadingMarker;
 
 import app.diff.ItemUpdate;
@@ -9,28 +8,26 @@ import app.diff.ListWrapper;
 
 import java.util.List;
 
-public final class DeclarationFilterUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class CategoryListStateUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List items;
     public final boolean showError;
     public final boolean showLoading;
-    public final boolean showPageLoading;
 
-    public DeclarationFilterUpdater(List items, boolean showError, boolean showLoading, boolean showPageLoading) {
+    public CategoryListStateUpdater(List items, boolean showError, boolean showLoading) {
         super(1);
         this.items = items;
         this.showError = showError;
         this.showLoading = showLoading;
-        this.showPageLoading = showPageLoading;
     }
 
     /**
-     * Replaces the state's item list, then picks one trailing item in fixed precedence: error,
-     * then loading, then page loading. With all three flags false there is none.
+     * Replaces the state's item list with this list, then picks one trailing item. Error wins over
+     * loading, and with neither flag set there is none.
      */
     public final void invoke(ItemUpdate state) {
         ListWrapper wrapper = new ListWrapper(this.items);
         state.listDelegate.setValue(state, ItemUpdate.delegatedProperties[0], wrapper);
-        state.state = this.showError ? FailedLoadMarker.INSTANCE : (this.showLoading ? FirstLoadingMarker.INSTANCE : (this.showPageLoading ? LoadingMoreMarker.INSTANCE : null));
+        state.state = this.showError ? FailedLoadMarker.INSTANCE : (this.showLoading ? FirstLoadingMarker.INSTANCE : null);
     }
 
     @Override
