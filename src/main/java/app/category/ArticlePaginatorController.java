@@ -30,12 +30,10 @@ public final class ArticlePaginatorController {
     public Category _category;
 
     public ArticlePaginatorController() {
-        PagerStateMachine<Article> stateMachine = new PagerStateMachine<>(new ArticlePaginatorController.SideEffectHandler(this));
-        this.paginator = stateMachine;
+        this.paginator = new PagerStateMachine<>(new ArticlePaginatorController.SideEffectHandler(this));
         // Must be created before the dispatcher below is installed and called, since dispatching
         // iterates this list.
         this.listeners = new ArrayList<>();
-        PagerStateMachine<Article> target = this.paginator;
         // Forwards every paginator state to all registered listeners
         final class ListenerDispatcher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             ListenerDispatcher() {
@@ -64,8 +62,8 @@ public final class ArticlePaginatorController {
             }
         }
         ListenerDispatcher listenerDispatcher = new ListenerDispatcher();
-        target.stateListener = listenerDispatcher;
-        listenerDispatcher.invoke(target.state);
+        this.paginator.stateListener = listenerDispatcher;
+        listenerDispatcher.invoke(this.paginator.state);
     }
 
     /**
@@ -74,15 +72,14 @@ public final class ArticlePaginatorController {
      * untouched, and any other action throws.
      */
     public final void dispatch(ArticleAction action) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.ResetAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Refresh.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.ReloadAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Reset.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ArticleAction.DismissAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Append.INSTANCE);
+        if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.ResetAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.ReloadAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.DismissAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Append.INSTANCE);
         } else if (action instanceof ArticleAction.FailureAction) {
-            ArticleAction.FailureAction currAction = (ArticleAction.FailureAction) action;
-            AppUtils.toast((String) null);
+            AppUtils.toast(null);
         } else {
             throw new kotlin.NoWhenBranchMatchedException();
         }

@@ -25,7 +25,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             BaseController target;
             BaseController fragment;
             // Declaration categories open their own list screen
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) "declarations", _category.type)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual("declarations", _category.type)) {
                 target = controller.controller;
                 fragment = new CategoryDeclarationsFragment();
                 fragment.setArguments(app.nav.Bundles.categoryBundle(_category));

@@ -30,12 +30,10 @@ public final class DeclarationPaginatorController {
     public Category _category;
 
     public DeclarationPaginatorController() {
-        PagerStateMachine<Declaration> stateMachine = new PagerStateMachine<>(new DeclarationPaginatorController.SideEffectHandler(this));
-        this.paginator = stateMachine;
+        this.paginator = new PagerStateMachine<>(new DeclarationPaginatorController.SideEffectHandler(this));
         // Must be created before the dispatcher below is installed and called, since dispatching
         // iterates this list.
         this.listeners = new ArrayList<>();
-        PagerStateMachine<Declaration> target = this.paginator;
         // Forwards every paginator state to all registered listeners
         final class ListenerDispatcher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             ListenerDispatcher() {
@@ -64,8 +62,8 @@ public final class DeclarationPaginatorController {
             }
         }
         ListenerDispatcher listenerDispatcher = new ListenerDispatcher();
-        target.stateListener = listenerDispatcher;
-        listenerDispatcher.invoke(target.state);
+        this.paginator.stateListener = listenerDispatcher;
+        listenerDispatcher.invoke(this.paginator.state);
     }
 
     /**
@@ -74,15 +72,14 @@ public final class DeclarationPaginatorController {
      * untouched, and any other action throws.
      */
     public final void dispatch(DeclarationAction action) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) DeclarationAction.ResetAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Refresh.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) DeclarationAction.ReloadAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Reset.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) DeclarationAction.DismissAction.INSTANCE, action)) {
-            this.paginator.handleEvent((PageEvent) PageEvent.Append.INSTANCE);
+        if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.ResetAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.ReloadAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.DismissAction.INSTANCE, action)) {
+            this.paginator.handleEvent(PageEvent.Append.INSTANCE);
         } else if (action instanceof DeclarationAction.FailureAction) {
-            DeclarationAction.FailureAction currAction = (DeclarationAction.FailureAction) action;
-            AppUtils.toast((String) null);
+            AppUtils.toast(null);
         } else {
             throw new kotlin.NoWhenBranchMatchedException();
         }

@@ -37,9 +37,8 @@ public final class ArticlePaginator {
         // Must be set before DispatchFn is installed below, because installing it immediately
         // iterates this list.
         this.listeners = new ArrayList<>();
-        PagerStateMachine<Article> store = this.articleStore;
         // Installs the listener and hands it the current state
-        (store.stateListener = new DispatchFn()).invoke(store.state);
+        (this.articleStore.stateListener = new DispatchFn()).invoke(this.articleStore.state);
     }
 
     public final void dispatch(Action action) {
@@ -61,7 +60,6 @@ public final class ArticlePaginator {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
 
-            Action.Failure failure = (Action.Failure) action;
             AppUtils.toast(null);
             return;
         }
