@@ -68,7 +68,7 @@ public final class ArticlePaginatorController {
 
     /**
      * Actions are compared by equality against the singletons. Reset sends Refresh, Reload sends
-     * Reset and Dismiss sends Append. FailureAction only shows a toast and leaves the paginator
+     * Reset and LoadMore sends Append. FailureAction only shows a toast and leaves the paginator
      * untouched, and any other action throws.
      */
     public final void dispatch(ArticleAction action) {
@@ -76,7 +76,7 @@ public final class ArticlePaginatorController {
             this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.ReloadAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.DismissAction.INSTANCE, action)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.LoadMoreAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Append.INSTANCE);
         } else if (action instanceof ArticleAction.FailureAction) {
             AppUtils.toast(null);
@@ -90,10 +90,10 @@ public final class ArticlePaginatorController {
         public ArticleAction(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
-        public static final class DismissAction extends ArticleAction {
-            public static final ArticlePaginatorController.ArticleAction.DismissAction INSTANCE = new ArticlePaginatorController.ArticleAction.DismissAction();
+        public static final class LoadMoreAction extends ArticleAction {
+            public static final ArticlePaginatorController.ArticleAction.LoadMoreAction INSTANCE = new ArticlePaginatorController.ArticleAction.LoadMoreAction();
 
-            public DismissAction() {
+            public LoadMoreAction() {
                 super(null);
             }
         }

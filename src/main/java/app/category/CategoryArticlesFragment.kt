@@ -84,9 +84,9 @@ class CategoryArticlesFragment : BaseController() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // Fires within five rows of the end. With 40 items, a last visible position of 35
-                // or more dispatches DismissAction, possibly on every scroll event in that range.
+                // or more dispatches LoadMoreAction, possibly on every scroll event in that range.
                 if (lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 5) {
-                    viewModel.dispatch(ArticlePaginatorController.ArticleAction.DismissAction.INSTANCE)
+                    viewModel.dispatch(ArticlePaginatorController.ArticleAction.LoadMoreAction.INSTANCE)
                 }
             }
         })

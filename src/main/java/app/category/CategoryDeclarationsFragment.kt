@@ -75,7 +75,7 @@ class CategoryDeclarationsFragment : BaseController() {
                         // Only LoadedData and EmptyError reach this point. The next page is
                         // requested once the last visible row is within five of the end: with 20
                         // rows, scrolling to position 15 or later dispatches.
-                        if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.DismissAction.INSTANCE)
+                        if (lastVisibleItem >= recyclerView.adapter!!.itemCount - 5) viewModel.dispatch(DeclarationPaginatorController.DeclarationAction.LoadMoreAction.INSTANCE)
                     }
                 })
 

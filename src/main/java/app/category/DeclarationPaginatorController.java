@@ -68,7 +68,7 @@ public final class DeclarationPaginatorController {
 
     /**
      * Actions are compared by equality against the singletons. Reset sends Refresh, Reload sends
-     * Reset and Dismiss sends Append. FailureAction only shows a toast and leaves the paginator
+     * Reset and LoadMore sends Append. FailureAction only shows a toast and leaves the paginator
      * untouched, and any other action throws.
      */
     public final void dispatch(DeclarationAction action) {
@@ -76,7 +76,7 @@ public final class DeclarationPaginatorController {
             this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.ReloadAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.DismissAction.INSTANCE, action)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.LoadMoreAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Append.INSTANCE);
         } else if (action instanceof DeclarationAction.FailureAction) {
             AppUtils.toast(null);
@@ -90,10 +90,10 @@ public final class DeclarationPaginatorController {
         public DeclarationAction(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
-        public static final class DismissAction extends DeclarationAction {
-            public static final DeclarationPaginatorController.DeclarationAction.DismissAction INSTANCE = new DeclarationPaginatorController.DeclarationAction.DismissAction();
+        public static final class LoadMoreAction extends DeclarationAction {
+            public static final DeclarationPaginatorController.DeclarationAction.LoadMoreAction INSTANCE = new DeclarationPaginatorController.DeclarationAction.LoadMoreAction();
 
-            public DismissAction() {
+            public LoadMoreAction() {
                 super(null);
             }
         }
