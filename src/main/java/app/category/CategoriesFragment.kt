@@ -129,9 +129,9 @@ class CategoriesFragment : BaseController() {
 
     class CategoryBinder(
         private val layout: Int,
-        @JvmField val controller: CategoriesFragment) : (ViewHolderState, Context) -> Unit {
-        override fun invoke(holder: ViewHolderState, parent: Context) {
-            holder.view = View.inflate(parent, layout, null)
+        @JvmField val fragment: CategoriesFragment) : (ViewHolderState, Context) -> Unit {
+        override fun invoke(holder: ViewHolderState, context: Context) {
+            holder.view = View.inflate(context, layout, null)
 
             val view = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, holder.view, holder, R.id.category_title)
             val title = view as TextView

@@ -11,28 +11,28 @@ import kotlin.jvm.internal.Ref;
 public final class CategoryClickListener implements View.OnClickListener {
     public CategoryClickListener(
             Ref.ObjectRef categoryRef,
-            CategoriesFragment.CategoryBinder controller) {
+            CategoriesFragment.CategoryBinder binder) {
         this.categoryRef = categoryRef;
-        this.controller = controller;
+        this.binder = binder;
     }
 
     @Override
     public final void onClick(View it) {
         // Read at click time, not bind time, so the click follows whatever category the binder
         // stored last. Before any bind the reference is null and the click does nothing.
-        Category _category = (Category) categoryRef.element;
-        if (_category != null) {
+        Category category = (Category) categoryRef.element;
+        if (category != null) {
             BaseController target;
             BaseController fragment;
             // Declaration categories open their own list screen
-            if (kotlin.jvm.internal.Intrinsics.areEqual("declarations", _category.type)) {
-                target = controller.controller;
+            if (kotlin.jvm.internal.Intrinsics.areEqual("declarations", category.type)) {
+                target = binder.fragment;
                 fragment = new CategoryDeclarationsFragment();
-                fragment.setArguments(app.nav.Bundles.categoryBundle(_category));
+                fragment.setArguments(app.nav.Bundles.categoryBundle(category));
             } else {
-                target = controller.controller;
+                target = binder.fragment;
                 fragment = new CategoryArticlesFragment();
-                fragment.setArguments(app.nav.Bundles.categoryBundle(_category));
+                fragment.setArguments(app.nav.Bundles.categoryBundle(category));
             }
 
             target.navigateTo(fragment);
@@ -41,5 +41,5 @@ public final class CategoryClickListener implements View.OnClickListener {
     }
 
     public final Ref.ObjectRef categoryRef;
-    public final CategoriesFragment.CategoryBinder controller;
+    public final CategoriesFragment.CategoryBinder binder;
 }

@@ -18,9 +18,9 @@ public final class DeclarationClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Read at click time from the reference the binder fills. Before any bind it is null and
         // the click does nothing.
-        Declaration _declaration = (Declaration) declarationRef.element;
-        if (_declaration != null) {
-            ArticleViewer.INSTANCE.open(new LoadRequest.DeclarationRequest(_declaration.id));
+        Declaration declaration = (Declaration) declarationRef.element;
+        if (declaration != null) {
+            ArticleViewer.INSTANCE.open(new LoadRequest.DeclarationRequest(declaration.id));
         }
 
     }

@@ -20,15 +20,15 @@ import kotlin.jvm.internal.Ref;
  * listener opens the right one.
  */
 public final class ArticleBinder extends kotlin.jvm.internal.Lambda implements Function2 {
-    public final Ref.ObjectRef stateHolder;
+    public final Ref.ObjectRef articleRef;
     public final TextView titleView;
     public final TextView visitsView;
     public final TextView subtitleView;
     public final ImageView imageView;
 
-    public ArticleBinder(Ref.ObjectRef stateHolder, TextView titleView, TextView visitsView, TextView subtitleView, ImageView imageView) {
+    public ArticleBinder(Ref.ObjectRef articleRef, TextView titleView, TextView visitsView, TextView subtitleView, ImageView imageView) {
         super(2);
-        this.stateHolder = stateHolder;
+        this.articleRef = articleRef;
         this.titleView = titleView;
         this.visitsView = visitsView;
         this.subtitleView = subtitleView;
@@ -36,11 +36,11 @@ public final class ArticleBinder extends kotlin.jvm.internal.Lambda implements F
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
-        ((Number) o).intValue();
-        Article article = ((FollowingFragment.FollowingItem.ArticleItem) o1).article;
+    public Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        Article article = ((FollowingFragment.FollowingItem.ArticleItem) item).article;
         // Must be written on every bind, because rows are recycled.
-        this.stateHolder.element = article;
+        this.articleRef.element = article;
 
         titleView.setText(article.title);
         // Shown as a raw number with no grouping: 1500 shows as "1500".

@@ -10,19 +10,19 @@ import com.fensanix.metbugat.data.Article;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Opens the article that ArticleBinder last wrote into holder.element. Before any bind it is null and
- * the click does nothing.
+ * Opens the article that ArticleBinder last wrote into articleRef.element. Before any bind it is
+ * null and the click does nothing.
  */
 public final class ArticleClickListener implements View.OnClickListener {
-    public final Ref.ObjectRef holder;
+    public final Ref.ObjectRef articleRef;
 
-    public ArticleClickListener(Ref.ObjectRef holder) {
-        this.holder = holder;
+    public ArticleClickListener(Ref.ObjectRef articleRef) {
+        this.articleRef = articleRef;
     }
 
     @Override
     public final void onClick(View it) {
-        Article article = (Article) holder.element;
+        Article article = (Article) articleRef.element;
         if (article != null) {
             ArticleViewer viewer = ArticleViewer.INSTANCE;
             if (viewer == null) {

@@ -283,20 +283,20 @@ class FollowingFragment : BaseController() {
     class ArticleViewBinder(
         private val contentViewLayout: Int
     ) : (ViewHolderState, Context) -> Unit {
-        override fun invoke(p1: ViewHolderState, p2: Context) {
-            p1.view = View.inflate(p2, contentViewLayout, null)
+        override fun invoke(holder: ViewHolderState, context: Context) {
+            holder.view = View.inflate(context, contentViewLayout, null)
 
-            val title = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, p1.view, p1, R.id.article_title) as TextView
-            val views = p1.view.findViewById<TextView>(R.id.article_views)
-            val subtitle = p1.view.findViewById<TextView>(R.id.article_subtitle)
-            val thumbnail = p1.view.findViewById<ImageView>(R.id.article_thumbnail)
+            val title = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, holder.view, holder, R.id.article_title) as TextView
+            val views = holder.view.findViewById<TextView>(R.id.article_views)
+            val subtitle = holder.view.findViewById<TextView>(R.id.article_subtitle)
+            val thumbnail = holder.view.findViewById<ImageView>(R.id.article_thumbnail)
 
             // The click listener and ArticleBinder share this holder, so a click sees whatever the
             // binder last stored there. It is null until then.
             val article = Ref.ObjectRef<Any?>()
             article.element = null
-            p1.view.setOnClickListener(ArticleClickListener(article))
-            p1.bindAction = ArticleBinder(article, title, views, subtitle, thumbnail)
+            holder.view.setOnClickListener(ArticleClickListener(article))
+            holder.bindAction = ArticleBinder(article, title, views, subtitle, thumbnail)
         }
     }
 
@@ -304,10 +304,10 @@ class FollowingFragment : BaseController() {
         private val layoutResId: Int,
         @JvmField val fragment: FollowingFragment
     ) : (ViewHolderState, Context) -> Unit {
-        override fun invoke(holder: ViewHolderState, parent: Context) {
-            holder.view = View.inflate(parent, layoutResId, null)
+        override fun invoke(holder: ViewHolderState, context: Context) {
+            holder.view = View.inflate(context, layoutResId, null)
 
-            val retryButton = setupItemView(
+            val editButton = setupItemView(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 holder.view,
@@ -315,7 +315,7 @@ class FollowingFragment : BaseController() {
                 R.id.btnEdit)
 
             // The listener receives the binder itself, which also exposes the fragment.
-            retryButton.setOnClickListener(RetryClickListener(this))
+            editButton.setOnClickListener(RetryClickListener(this))
         }
     }
 }

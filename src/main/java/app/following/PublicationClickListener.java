@@ -12,11 +12,11 @@ import com.fensanix.metbugat.data.Publication;
  * first bind the field is null and the click does nothing.
  */
 public final class PublicationClickListener implements View.OnClickListener {
-    public final FollowingPublicationsFragment.PublicationItemBinder holder;
+    public final FollowingPublicationsFragment.PublicationItemBinder binder;
     public final FollowingPublicationsFragment.PublicationImageView imageView;
 
-    public PublicationClickListener(FollowingPublicationsFragment.PublicationItemBinder holder, FollowingPublicationsFragment.PublicationImageView imageView) {
-        this.holder = holder;
+    public PublicationClickListener(FollowingPublicationsFragment.PublicationItemBinder binder, FollowingPublicationsFragment.PublicationImageView imageView) {
+        this.binder = binder;
         this.imageView = imageView;
     }
 
@@ -24,7 +24,7 @@ public final class PublicationClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         Publication publication = imageView.publication;
         if (publication != null) {
-            BaseController controller = holder.fragment;
+            BaseController controller = binder.fragment;
             PublicationDetailsFragment detailsFragment = new PublicationDetailsFragment();
             detailsFragment.setArguments(app.nav.Bundles.publicationBundle(publication));
             controller.navigateTo(detailsFragment);
