@@ -315,7 +315,7 @@ class FollowingFragment : BaseController() {
                 R.id.btnEdit)
 
             // The listener receives the binder itself, which also exposes the fragment.
-            editButton.setOnClickListener(RetryClickListener(this))
+            editButton.setOnClickListener(EditFollowingClickListener(this))
         }
     }
 }

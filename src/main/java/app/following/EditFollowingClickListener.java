@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the full FollowingPublicationsFragment screen. No reload is dispatched here.
  */
-public final class RetryClickListener implements View.OnClickListener {
+public final class EditFollowingClickListener implements View.OnClickListener {
     public final FollowingFragment.FollowingHintBinder owner;
 
-    public RetryClickListener(FollowingFragment.FollowingHintBinder owner) {
+    public EditFollowingClickListener(FollowingFragment.FollowingHintBinder owner) {
         this.owner = owner;
     }
 
