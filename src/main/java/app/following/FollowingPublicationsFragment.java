@@ -161,19 +161,19 @@ public final class FollowingPublicationsFragment extends BaseController {
 
         @Override
         public Object invoke(Object o, Object o1) {
-            ViewDelegate.ViewHolderState state = (ViewDelegate.ViewHolderState) o;
+            ViewDelegate.ViewHolderState holder = (ViewDelegate.ViewHolderState) o;
             Context context = (Context) o1;
             FollowingPublicationsFragment.PublicationImageView imageView = new FollowingPublicationsFragment.PublicationImageView(context);
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width rows whose height comes from
             // the image view.
-            state.view = new FrameLayout(context);
-            ((FrameLayout) state.getView()).setForeground(UiUtils.rippleDrawable(DisplayUtils.dpToPx(5)));
-            ((FrameLayout) state.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            ((FrameLayout) state.getView()).addView(imageView, new FrameLayout.LayoutParams(-1, -2));
-            ((FrameLayout) state.getView()).setOnClickListener(new PublicationClickListener(this, imageView));
+            holder.view = new FrameLayout(context);
+            ((FrameLayout) holder.getView()).setForeground(UiUtils.rippleDrawable(DisplayUtils.dpToPx(5)));
+            ((FrameLayout) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            ((FrameLayout) holder.getView()).addView(imageView, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) holder.getView()).setOnClickListener(new PublicationClickListener(this, imageView));
 
-            state.bindAction = new PublicationBinder(state, imageView);
+            holder.bindAction = new PublicationBinder(holder, imageView);
             return kotlin.Unit.INSTANCE;
         }
     }

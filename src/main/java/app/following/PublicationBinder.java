@@ -25,9 +25,9 @@ public final class PublicationBinder extends kotlin.jvm.internal.Lambda implemen
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
-        ((Number) o).intValue();
-        Publication publication = (Publication) o1;
+    public Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        Publication publication = (Publication) item;
         FollowingPublicationsFragment.PublicationImageView imageView = this.imageView;
         // Must be set before requestLayout so onMeasure derives the height from this publication's
         // aspect ratio, not the previous one.
