@@ -165,13 +165,12 @@ public final class FollowingPublicationsFragment extends BaseController {
             Context context = (Context) o1;
             FollowingPublicationsFragment.PublicationImageView imageView = new FollowingPublicationsFragment.PublicationImageView(context);
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width rows whose height comes from
-            // the image view.
+            // Full-width rows whose height comes from the image view.
             holder.view = new FrameLayout(context);
             ((FrameLayout) holder.getView()).setForeground(UiUtils.rippleDrawable(DisplayUtils.dpToPx(5)));
-            ((FrameLayout) holder.getView()).setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            ((FrameLayout) holder.getView()).addView(imageView, new FrameLayout.LayoutParams(-1, -2));
-            ((FrameLayout) holder.getView()).setOnClickListener(new PublicationClickListener(this, imageView));
+            holder.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ((FrameLayout) holder.getView()).addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.getView().setOnClickListener(new PublicationClickListener(this, imageView));
 
             holder.bindAction = new PublicationBinder(holder, imageView);
             return kotlin.Unit.INSTANCE;

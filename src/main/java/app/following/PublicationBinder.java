@@ -28,7 +28,6 @@ public final class PublicationBinder extends kotlin.jvm.internal.Lambda implemen
     public Object invoke(Object position, Object item) {
         ((Number) position).intValue();
         Publication publication = (Publication) item;
-        FollowingPublicationsFragment.PublicationImageView imageView = this.imageView;
         // Must be set before requestLayout so onMeasure derives the height from this publication's
         // aspect ratio, not the previous one.
         imageView.publication = publication;
