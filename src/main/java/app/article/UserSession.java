@@ -232,7 +232,7 @@ public final class UserSession {
     public final void notifyAuthListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.post2(new FunctionRunnable(() -> {
+            AppUtils.post(new FunctionRunnable(() -> {
                 notifyAuthListeners();
                 return Unit.INSTANCE;
             }));
@@ -253,7 +253,7 @@ public final class UserSession {
     public final void notifyOrganisationListeners() {
         // Listeners are always notified on the main thread
         if (!UiUtils.isMainThread()) {
-            AppUtils.post2(new FunctionRunnable(() -> {
+            AppUtils.post(new FunctionRunnable(() -> {
                 notifyOrganisationListeners();
                 return Unit.INSTANCE;
             }));

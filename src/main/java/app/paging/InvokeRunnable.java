@@ -3,7 +3,7 @@ package app.paging;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a Function0 action to Runnable so that MainThreadInvoker can pass it to AppUtils.post2.
+ * Adapts a Function0 action to Runnable so that MainThreadInvoker can pass it to AppUtils.post.
  */
 public final class InvokeRunnable implements Runnable {
 

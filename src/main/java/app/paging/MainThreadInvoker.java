@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Runs a Function0 action at once on the main thread; elsewhere it wraps it in InvokeRunnable and
- * hands it to AppUtils.post2.
+ * hands it to AppUtils.post.
  */
 public final class MainThreadInvoker implements Function1 {
 
@@ -22,7 +22,7 @@ public final class MainThreadInvoker implements Function1 {
         if (UiUtils.isMainThread()) {
             action.invoke();
         } else {
-            AppUtils.post2(new InvokeRunnable(action));
+            AppUtils.post(new InvokeRunnable(action));
         }
         return Unit.INSTANCE;
     }

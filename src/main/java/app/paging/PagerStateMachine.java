@@ -141,7 +141,7 @@ public final class PagerStateMachine<T> {
             } else {
                 // The posted call delivers the state held when it runs, so a change made on the
                 // main thread before then is not followed by this older one.
-                AppUtils.post2(new Runnable() {
+                AppUtils.post(new Runnable() {
                     @Override
                     public final void run() {
                         ((Function1) PagerStateMachine.this.stateListener).invoke(PagerStateMachine.this.state);

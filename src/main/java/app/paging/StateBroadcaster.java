@@ -72,13 +72,13 @@ public final class StateBroadcaster<A, S, E> {
 
     /**
      * Runs the update at once on the main thread; from any other thread it is handed to
-     * AppUtils.post2 and applied later.
+     * AppUtils.post and applied later.
      */
     public void dispatch(Object update) {
         if (UiUtils.isMainThread()) {
             applyUpdate(update);
         } else {
-            AppUtils.post2(new Runnable() {
+            AppUtils.post(new Runnable() {
                 @Override
                 public final void run() {
                     StateBroadcaster.this.applyUpdate(update);

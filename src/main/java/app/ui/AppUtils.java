@@ -149,11 +149,11 @@ public final class AppUtils {
         return mainHandler;
     }
 
-    public static void post2(Runnable action) {
+    public static void post(Runnable action) {
         getMainHandler().post(action);
     }
 
-    public static void removeCallbacks2(Runnable action) {
+    public static void removeCallbacks(Runnable action) {
         getMainHandler().removeCallbacks(action);
     }
 
@@ -168,7 +168,7 @@ public final class AppUtils {
             } catch (Throwable ignore) {
             }
         } else {
-            post2(() -> toast(text));
+            post(() -> toast(text));
         }
     }
 

@@ -142,7 +142,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
             this.query = query
             // This is a debounce: each edit cancels the pending refresh and posts it again. Typing
             // "abc" quickly gives one refresh 500 ms after the last key.
-            AppUtils.removeCallbacks2(feature.refreshAction)
+            AppUtils.removeCallbacks(feature.refreshAction)
             AppUtils.getMainHandler().postDelayed(feature.refreshAction, QUERY_DELAY_MS)
           }
         }
