@@ -38,7 +38,7 @@ public final class UiUtils {
 	/**
 	 * Keyed by radius bits; trimmed at 100 entries regardless of the initial capacity.
 	 */
-	public static final SparseArray<RoundedCornersTransformation> drawableCache = new SparseArray<>(5 * 4);
+	public static final SparseArray<RoundedCornersTransformation> transformationCache = new SparseArray<>(5 * 4);
 
 	public static Drawable rippleDrawable (float cornerRadius) {
 		// The white mask clips the ripple to the rounded shape; before Lollipop a translucent grey
@@ -62,15 +62,15 @@ public final class UiUtils {
 		// 0f and -0f share key 0.
 		int key = radius != 0f ? Float.floatToIntBits(radius) : 0;
 		key = 31 * key + 0;
-		Transformation transformation = drawableCache.get(key);
+		Transformation transformation = transformationCache.get(key);
 		if (transformation == null) {
 			// Removing index 0 evicts the smallest key, not the oldest entry.
-			if (drawableCache.size() >= 20 * 5) {
-				drawableCache.removeAt(0);
+			if (transformationCache.size() >= 20 * 5) {
+				transformationCache.removeAt(0);
 			}
 			// cornerFlags 0 keeps every corner rounded.
 			transformation = new RoundedCornersTransformation(radius, 0);
-			drawableCache.put(key, (RoundedCornersTransformation) transformation);
+			transformationCache.put(key, (RoundedCornersTransformation) transformation);
 		}
 		return transformation;
 	}
@@ -112,12 +112,12 @@ public final class UiUtils {
 		return gradientDrawable;
 	}
 
-	public static Drawable roundRectDrawable (float rad, int defaultColor) {
-		float[] rect = new float[]{rad, rad, rad, rad, rad, rad, rad, rad};
-		RoundRectShape r = new RoundRectShape(rect, null, null);
-		ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+	public static Drawable roundRectDrawable (float radius, int color) {
+		float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+		RoundRectShape shape = new RoundRectShape(radii, null, null);
+		ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
 
-		shapeDrawable.getPaint().setColor(defaultColor);
+		shapeDrawable.getPaint().setColor(color);
 
 		return shapeDrawable;
 	}
@@ -125,11 +125,11 @@ public final class UiUtils {
 	/**
 	 * In states other than pressed, selected and activated nothing is drawn.
 	 */
-	public static Drawable stateListDrawable (Drawable defaultDrawable, Drawable normalDrawable) {
+	public static Drawable stateListDrawable (Drawable defaultDrawable, Drawable pressedDrawable) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(statePressed, normalDrawable);
-		stateListDrawable.addState(stateSelected, normalDrawable);
-		stateListDrawable.addState(stateActivated, normalDrawable);
+		stateListDrawable.addState(statePressed, pressedDrawable);
+		stateListDrawable.addState(stateSelected, pressedDrawable);
+		stateListDrawable.addState(stateActivated, pressedDrawable);
 		return stateListDrawable;
 	}
 
@@ -192,17 +192,17 @@ public final class UiUtils {
 	 * and channels truncate. White under 0x33000000 gives about 0xFFCCCCCC.
 	 */
 	public static int alphaBlend (int under, int over) {
-		float alphadrop = (float) Color.alpha(over) / 255;
-		float upperR = (float) Color.red(under) / 255;
-		float upperG = (float) Color.green(under) / 255;
-		float upperB = (float) Color.blue(under) / 255;
-		float lowerR = (float) Color.red(over) / 255;
-		float lowerG = (float) Color.green(over) / 255;
-		float lowerB = (float) Color.blue(over) / 255;
+		float overAlpha = (float) Color.alpha(over) / 255;
+		float underR = (float) Color.red(under) / 255;
+		float underG = (float) Color.green(under) / 255;
+		float underB = (float) Color.blue(under) / 255;
+		float overR = (float) Color.red(over) / 255;
+		float overG = (float) Color.green(over) / 255;
+		float overB = (float) Color.blue(over) / 255;
 
-		int newR = (int) (((lowerR * alphadrop) + (upperR * (1 - alphadrop))) * 255);
-		int newG = (int) (((lowerG * alphadrop) + (upperG * (1 - alphadrop))) * 255);
-		int newB = (int) (((lowerB * alphadrop) + (upperB * (1 - alphadrop))) * 255);
+		int newR = (int) (((overR * overAlpha) + (underR * (1 - overAlpha))) * 255);
+		int newG = (int) (((overG * overAlpha) + (underG * (1 - overAlpha))) * 255);
+		int newB = (int) (((overB * overAlpha) + (underB * (1 - overAlpha))) * 255);
 
 		return Color.rgb(newR, newG, newB);
 	}
