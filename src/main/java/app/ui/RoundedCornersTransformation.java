@@ -26,8 +26,6 @@ public class RoundedCornersTransformation implements Transformation {
 		// Zero radius returns the source itself, unrecycled.
 		if (radius == 0f) return source;
 
-		final float outerRadius = radius, innerRadius = radius;
-
 		int width = source.getWidth();
 		int height = source.getHeight();
 
@@ -38,29 +36,29 @@ public class RoundedCornersTransformation implements Transformation {
 		paint.setShader(shader);
 		RectF rect = new RectF(0, 0, width, height);
 
-		canvas.drawRoundRect(rect, outerRadius, outerRadius, paint);
+		canvas.drawRoundRect(rect, radius, radius, paint);
 
 		// Zero or negative flags leave all four corners rounded.
 		if (cornerFlags > 0) {
 			// Patches are capped at half the size: radius 20 on a 40x30 bitmap gives 20x15
 			// corners.
-			float innerRadius2 = Math.min(innerRadius, width * .5f);
-			float innerRadius3 = Math.min(innerRadius, height * .5f);
+			float cornerWidth = Math.min(radius, width * .5f);
+			float cornerHeight = Math.min(radius, height * .5f);
 			// corner flags: 1 top-left, 2 top-right, 4 bottom-right, 8 bottom-left; unflagged corners are squared
 			if (!UiUtils.hasFlag(cornerFlags, 1)) {
-				rect.set(0f, 0f, innerRadius2, innerRadius3);
+				rect.set(0f, 0f, cornerWidth, cornerHeight);
 				canvas.drawRect(rect, paint);
 			}
 			if (!UiUtils.hasFlag(cornerFlags, 2)) {
-				rect.set(width - innerRadius2, 0, width, innerRadius3);
+				rect.set(width - cornerWidth, 0, width, cornerHeight);
 				canvas.drawRect(rect, paint);
 			}
 			if (!UiUtils.hasFlag(cornerFlags, 4)) {
-				rect.set(width - innerRadius2, height - innerRadius3, width, height);
+				rect.set(width - cornerWidth, height - cornerHeight, width, height);
 				canvas.drawRect(rect, paint);
 			}
 			if (!UiUtils.hasFlag(cornerFlags, 8)) {
-				rect.set(0, height - innerRadius3, innerRadius2, height);
+				rect.set(0, height - cornerHeight, cornerWidth, height);
 				canvas.drawRect(rect, paint);
 			}
 		}
