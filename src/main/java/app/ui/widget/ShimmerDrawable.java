@@ -3,6 +3,7 @@ package app.ui.widget;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -38,9 +39,8 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 		super();
 		
 		// Each set bit in flags replaces the matching argument with its default
-		if ((flags & 0x1) != 0) highlightColor = -1;
-		// A highlightColor of -1 is opaque white in ARGB.
-		if ((flags & 0x2) != 0) baseColor = -7829368;
+		if ((flags & 0x1) != 0) highlightColor = Color.WHITE;
+		if ((flags & 0x2) != 0) baseColor = Color.GRAY;
 		if ((flags & 0x4) != 0) intensity = 0f;
 		if ((flags & 0x8) != 0) dropoff = 0.5f;
 		if ((flags & 0x10) != 0) angle = 20f;
