@@ -120,15 +120,15 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 		// degrees give dx ≈ 236.4.
 		float tanAngle = (float) Math.tan(Math.toRadians(angle));
 		float dx = bounds.width() + tanAngle * bounds.height();
-		float animFrac = animator != null ? (float) animator.getAnimatedValue() : 0f;
+		float animatedValue = animator != null ? (float) animator.getAnimatedValue() : 0f;
 		
 		// Animate the shimmer shader to create the traveling of shimmer.
-		float dy = Strings.interpolate(dx, -dx, animFrac, -dx);
+		float translateX = Strings.interpolate(dx, -dx, animatedValue, -dx);
 		shaderMatrix.reset();
 		// The shader is rotated about the bounds' centre first, so the translation below is
 		// applied after that rotation.
 		shaderMatrix.setRotate(angle, bounds.width() / 2f, bounds.height() / 2f);
-		shaderMatrix.postTranslate(dy, 0);
+		shaderMatrix.postTranslate(translateX, 0);
 		shaderPaint.getShader().setLocalMatrix(shaderMatrix);
 		
 		// A static scratch rect, overwritten on every draw, so draw allocates no RectF.
