@@ -58,13 +58,13 @@ public final class MaskTextWatcher implements TextWatcher {
 			// Output stops when the input runs out, and input beyond the mask is dropped. For
 			// example, mask "##-##" turns "12345" into "12-34".
 			for (int i = 0; i < mask.length(); i++) {
-				char mc = mask.charAt(i);
+				char maskChar = mask.charAt(i);
 				if (chars.isEmpty()) {
 					break;
 				}
 				char c = chars.get(0);
 				
-				boolean replaceable = mc == '#'; // '#' takes a letter or digit, other mask characters are copied
+				boolean replaceable = maskChar == '#'; // '#' takes a letter or digit, other mask characters are copied
 				
 				if (replaceable) {
 					if (!Character.isLetterOrDigit(c)) {
@@ -86,11 +86,11 @@ public final class MaskTextWatcher implements TextWatcher {
 					
 					text.append(c);
 				} else {
-					text.append(mc);
+					text.append(maskChar);
 					
 					// A typed character equal to the literal is consumed, so "12-34" passes
 					// through unchanged.
-					if (mc != c) {
+					if (maskChar != c) {
 						continue;
 					}
 				}
@@ -108,7 +108,7 @@ public final class MaskTextWatcher implements TextWatcher {
 				if (editable.length() != 0) {
 					int newPos = pos;
 					
-					int thisLength = editable.length();
+					int textLength = editable.length();
 					int maskLength = mask.length();
 					
 					// Skip the fixed mask characters up to the next '#' slot
@@ -120,8 +120,8 @@ public final class MaskTextWatcher implements TextWatcher {
 					// below.
 					newPos += 1;
 					
-					if (newPos >= thisLength) {
-						newPos = thisLength;
+					if (newPos >= textLength) {
+						newPos = textLength;
 					}
 					
 					pos = newPos;
