@@ -22,20 +22,17 @@ public final class CategoryListCallback extends DisposableCallback<List<? extend
     @Override
     public void handleResult(Object result) {
         Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
-        kotlin.jvm.functions.Function1 target;
         CategoryPresenter.CategoryState.LoadedState state;
         if (error == null) {
             List categories = (List) result;
             LoadResult loadResult = new LoadResult.Success<>(categories);
-            target = listener;
             state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
         } else {
             LoadResult loadResult = LoadResult.Idle.INSTANCE;
-            target = listener;
             state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
         }
 
-        target.invoke(state);
+        listener.invoke(state);
     }
 
     public final kotlin.jvm.functions.Function1 listener;

@@ -24,10 +24,10 @@ public final class CategoryPresenter {
     public CategoryPresenter() {
         this.store = new StateBroadcaster(
                 new CategoryContent(LoadResult.Loading.INSTANCE),
-                (Reducer) (new Reducer()),
+                new Reducer(),
                 MainThreadInvoker.INSTANCE,
                 CategoryEvent.OpenEvent.INSTANCE,
-                (SideEffectHandler) (new SideEffectHandler()));
+                new SideEffectHandler());
     }
 
     private final class SideEffectHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
@@ -50,11 +50,10 @@ public final class CategoryPresenter {
 
                 // The new callback is stored before the request starts, so the next OpenEvent can
                 // dispose it.
-                CategoryPresenter presenter = CategoryPresenter.this;
                 CategoryListCallback listCallback = new CategoryListCallback(callback);
                 // The double cast only reconciles the wildcard list type with the field's type.
                 // Generics are erased, so nothing is checked at runtime.
-                presenter.categoriesCallback = (DisposableCallback<List<Category>>) (DisposableCallback) listCallback;
+                CategoryPresenter.this.categoriesCallback = (DisposableCallback<List<Category>>) (DisposableCallback) listCallback;
                 ApiHolder.INSTANCE.getService().getCategories().enqueue(new CallbackAdapter(listCallback));
             }
         }
@@ -80,8 +79,7 @@ public final class CategoryPresenter {
             if (state instanceof CategoryState.LoadingState) {
                 return new kotlin.Pair<>(new CategoryContent(LoadResult.Loading.INSTANCE), Collections.singleton(CategoryEvent.OpenEvent.INSTANCE));
             } else if (state instanceof CategoryState.LoadedState) {
-                kotlin.Pair pair = new kotlin.Pair<>(new CategoryContent(((CategoryState.LoadedState) state).result), Collections.emptySet());
-                return pair;
+                return new kotlin.Pair<>(new CategoryContent(((CategoryState.LoadedState) state).result), Collections.emptySet());
             } else {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
