@@ -134,7 +134,7 @@ class CategoryArticlesFragment : BaseController() {
          * publishedAt, then a bullet with three spaces on each side, then publicationTitle. For
          * values P and T this gives "P   •   T".
          */
-        override fun invoke(p1: Article) = p1.publishedAt + "   \u2022   " + p1.publicationTitle
+        override fun invoke(article: Article) = article.publishedAt + "   \u2022   " + article.publicationTitle
     }
 
     override fun onDestroyView() {

@@ -17,8 +17,8 @@ public final class DeclarationPageCallback extends DisposableCallback<Pagination
     @Override
     public void handleResult(Object result) {
         PageEvent pageEvent;
-        Throwable errorResult = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
-        if (errorResult == null) {
+        Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
+        if (error == null) {
             Pagination response = (Pagination) result;
             if (response.isLastPage()) {
                 pageEvent = new PageEvent.LastPage<>(this.page, response.data);
@@ -26,7 +26,7 @@ public final class DeclarationPageCallback extends DisposableCallback<Pagination
                 pageEvent = new PageEvent.NewPage<>(this.page, response.data);
             }
         } else {
-            pageEvent = new PageEvent.PageError(errorResult);
+            pageEvent = new PageEvent.PageError(error);
         }
 
         this.owner.paginator.handleEvent(pageEvent);

@@ -98,10 +98,10 @@ class FollowingFragment : BaseController() {
             val articleMatcher = ItemTypeMatcher(1)
         }
 
-        override fun invoke(p1: Any?): Boolean {
+        override fun invoke(item: Any?): Boolean {
             return when(type) {
-                0 -> p1 is FollowingItem.HeaderItem
-                else -> p1 is FollowingItem.ArticleItem
+                0 -> item is FollowingItem.HeaderItem
+                else -> item is FollowingItem.ArticleItem
             }
         }
     }

@@ -127,8 +127,8 @@ public final class AppUtils {
      * application context otherwise.
      */
     public static Context getContext() {
-        BaseLifecycleActivity context = getCurrentActivity();
-        return context != null ? context : getAppContext();
+        BaseLifecycleActivity activity = getCurrentActivity();
+        return activity != null ? activity : getAppContext();
     }
 
     public static Resources getResources() {
