@@ -28,7 +28,7 @@ public final class DeclarationBinder extends kotlin.jvm.internal.Lambda implemen
     public final void invoke(int position, Declaration declaration) {
         declarationRef.element = declaration;
         titleView.setText(declaration.title);
-        visitsView.setText((CharSequence) String.valueOf(declaration.visits));
+        visitsView.setText(String.valueOf(declaration.visits));
         dateView.setText(declaration.publishedAt);
     }
 
