@@ -6,14 +6,14 @@ import android.view.View;
  * Opens the full FollowingPublicationsFragment screen. No reload is dispatched here.
  */
 public final class EditFollowingClickListener implements View.OnClickListener {
-    public final FollowingFragment.FollowingHintBinder owner;
+    public final FollowingFragment.FollowingHintBinder binder;
 
-    public EditFollowingClickListener(FollowingFragment.FollowingHintBinder owner) {
-        this.owner = owner;
+    public EditFollowingClickListener(FollowingFragment.FollowingHintBinder binder) {
+        this.binder = binder;
     }
 
     @Override
     public final void onClick(View it) {
-        owner.fragment.navigateTo(new FollowingPublicationsFragment());
+        binder.fragment.navigateTo(new FollowingPublicationsFragment());
     }
 }
