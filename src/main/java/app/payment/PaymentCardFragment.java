@@ -50,7 +50,7 @@ public final class PaymentCardFragment extends BaseController {
 
     /**
      * Loads the form if its URL is already known; otherwise it requests a new one. Call it only
-     * after R has found the views, since each missing view throws.
+     * after onCreateView has found the views, since each missing view throws.
      */
     public final void renderState() {
         String url = formUrl;
@@ -77,7 +77,7 @@ public final class PaymentCardFragment extends BaseController {
             DisposableCallback<CardPaymentResponse> disposableCallback = this.paymentCallback;
             if (disposableCallback != null) {
                 // Disposes any earlier request, so paymentCallback always holds the newest one for
-                // T() to dispose.
+                // onDestroyView to dispose.
                 disposableCallback.dispose();
             }
             DisposableCallback<CardPaymentResponse> callback = new DisposableCallback<CardPaymentResponse>() {
@@ -158,7 +158,7 @@ public final class PaymentCardFragment extends BaseController {
     @Override
     public void onDestroyView() {
         KeyboardUtils.INSTANCE.hideKeyboard(getView());
-        // Undoes the mode set in R: 32 is adjust-pan and 16 is adjust-resize.
+        // Undoes the mode set in onCreateView: 32 is adjust-pan and 16 is adjust-resize.
         requireActivity().getWindow().setSoftInputMode(32);
         DisposableCallback<CardPaymentResponse> disposableCallback = this.paymentCallback;
         if (disposableCallback != null) {
@@ -312,8 +312,8 @@ public final class PaymentCardFragment extends BaseController {
                     settings.setLoadWithOverviewMode(true);
                     settings.setUseWideViewPort(true);
                     renderState();
-                    // Adjust-resize lets the window shrink when the keyboard opens; T() sets the
-                    // mode back.
+                    // Adjust-resize lets the window shrink when the keyboard opens; onDestroyView
+                    // sets the mode back.
                     requireActivity().getWindow().setSoftInputMode(16);
                     return view;
                 }

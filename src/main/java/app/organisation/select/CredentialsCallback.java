@@ -10,7 +10,7 @@ public final class CredentialsCallback extends DisposableCallback<UserCredential
     @Override
     public void handleResult(Object result) {
         UserSession session = UserSession.INSTANCE;
-        // Results of type n.g.a skip the session update. onLoaded still runs in both cases, so the
+        // A Result.Failure skips the session update. onLoaded still runs in both cases, so the
         // waiting page load always proceeds.
         if (!(result instanceof kotlin.Result.Failure)) {
             session.updateFromCredentials((UserCredentials) result);
