@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -158,8 +160,8 @@ public final class PaymentCardFragment extends BaseController {
     @Override
     public void onDestroyView() {
         KeyboardUtils.INSTANCE.hideKeyboard(getView());
-        // Undoes the mode set in onCreateView: 32 is adjust-pan and 16 is adjust-resize.
-        requireActivity().getWindow().setSoftInputMode(32);
+        // Undoes the mode set in onCreateView.
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         DisposableCallback<CardPaymentResponse> disposableCallback = this.paymentCallback;
         if (disposableCallback != null) {
             // Disposes the pending form request, so its callback does not run against this screen
@@ -253,7 +255,7 @@ public final class PaymentCardFragment extends BaseController {
                     }
 
                     @Override
-                    @TargetApi(24)
+                    @TargetApi(Build.VERSION_CODES.N)
                     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                         // Returning true after loadUrl keeps every link inside this WebView.
                         webView.loadUrl(webResourceRequest.getUrl().toString());
@@ -268,11 +270,11 @@ public final class PaymentCardFragment extends BaseController {
                     }
 
                     public final void showErrorState() {
-                        PaymentCardFragment.getWebView(PaymentCardFragment.this).setVisibility(8);
+                        PaymentCardFragment.getWebView(PaymentCardFragment.this).setVisibility(View.GONE);
                         View view = PaymentCardFragment.this.progressWrap;
                         if (view != null) {
-                            view.setVisibility(8);
-                            PaymentCardFragment.getErrorWrap(PaymentCardFragment.this).setVisibility(0);
+                            view.setVisibility(View.GONE);
+                            PaymentCardFragment.getErrorWrap(PaymentCardFragment.this).setVisibility(View.VISIBLE);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("progressWrap");
@@ -314,7 +316,7 @@ public final class PaymentCardFragment extends BaseController {
                     renderState();
                     // Adjust-resize lets the window shrink when the keyboard opens; onDestroyView
                     // sets the mode back.
-                    requireActivity().getWindow().setSoftInputMode(16);
+                    requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     return view;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("webView");

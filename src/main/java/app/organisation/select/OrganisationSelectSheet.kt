@@ -1,6 +1,7 @@
 package app.organisation.select
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -203,7 +204,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
             DisplayUtils.intDpToPx(40),
             DisplayUtils.intDpToPx(20))
         gravity = Gravity.CENTER
-        setTextColor(0xff888888.toInt())
+        setTextColor(Color.GRAY)
         textSize = 17f
         typeface = ResourcesCompat.getFont(context, R.font.ttcommons_medium)
         text = context.getString(R.string.NoFoundOrganisations)

@@ -1,5 +1,6 @@
 package app.organisation.select;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import app.ui.UiUtils;
@@ -129,12 +130,12 @@ public final class TransactionBinder extends Lambda implements Function2 {
             case 852567563:
 
                 if (status.equals("unfinished")) {
-                    id = -16777216;
+                    id = Color.BLACK;
                     break;
                 }
 
             default:
-                id = -16777216;
+                id = Color.BLACK;
         }
 
         // The value is passed straight as an ARGB colour, not a resource id. Reusing the variable
