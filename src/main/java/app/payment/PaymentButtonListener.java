@@ -20,13 +20,12 @@ public final class PaymentButtonListener implements View.OnClickListener {
     // Action 0 closes the screen, action 1 loads the payment form again
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        if (i == 0) {
+        if (this.action == 0) {
             BaseController parent = ((PaymentCardFragment) this.target).getParent();
             if (parent != null) {
                 parent.navigateBack();
             }
-        } else if (i == 1) {
+        } else if (this.action == 1) {
             PaymentCardFragment.retry((PaymentCardFragment) this.target);
         } else {
             throw null;

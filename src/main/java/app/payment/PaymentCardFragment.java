@@ -217,7 +217,7 @@ public final class PaymentCardFragment extends BaseController {
         this.bankName = arguments.getString("bank_name", null);
         boolean hasTariff = this.tariffId != 0;
         if (!hasTariff) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // Starting with no URL makes the first renderState request a new form.
         this.formUrl = null;
@@ -232,7 +232,7 @@ public final class PaymentCardFragment extends BaseController {
         view.findViewById(R.id.btnClose).setOnClickListener(new PaymentButtonListener(0, this));
         this.progressWrap = view.findViewById(R.id.progressWrap);
         this.errorWrap = view.findViewById(R.id.errorWrap);
-        this.webView = (WebView) view.findViewById(R.id.webView);
+        this.webView = view.findViewById(R.id.webView);
         View view2 = this.errorWrap;
         if (view2 != null) {
             view2.findViewById(R.id.btnRefresh).setOnClickListener(new PaymentButtonListener(1, this));

@@ -44,7 +44,7 @@ public final class PaymentMethodBinder extends Lambda implements Function2 {
     this.selectedRef.element = item;
     MaterialCardView cardView = (MaterialCardView) this.cardBinding.getView();
     // The card is checked only when it shows the currently selected method.
-    cardView.setChecked(Intrinsics.areEqual((PaymentMethod) this.holder.selected.element, item));
+    cardView.setChecked(Intrinsics.areEqual(this.holder.selected.element, item));
     TextView txNum = this.numberView;
     // The number shown starts at 1, so position 0 is labelled as method 1.
     txNum.setText(txNum.getResources().getString(R.string.PaymentMethodNum, Integer.valueOf(pos + 1)));

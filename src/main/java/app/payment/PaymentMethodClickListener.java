@@ -27,9 +27,9 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View v) {
     // A click on the method that is already selected changes nothing.
-    if (!Intrinsics.areEqual((PaymentMethod) holder.selected.element, (PaymentMethod) selectedRef.element)) {
-      PaymentMethod oldSelected = (PaymentMethod) holder.selected.element;
-      PaymentMethod newSelected = (PaymentMethod) selectedRef.element;
+    if (!Intrinsics.areEqual(holder.selected.element, selectedRef.element)) {
+      PaymentMethod oldSelected = holder.selected.element;
+      PaymentMethod newSelected = selectedRef.element;
       holder.selected.element = newSelected;
 
       IndexMappedList items = holder.listRef.element.batch.items;

@@ -30,8 +30,7 @@ public final class PaymentMethodStateUpdater extends Lambda implements Function1
   @Override
   public Object invoke(Object o) {
     ItemUpdate receiver = (ItemUpdate) o;
-    List items = this.items;
-    ListWrapper list = new ListWrapper(items);
+    ListWrapper list = new ListWrapper(this.items);
     receiver.listDelegate.setValue(receiver, ItemUpdate.delegatedProperties[0], list);
     // Card takes precedence when both flags are set; with neither flag the option is null.
     receiver.state =

@@ -208,13 +208,12 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
 
             // The title row uses the same 59dp height as each item row.
             content.addView(dialogTitle, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.intDpToPx(59)))
-            val finalItems = items
             val onClickListener = View.OnClickListener { v -> BaseController.dismissAndSelect(idListener, dialog, v) }
 
             // items must be non-null or this throws. An empty array gives a sheet with only the
             // title row.
-            for (i in finalItems!!.indices) {
-                val item = finalItems[i]
+            for (i in items!!.indices) {
+                val item = items[i]
                 val divider = View(ctx)
                 divider.setBackgroundColor(0x33A6A6BB)
 

@@ -22,7 +22,6 @@ public final class TransactionBinder extends Lambda implements Function2 {
     public Object invoke(Object position, Object listItem) {
         Transaction item = ((TransactionsFragment.TransactionsListItem.TransactionItem) listItem).transaction;
         this.createdView.setText(item.createdAt);
-        TextView transactionMethodView = this.methodView;
         String str = item.paymentMethod;
         int id;
         // only "charge" has its own label, every other method shows as card
@@ -47,7 +46,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
                 break;
         }
 
-        transactionMethodView.setText(id);
+        this.methodView.setText(id);
         this.tariffView.setText(item.tariffName);
         // The price is formatted first and then placed into the currency template.
         this.priceView.setText(parent.getString(R.string.xxManat, UiUtils.formatPrice(item.tariffPrice)));
@@ -58,7 +57,6 @@ public final class TransactionBinder extends Lambda implements Function2 {
                 ? parent.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays)) + " (" + item.activeUntil + ")"
                 : parent.getString(R.string.xxDays, Integer.valueOf(item.tariffPeriodDays));
         this.periodView.setText(period);
-        TextView transactionStatusView = this.statusView;
         // Same hash-then-equals matching as above. An unknown status shows the unfinished label,
         // and a null status throws.
         switch (item.status.hashCode()) {
@@ -98,8 +96,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
                 id = R.string.payment_unfinished;
         }
 
-        transactionStatusView.setText(id);
-        TextView transactionStatusView2 = this.statusView;
+        this.statusView.setText(id);
         String status = item.status;
         // ARGB text colours: green, orange, red, black otherwise
         switch (status.hashCode()) {
@@ -140,7 +137,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
 
         // The value is passed straight as an ARGB colour, not a resource id. Reusing the variable
         // is fine because the label was already set.
-        transactionStatusView2.setTextColor(id);
+        this.statusView.setTextColor(id);
         return Unit.INSTANCE;
     }
 
