@@ -12,9 +12,9 @@ public final class PaymentButtonListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public PaymentButtonListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public PaymentButtonListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     // Action 0 closes the screen, action 1 loads the payment form again

@@ -36,9 +36,9 @@ public final class PaymentMethodBinder extends Lambda implements Function2 {
   }
 
   @Override
-  public Object invoke(Object o, Object o2) {
-    int pos = ((Number) o).intValue();
-    PaymentMethod item = (PaymentMethod) o2;
+  public Object invoke(Object position, Object listItem) {
+    int pos = ((Number) position).intValue();
+    PaymentMethod item = (PaymentMethod) listItem;
     // The bound item is kept in selectedRef; PaymentMethodClickListener reads that field as the
     // method to select.
     this.selectedRef.element = item;

@@ -22,16 +22,16 @@ public final class PaymentMethodsCallback extends DisposableCallback<List<? exte
   }
 
   @Override public void handleResult(Object res) {
-    LoadResult res_;
+    LoadResult loadResult;
     Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
     // A failure is reported as Idle inside a Success event rather than as an error, so the store
     // leaves the loading state either way.
     if (error == null) {
       List result = (List) res;
-      res_ = new LoadResult.Success(result);
+      loadResult = new LoadResult.Success(result);
     } else {
-      res_ = LoadResult.Idle.INSTANCE;
+      loadResult = LoadResult.Idle.INSTANCE;
     }
-    this.dispatch.invoke(new PaymentMethodsStore.PaymentMethodsEvent.Success(res_));
+    this.dispatch.invoke(new PaymentMethodsStore.PaymentMethodsEvent.Success(loadResult));
   }
 }

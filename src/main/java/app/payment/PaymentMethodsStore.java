@@ -85,11 +85,11 @@ public final class PaymentMethodsStore {
     @NonNull
     @Override
     public Pair invoke(Object event, Object prevState) {
-      PaymentMethodsEvent event2 = (PaymentMethodsEvent) event;
-      PaymentMethodsState state_ = (PaymentMethodsState) prevState;
+      PaymentMethodsEvent methodsEvent = (PaymentMethodsEvent) event;
+      PaymentMethodsState previousState = (PaymentMethodsState) prevState;
 
       // Loading resets the state and schedules Init again, which is how a reload gets triggered.
-      if (event2 instanceof PaymentMethodsEvent.Loading) {
+      if (methodsEvent instanceof PaymentMethodsEvent.Loading) {
         return new Pair(
             new PaymentMethodsState(LoadResult.Loading.INSTANCE),
             Collections.singleton(PaymentMethodsAction.Init.instance)
@@ -97,9 +97,9 @@ public final class PaymentMethodsStore {
       }
       // Success stores the result as it is, including Idle after a failed call, and schedules
       // nothing.
-      if (event2 instanceof PaymentMethodsEvent.Success) {
+      if (methodsEvent instanceof PaymentMethodsEvent.Success) {
         return new Pair(
-            new PaymentMethodsState(((PaymentMethodsEvent.Success) event2).result),
+            new PaymentMethodsState(((PaymentMethodsEvent.Success) methodsEvent).result),
             EmptySet.INSTANCE
         );
       }
@@ -121,10 +121,10 @@ public final class PaymentMethodsStore {
     @NonNull
     @Override
     public Unit invoke(Object dispatch, Object action) {
-      Function1<? super PaymentMethodsEvent, Unit> dispatch2 = (Function1<? super PaymentMethodsEvent, Unit>) dispatch;
-      PaymentMethodsAction action2 = (PaymentMethodsAction) action;
+      Function1<? super PaymentMethodsEvent, Unit> dispatchEvent = (Function1<? super PaymentMethodsEvent, Unit>) dispatch;
+      PaymentMethodsAction methodsAction = (PaymentMethodsAction) action;
 
-      if (action2 instanceof PaymentMethodsAction.Init) {
+      if (methodsAction instanceof PaymentMethodsAction.Init) {
         // 1. cancel any pending call
         if (pendingCall != null) {
           // This keeps a late answer from an older request from overwriting the result of the
@@ -133,7 +133,7 @@ public final class PaymentMethodsStore {
         }
 
         // 2. start the call
-        pendingCall = (DisposableCallback) new PaymentMethodsCallback(dispatch2);
+        pendingCall = (DisposableCallback) new PaymentMethodsCallback(dispatchEvent);
         ApiHolder.INSTANCE.getService().getPaymentMethods()
             .enqueue(new CallbackAdapter<>(pendingCall));
 

@@ -85,11 +85,11 @@ public final class TariffsStore {
     @NonNull
     @Override
     public Pair invoke(Object event, Object prevState) {
-      TariffsEvent event2 = (TariffsEvent) event;
-      TariffsState state_ = (TariffsState) prevState;
+      TariffsEvent tariffsEvent = (TariffsEvent) event;
+      TariffsState previousState = (TariffsState) prevState;
 
       // Loading resets the state and schedules Init again, which is how a reload gets triggered.
-      if (event2 instanceof TariffsEvent.Loading) {
+      if (tariffsEvent instanceof TariffsEvent.Loading) {
         return new Pair(
             new TariffsState(LoadResult.Loading.INSTANCE),
             Collections.singleton(TariffsAction.Init.instance)
@@ -97,9 +97,9 @@ public final class TariffsStore {
       }
       // Success stores the result as it is, including Idle after a failed call, and schedules
       // nothing.
-      if (event2 instanceof TariffsEvent.Success) {
+      if (tariffsEvent instanceof TariffsEvent.Success) {
         return new Pair(
-            new TariffsState(((TariffsEvent.Success) event2).result),
+            new TariffsState(((TariffsEvent.Success) tariffsEvent).result),
             EmptySet.INSTANCE
         );
       }
@@ -121,10 +121,10 @@ public final class TariffsStore {
     @NonNull
     @Override
     public Unit invoke(Object dispatch, Object action) {
-      Function1<? super TariffsEvent, Unit> dispatch2 = (Function1<? super TariffsEvent, Unit>) dispatch;
-      TariffsAction action2 = (TariffsAction) action;
+      Function1<? super TariffsEvent, Unit> dispatchEvent = (Function1<? super TariffsEvent, Unit>) dispatch;
+      TariffsAction tariffsAction = (TariffsAction) action;
 
-      if (action2 instanceof TariffsAction.Init) {
+      if (tariffsAction instanceof TariffsAction.Init) {
         // 1. cancel any pending call
         if (pendingCall != null) {
           // This keeps a late answer from an older request from overwriting the result of the
@@ -133,7 +133,7 @@ public final class TariffsStore {
         }
 
         // 2. start the call
-        pendingCall = (DisposableCallback) new TariffsCallback(dispatch2);
+        pendingCall = (DisposableCallback) new TariffsCallback(dispatchEvent);
         ApiHolder.INSTANCE.getService().getTariffs()
             .enqueue(new CallbackAdapter<>(pendingCall));
 

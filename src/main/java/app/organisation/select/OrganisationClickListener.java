@@ -26,9 +26,9 @@ public final class OrganisationClickListener implements View.OnClickListener {
             builder.title = v.getContext().getString(R.string.Attention);
             // The organisation name is formatted into the confirmation message.
             builder.message = v.getContext().getString(R.string.xxOrganisationSelected, organisation.name);
-            String string3 = v.getContext().getString(R.string.Continue);
+            String positiveText = v.getContext().getString(R.string.Continue);
             OrganisationConfirmListener listener = new OrganisationConfirmListener(organisation, this, v);
-            builder.positiveText = string3;
+            builder.positiveText = positiveText;
             builder.positiveListener = listener;
             builder.negativeText = v.getContext().getString(R.string.Cancel);
             // Cancel runs no code of its own.

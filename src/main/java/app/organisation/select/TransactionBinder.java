@@ -22,15 +22,15 @@ public final class TransactionBinder extends Lambda implements Function2 {
     public Object invoke(Object position, Object listItem) {
         Transaction item = ((TransactionsFragment.TransactionsListItem.TransactionItem) listItem).transaction;
         this.createdView.setText(item.createdAt);
-        String str = item.paymentMethod;
+        String method = item.paymentMethod;
         int id;
         // only "charge" has its own label, every other method shows as card
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             // Each case label is the String.hashCode of the literal compared inside it. The equals
             // check guards against other strings that share the hash. A null payment method throws
             // here.
             case -1361632588:
-                if (str.equals("charge")) {
+                if (method.equals("charge")) {
                     id = R.string.PaymentMethodCharge;
                 } else {
                     id = R.string.PaymentMethodCard;
@@ -38,7 +38,7 @@ public final class TransactionBinder extends Lambda implements Function2 {
 
                 break;
             case 3046160:
-                if (str.equals("card")) {
+                if (method.equals("card")) {
                     id = R.string.PaymentMethodCard;
                 }
             default:

@@ -185,13 +185,13 @@ public final class TransactionFeature {
     private static final class SideEffectHandler extends FunctionReferenceImpl implements Function1 {
         @Override
         public Object invoke(Object effect) {
-            UiEvent p1 = (UiEvent) effect;
+            UiEvent event = (UiEvent) effect;
             TransactionFeature feature = (TransactionFeature)this.receiver;
             if (feature == null) {
                 throw null;
             }
-            if (p1 instanceof UiEvent.LoadPageEvent) {
-                int page = ((UiEvent.LoadPageEvent)p1).currentPage;
+            if (event instanceof UiEvent.LoadPageEvent) {
+                int page = ((UiEvent.LoadPageEvent)event).currentPage;
                 // Only page 1 depends on session credentials; later pages load directly.
                 if (page == 1) {
                     UserSession session = UserSession.INSTANCE;
@@ -216,7 +216,7 @@ public final class TransactionFeature {
                     feature.loadPage(page);
                 }
             }
-            else if (!(p1 instanceof UiEvent.ErrorEvent)) {
+            else if (!(event instanceof UiEvent.ErrorEvent)) {
                 throw new NoWhenBranchMatchedException();
             }
             return Unit.INSTANCE;

@@ -85,9 +85,9 @@ class TransactionsFragment : BaseController() {
                     val adapterCount = recyclerView.adapter!!.itemCount
                     // True within five items of the end. For example, with 30 items the action
                     // fires once the last visible position reaches 25.
-                    val isAppending = lastVisibleItemPosition >= adapterCount - 5
+                    val isNearEnd = lastVisibleItemPosition >= adapterCount - 5
 
-                    if (isAppending) {
+                    if (isNearEnd) {
                         viewModel.dispatchAction(TransactionFeature.Action.Back.INSTANCE)
                     }
                 }
@@ -96,8 +96,8 @@ class TransactionsFragment : BaseController() {
 
         require(recyclerView.layoutManager != null) { "RecyclerView needs a layoutManager assigned." }
 
-        val programsListBuilder: ItemAdapter.AdapterBuilder<TransactionsListItem> = ItemAdapter.AdapterBuilder()
-        programsListBuilder.diff = object : ItemComparator<TransactionsListItem> {
+        val listBuilder: ItemAdapter.AdapterBuilder<TransactionsListItem> = ItemAdapter.AdapterBuilder()
+        listBuilder.diff = object : ItemComparator<TransactionsListItem> {
             override fun areItemsTheSame(oldItem: TransactionsListItem, newItem: TransactionsListItem): Boolean {
                 // Two transaction rows are the same item when their transactions are equal. Any
                 // two header items count as the same because at most one header is ever shown.
@@ -113,7 +113,7 @@ class TransactionsFragment : BaseController() {
             }
         }
 
-        programsListBuilder.delegates.add(
+        listBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.TRANSACTION_FILTER)
                 .changeCreateBlock { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transaction, null)
@@ -131,7 +131,7 @@ class TransactionsFragment : BaseController() {
                     binding.bindAction = TransactionBinder(txDate, txMethod, txTariffName, txPrice, txPeriod, txStatus, this)
                 })
 
-        programsListBuilder.delegates.add(
+        listBuilder.delegates.add(
             ViewDelegate<TransactionsListItem>(TransactionTypeFilter.HEADER_FILTER)
                 .changeCreateBlock { binding, context ->
                     binding.view = View.inflate(context, R.layout.item_transactions_header, null)
@@ -149,15 +149,15 @@ class TransactionsFragment : BaseController() {
                     binding.bindAction = ActiveTariffBinder(activeTariffRef, txActiveTariffDescription, txActiveTariff)
                 })
 
-        programsListBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(EmptyListPredicate.instance)
+        listBuilder.defaultDelegates.add(ViewDelegate<TransactionsListItem>(EmptyListPredicate.instance)
             .changeCreateBlock(EmptyListTitleFactory(R.string.NothingHereYet)))
-        addCenteredLoadingDelegate(programsListBuilder)
-        addLoadingDelegate(programsListBuilder)
-        addErrorDelegate(programsListBuilder) {
+        addCenteredLoadingDelegate(listBuilder)
+        addLoadingDelegate(listBuilder)
+        addErrorDelegate(listBuilder) {
             viewModel.dispatchAction(TransactionFeature.Action.NextPage.INSTANCE)
         }
 
-        val programsAdapter = ItemAdapter<TransactionsListItem>(recyclerView, programsListBuilder)
+        val transactionsAdapter = ItemAdapter<TransactionsListItem>(recyclerView, listBuilder)
 
         // The swipe gesture is disabled only while Idle. The spinner shows only during
         // RefreshState.
@@ -165,9 +165,9 @@ class TransactionsFragment : BaseController() {
             val isLoading = it is LoadState.RefreshState
             val isIdle = it is LoadState.Idle
             val isRefreshEnabled = !isIdle
-            val isNothingFound = it is LoadState.EmptyError
+            val isError = it is LoadState.EmptyError
             val showLoadingMore = it is LoadState.AppendingState
-            val isFirstItemsLoading = it is LoadState.Initial
+            val isEmpty = it is LoadState.Initial
 
             val items = when (it) {
                 // No rows in these states, so the empty, loading or error delegates are left to
@@ -200,7 +200,7 @@ class TransactionsFragment : BaseController() {
 
             swipeLayout.isRefreshing = isLoading
             swipeLayout.isEnabled = isRefreshEnabled
-            programsAdapter.update(SubscriptionStateUpdater(items, isNothingFound, isIdle, showLoadingMore, isFirstItemsLoading) as (ItemUpdate<TransactionsListItem>) -> Unit)
+            transactionsAdapter.update(SubscriptionStateUpdater(items, isError, isIdle, showLoadingMore, isEmpty) as (ItemUpdate<TransactionsListItem>) -> Unit)
         }
 
         viewModel.pageListeners.add(stateUpdate)
