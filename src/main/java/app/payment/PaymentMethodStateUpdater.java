@@ -12,19 +12,19 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Puts the item list and the chosen payment option on the receiver.
+ * Puts the item list and the error or loading row on the receiver.
  */
 public final class PaymentMethodStateUpdater extends Lambda implements Function1 {
 
   public final List items;
-  public final boolean showCard;
-  public final boolean showBalance;
+  public final boolean showError;
+  public final boolean showLoading;
 
-  public PaymentMethodStateUpdater(List items, boolean showCard, boolean showBalance) {
+  public PaymentMethodStateUpdater(List items, boolean showError, boolean showLoading) {
     super(1);
     this.items = items;
-    this.showCard = showCard;
-    this.showBalance = showBalance;
+    this.showError = showError;
+    this.showLoading = showLoading;
   }
 
   @Override
@@ -32,10 +32,10 @@ public final class PaymentMethodStateUpdater extends Lambda implements Function1
     ItemUpdate receiver = (ItemUpdate) o;
     ListWrapper list = new ListWrapper(this.items);
     receiver.listDelegate.setValue(receiver, ItemUpdate.delegatedProperties[0], list);
-    // Card takes precedence when both flags are set; with neither flag the option is null.
+    // Error takes precedence when both flags are set; with neither flag the state is null.
     receiver.state =
-        this.showCard ? FailedLoadMarker.INSTANCE :
-        this.showBalance ? FirstLoadingMarker.INSTANCE : null;
+        this.showError ? FailedLoadMarker.INSTANCE :
+        this.showLoading ? FirstLoadingMarker.INSTANCE : null;
     return Unit.INSTANCE;
   }
 }

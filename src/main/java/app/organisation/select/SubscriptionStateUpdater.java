@@ -14,37 +14,37 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Sets an item update's data from the captured list and picks its state from four payment flags.
+ * Sets an item update's data from the captured list and picks its state from four list flags.
  */
 public final class SubscriptionStateUpdater extends Lambda implements Function1 {
 
-    public final List articles;
-    public final boolean useCard;
-    public final boolean useCash;
-    public final boolean useDeposit;
-    public final boolean useTransfers;
+    public final List items;
+    public final boolean showError;
+    public final boolean showLoading;
+    public final boolean showEmpty;
+    public final boolean showLoadingMore;
 
     @Override
     public Object invoke(Object o) {
         ItemUpdate itemUpdate = (ItemUpdate) o;
-        ListWrapper wrapper = new ListWrapper(this.articles);
+        ListWrapper wrapper = new ListWrapper(this.items);
         // the items are stored through the update's delegated property
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
-        // Precedence is card, cash, transfers, then deposit, so deposit only wins when the other
+        // Precedence is error, loading, loading more, then empty, so empty only wins when the other
         // three are false. All four false gives null.
-        itemUpdate.state = this.useCard ? FailedLoadMarker.INSTANCE : this.useCash ? FirstLoadingMarker.INSTANCE : this.useTransfers ? LoadingMoreMarker.INSTANCE : this.useDeposit ? EmptyListMarker.INSTANCE : null;
+        itemUpdate.state = this.showError ? FailedLoadMarker.INSTANCE : this.showLoading ? FirstLoadingMarker.INSTANCE : this.showLoadingMore ? LoadingMoreMarker.INSTANCE : this.showEmpty ? EmptyListMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 
     /**
-     * Takes transfers before deposit, so callers must pass the two flags in that order.
+     * Takes loading more before empty, so callers must pass the two flags in that order.
      */
-    public SubscriptionStateUpdater(List articles, boolean useCard, boolean useCash, boolean useTransfers, boolean useDeposit) {
+    public SubscriptionStateUpdater(List items, boolean showError, boolean showLoading, boolean showLoadingMore, boolean showEmpty) {
         super(1);
-        this.articles = articles;
-        this.useCard = useCard;
-        this.useCash = useCash;
-        this.useTransfers = useTransfers;
-        this.useDeposit = useDeposit;
+        this.items = items;
+        this.showError = showError;
+        this.showLoading = showLoading;
+        this.showLoadingMore = showLoadingMore;
+        this.showEmpty = showEmpty;
     }
 }
