@@ -194,7 +194,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
     }
     builder.delegates.add(organisationDelegate)
 
-    val placeholderDelegate = ViewDelegate<Any> { it is LoadingMarker }
+    val placeholderDelegate = ViewDelegate<Any> { it is NothingFoundMarker }
     placeholderDelegate.createBlock = { holder, context ->
       holder.view = TextView(context).apply {
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -234,7 +234,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
         is LoadState.FullData -> state.data
         else -> emptyList()
       }
-      itemAdapter.update(ActiveStateUpdater(items, error, loading, appending, empty) as (ItemUpdate<Any>) -> Unit)
+      itemAdapter.update(OrganisationListStateUpdater(items, error, loading, appending, empty) as (ItemUpdate<Any>) -> Unit)
     }
     // The listener is registered with the paginator, which outlives the view. It is removed in
     // onDestroyView so a destroyed adapter isn't updated.
@@ -273,7 +273,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
   private lateinit var stateListener: Disposable
 
   // Marker item shown by the "nothing found" placeholder delegate
-  object LoadingMarker
+  object NothingFoundMarker
 
   companion object {
     @JvmStatic

@@ -200,7 +200,7 @@ class TransactionsFragment : BaseController() {
 
             swipeLayout.isRefreshing = isLoading
             swipeLayout.isEnabled = isRefreshEnabled
-            transactionsAdapter.update(SubscriptionStateUpdater(items, isError, isIdle, showLoadingMore, isEmpty) as (ItemUpdate<TransactionsListItem>) -> Unit)
+            transactionsAdapter.update(TransactionListStateUpdater(items, isError, isIdle, showLoadingMore, isEmpty) as (ItemUpdate<TransactionsListItem>) -> Unit)
         }
 
         viewModel.pageListeners.add(stateUpdate)

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sets an item update's data from the captured list and picks its state from four list flags.
  */
-public final class SubscriptionStateUpdater extends Lambda implements Function1 {
+public final class TransactionListStateUpdater extends Lambda implements Function1 {
 
     public final List items;
     public final boolean showError;
@@ -39,7 +39,7 @@ public final class SubscriptionStateUpdater extends Lambda implements Function1 
     /**
      * Takes loading more before empty, so callers must pass the two flags in that order.
      */
-    public SubscriptionStateUpdater(List items, boolean showError, boolean showLoading, boolean showLoadingMore, boolean showEmpty) {
+    public TransactionListStateUpdater(List items, boolean showError, boolean showLoading, boolean showLoadingMore, boolean showEmpty) {
         super(1);
         this.items = items;
         this.showError = showError;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sets an item update's data from the captured list and picks its state from four list flags.
  */
-public final class ActiveStateUpdater extends Lambda implements Function1 {
+public final class OrganisationListStateUpdater extends Lambda implements Function1 {
 
     public final List items;
     public final boolean showError;
@@ -31,14 +31,14 @@ public final class ActiveStateUpdater extends Lambda implements Function1 {
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
         // Precedence is error, loading, loading more, then empty, so empty only wins when the other
         // three are false. All four false gives null.
-        itemUpdate.state = this.showError ? FailedLoadMarker.INSTANCE : this.showLoading ? FirstLoadingMarker.INSTANCE : this.showLoadingMore ? LoadingMoreMarker.INSTANCE : this.showEmpty ? OrganisationSelectSheet.LoadingMarker.INSTANCE : null;
+        itemUpdate.state = this.showError ? FailedLoadMarker.INSTANCE : this.showLoading ? FirstLoadingMarker.INSTANCE : this.showLoadingMore ? LoadingMoreMarker.INSTANCE : this.showEmpty ? OrganisationSelectSheet.NothingFoundMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 
     /**
      * Takes loading more before empty, so callers must pass the two flags in that order.
      */
-    public ActiveStateUpdater(List items, boolean showError, boolean showLoading, boolean showLoadingMore, boolean showEmpty) {
+    public OrganisationListStateUpdater(List items, boolean showError, boolean showLoading, boolean showLoadingMore, boolean showEmpty) {
         super(1);
         this.items = items;
         this.showError = showError;
