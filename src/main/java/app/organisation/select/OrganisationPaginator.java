@@ -39,7 +39,7 @@ public final class OrganisationPaginator {
      */
     public String query;
     public final List<Function1<LoadState<Organisation>, Unit>> listeners;
-    public DisposableCallback<Pagination<Organisation>> pagination;
+    public DisposableCallback<Pagination<Organisation>> pageCallback;
     public final Province province;
 
     public abstract static class SideEffect {
@@ -54,10 +54,10 @@ public final class OrganisationPaginator {
             }
         }
 
-        public static final class Retry extends SideEffect {
-            public static final Retry INSTANCE = new Retry();
+        public static final class LoadMore extends SideEffect {
+            public static final LoadMore INSTANCE = new LoadMore();
 
-            public Retry() {
+            public LoadMore() {
                 super(null);
             }
         }
@@ -85,14 +85,14 @@ public final class OrganisationPaginator {
                     int page = ((UiEvent.LoadPageEvent) event).currentPage;
                     // Only the newest page callback is kept. The previous one is disposed before
                     // it is replaced.
-                    if (owner.pagination != null) {
-                        owner.pagination.dispose();
+                    if (owner.pageCallback != null) {
+                        owner.pageCallback.dispose();
                     }
-                    owner.pagination = new OrganisationPageCallback(owner, page);
+                    owner.pageCallback = new OrganisationPageCallback(owner, page);
                     ApiHolder.INSTANCE
                             .getService()
                             .searchOrganisations(owner.query, owner.province != null ? owner.province.value : null, page)
-                            .enqueue(new CallbackAdapter<>(owner.pagination));
+                            .enqueue(new CallbackAdapter<>(owner.pageCallback));
                 } else {
                     if (!(event instanceof UiEvent.ErrorEvent)) {
                         throw new NoWhenBranchMatchedException();
@@ -145,7 +145,7 @@ public final class OrganisationPaginator {
     }
 
     /**
-     * Refresh and Retry become paging events. ShowError toasts its message and returns without
+     * Refresh and LoadMore become paging events. ShowError toasts its message and returns without
      * touching the state machine, and any other subtype throws.
      */
     public final void dispatch(OrganisationPaginator.SideEffect event) {
@@ -153,7 +153,7 @@ public final class OrganisationPaginator {
         if (event == OrganisationPaginator.SideEffect.Refresh.INSTANCE) {
             mapped = PageEvent.Refresh.INSTANCE;
         } else {
-            if (event == OrganisationPaginator.SideEffect.Retry.INSTANCE) {
+            if (event == OrganisationPaginator.SideEffect.LoadMore.INSTANCE) {
                 mapped = PageEvent.Append.INSTANCE;
             } else {
                 if (!(event instanceof OrganisationPaginator.SideEffect.ShowError)) {

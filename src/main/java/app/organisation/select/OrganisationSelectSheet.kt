@@ -170,7 +170,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
         val mgr = recyclerView.layoutManager as LinearLayoutManager
         // With 40 rows, the next page is requested once position 35 is visible.
         if (mgr.findLastVisibleItemPosition() >= recyclerView.adapter!!.itemCount - 5) {
-          feature.dispatch(OrganisationPaginator.SideEffect.Retry.INSTANCE)
+          feature.dispatch(OrganisationPaginator.SideEffect.LoadMore.INSTANCE)
         }
       }
     })
@@ -254,7 +254,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
   override fun onDestroy() {
     // The paginator is created in onCreate, so it is disposed with the fragment rather than with
     // the view.
-    feature.pagination?.dispose()
+    feature.pageCallback?.dispose()
     super.onDestroy()
   }
 

@@ -45,7 +45,7 @@ class TransactionsFragment : BaseController() {
 
         val swipeLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeLayout.setOnRefreshListener {
-            viewModel.dispatchAction(TransactionFeature.Action.NextPage.INSTANCE)
+            viewModel.dispatchAction(TransactionFeature.Action.Reset.INSTANCE)
         }
 
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_transactions)
@@ -88,7 +88,7 @@ class TransactionsFragment : BaseController() {
                     val isNearEnd = lastVisibleItemPosition >= adapterCount - 5
 
                     if (isNearEnd) {
-                        viewModel.dispatchAction(TransactionFeature.Action.Back.INSTANCE)
+                        viewModel.dispatchAction(TransactionFeature.Action.LoadMore.INSTANCE)
                     }
                 }
             })
@@ -154,7 +154,7 @@ class TransactionsFragment : BaseController() {
         addCenteredLoadingDelegate(listBuilder)
         addLoadingDelegate(listBuilder)
         addErrorDelegate(listBuilder) {
-            viewModel.dispatchAction(TransactionFeature.Action.NextPage.INSTANCE)
+            viewModel.dispatchAction(TransactionFeature.Action.Reset.INSTANCE)
         }
 
         val transactionsAdapter = ItemAdapter<TransactionsListItem>(recyclerView, listBuilder)
