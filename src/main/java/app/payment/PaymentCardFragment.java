@@ -62,19 +62,19 @@ public final class PaymentCardFragment extends BaseController {
             throw null;
         }
         webView.setVisibility(url != null ? View.VISIBLE : View.GONE);
-        View view = this.progressWrap;
-        if (view == null) {
+        View progressView = this.progressWrap;
+        if (progressView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressWrap");
             throw null;
         }
-        view.setVisibility(url != null ? View.GONE : View.VISIBLE);
-        View view2 = this.errorWrap;
-        if (view2 == null) {
+        progressView.setVisibility(url != null ? View.GONE : View.VISIBLE);
+        View errorView = this.errorWrap;
+        if (errorView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("errorWrap");
             throw null;
         }
         // Hidden on every call, so a retry clears an earlier failure.
-        view2.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
         if (url == null) {
             DisposableCallback<CardPaymentResponse> disposableCallback = this.paymentCallback;
             if (disposableCallback != null) {
@@ -233,9 +233,9 @@ public final class PaymentCardFragment extends BaseController {
         this.progressWrap = view.findViewById(R.id.progressWrap);
         this.errorWrap = view.findViewById(R.id.errorWrap);
         this.webView = view.findViewById(R.id.webView);
-        View view2 = this.errorWrap;
-        if (view2 != null) {
-            view2.findViewById(R.id.btnRefresh).setOnClickListener(new PaymentButtonListener(1, this));
+        View errorView = this.errorWrap;
+        if (errorView != null) {
+            errorView.findViewById(R.id.btnRefresh).setOnClickListener(new PaymentButtonListener(1, this));
             WebView webView = this.webView;
             if (webView != null) {
                 webView.setWebViewClient(new WebViewClient() {
