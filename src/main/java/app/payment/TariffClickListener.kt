@@ -13,7 +13,7 @@ class TariffClickListener(val tariffRef: Ref.ObjectRef<Tariff?>, val selectedRef
      * with a Tariff, or the casts throw.
      */
     override fun onClick(view: View) {
-        (selectedRef.element as Checkable?)?.isChecked = false
+        selectedRef.element?.isChecked = false
         (view as Checkable).isChecked = true
         selectedRef.element = view as MaterialCardView
         tariffRef.element = view.tag as Tariff
