@@ -70,10 +70,10 @@ class PaymentMethodFragment : BaseController() {
         delegate.createBlock = { holder, context ->
             holder.view = View.inflate(context, R.layout.item_payment_method, null) as MaterialCardView
 
-            val default = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val params = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val margin = DisplayUtils.intDpToPx(16)
-            default.setMargins(margin, 0, margin, margin)
-            holder.view.layoutParams = default
+            params.setMargins(margin, 0, margin, margin)
+            holder.view.layoutParams = params
 
             val methodTitle = holder.view.findViewById<TextView>(R.id.methodTitle)
             val methodSubtitle = holder.view.findViewById<TextView>(R.id.methodSubtitle)
