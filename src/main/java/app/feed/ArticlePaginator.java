@@ -44,10 +44,10 @@ public final class ArticlePaginator {
             }
         }
 
-        public static final class LoadMore extends SideEffect {
-            public static final LoadMore INSTANCE = new LoadMore();
+        public static final class Reset extends SideEffect {
+            public static final Reset INSTANCE = new Reset();
 
-            public LoadMore() {
+            public Reset() {
                 super(null);
             }
         }
@@ -59,10 +59,10 @@ public final class ArticlePaginator {
             }
         }
 
-        public static final class Retry extends SideEffect {
-            public static final Retry INSTANCE = new Retry();
+        public static final class LoadMore extends SideEffect {
+            public static final LoadMore INSTANCE = new LoadMore();
 
-            public Retry() {
+            public LoadMore() {
                 super(null);
             }
         }
@@ -132,9 +132,9 @@ public final class ArticlePaginator {
         PageEvent mapped;
         if (event == SideEffect.Refresh.INSTANCE) {
             mapped = PageEvent.Refresh.INSTANCE;
-        } else if (event == SideEffect.LoadMore.INSTANCE) {
+        } else if (event == SideEffect.Reset.INSTANCE) {
             mapped = PageEvent.Reset.INSTANCE;
-        } else if (event == SideEffect.Retry.INSTANCE) {
+        } else if (event == SideEffect.LoadMore.INSTANCE) {
             mapped = PageEvent.Append.INSTANCE;
         } else if (event instanceof SideEffect.ShowError) {
             AppUtils.toast(null);

@@ -31,7 +31,7 @@ class FeedFragment : BaseController() {
 
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeRefresh.setOnRefreshListener {
-            viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore.INSTANCE)
+            viewModel.dispatch(ArticlePaginator.SideEffect.Reset.INSTANCE)
         }
 
         view.findViewById<RecyclerView>(R.id.rv_articles).apply {
@@ -43,7 +43,7 @@ class FeedFragment : BaseController() {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only LoadedData and EmptyError reach the else branch. While a page is
-                    // loading, refreshing or already complete, scrolling never dispatches Retry,
+                    // loading, refreshing or already complete, scrolling never dispatches LoadMore,
                     // so fast scrolling cannot queue duplicate requests.
                     when (viewModel.paginator.state) {
                         is LoadState.Idle,
@@ -55,10 +55,10 @@ class FeedFragment : BaseController() {
                         else -> {
                             // Request the next page once the last rows come into view
                             if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= recyclerView.adapter!!.itemCount - 5) {
-                                // The threshold is five rows from the end. With 30 items, Retry
+                                // The threshold is five rows from the end. With 30 items, LoadMore
                                 // fires once the last visible position is 25 or more, and again
                                 // on every scroll event until the state changes.
-                                viewModel.dispatch(ArticlePaginator.SideEffect.Retry.INSTANCE)
+                                viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore.INSTANCE)
                             }
                         }
                     }
@@ -73,7 +73,7 @@ class FeedFragment : BaseController() {
             ArticleAdapterDelegates.addCenteredLoadingDelegate(builder)
             ArticleAdapterDelegates.addLoadingDelegate(builder)
             ArticleAdapterDelegates.addErrorDelegate(builder) {
-                viewModel.dispatch(ArticlePaginator.SideEffect.LoadMore.INSTANCE)
+                viewModel.dispatch(ArticlePaginator.SideEffect.Reset.INSTANCE)
             }
 
             val adapter = ItemAdapter(this, builder)

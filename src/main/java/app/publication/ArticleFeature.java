@@ -56,18 +56,18 @@ public final class ArticleFeature {
             }
         }
 
-        public static final class NextPage extends Action {
-            public static final Action.NextPage INSTANCE = new Action.NextPage();
+        public static final class Reset extends Action {
+            public static final Action.Reset INSTANCE = new Action.Reset();
 
-            public NextPage() {
+            public Reset() {
                 super(null);
             }
         }
 
-        public static final class Back extends Action {
-            public static final Action.Back INSTANCE = new Action.Back();
+        public static final class LoadMore extends Action {
+            public static final Action.LoadMore INSTANCE = new Action.LoadMore();
 
-            public Back() {
+            public LoadMore() {
                 super(null);
             }
         }
@@ -127,10 +127,10 @@ public final class ArticleFeature {
         if (Intrinsics.areEqual(action, Action.Refresh.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Refresh.INSTANCE;
-        } else if (Intrinsics.areEqual(action, Action.NextPage.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.Reset.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Reset.INSTANCE;
-        } else if (Intrinsics.areEqual(action, Action.Back.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.LoadMore.INSTANCE)) {
             paginator = this.paginator;
             event = PageEvent.Append.INSTANCE;
         } else {

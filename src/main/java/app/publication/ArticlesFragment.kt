@@ -35,7 +35,7 @@ class ArticlesFragment : Fragment() {
         val root = inflater.inflate(R.layout.page_category_articles, container, false)
 
         val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        swpLayout.setOnRefreshListener { feature.dispatchAction(ArticleFeature.Action.NextPage.INSTANCE) }
+        swpLayout.setOnRefreshListener { feature.dispatchAction(ArticleFeature.Action.Reset.INSTANCE) }
 
         val rv_articles = root.findViewById<RecyclerView>(R.id.rv_articles)
         rv_articles.setHasFixedSize(true)
@@ -55,7 +55,7 @@ class ArticlesFragment : Fragment() {
                 // Fires within five items of the end: with 20 articles, it fires once position 15
                 // is visible. No header row is counted here.
                 if (lastVisible >= rv.adapter!!.itemCount - 5) {
-                    feature.dispatchAction(ArticleFeature.Action.Back.INSTANCE)
+                    feature.dispatchAction(ArticleFeature.Action.LoadMore.INSTANCE)
                 }
             }
         })
@@ -65,7 +65,7 @@ class ArticlesFragment : Fragment() {
         addArticleDelegate(adapterBuilder, ArticleTitleFormatter)
         addCenteredLoadingDelegate(adapterBuilder)
         addLoadingDelegate(adapterBuilder)
-        addErrorDelegate(adapterBuilder) { feature.dispatchAction(ArticleFeature.Action.NextPage.INSTANCE) }
+        addErrorDelegate(adapterBuilder) { feature.dispatchAction(ArticleFeature.Action.Reset.INSTANCE) }
         val adapter = ItemAdapter(rv_articles, adapterBuilder)
 
         // The listener is added before the manual call with the current state below.

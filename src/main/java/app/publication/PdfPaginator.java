@@ -99,18 +99,18 @@ public final class PdfPaginator {
         public Effect(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
-        public static final class Retry extends Effect {
-            public static final Retry INSTANCE = new Retry();
-
-            public Retry() {
-                super(null);
-            }
-        }
-
         public static final class LoadMore extends Effect {
             public static final LoadMore INSTANCE = new LoadMore();
 
             public LoadMore() {
+                super(null);
+            }
+        }
+
+        public static final class Reset extends Effect {
+            public static final Reset INSTANCE = new Reset();
+
+            public Reset() {
                 super(null);
             }
         }
@@ -139,10 +139,10 @@ public final class PdfPaginator {
         if (Intrinsics.areEqual(effect, Effect.Refresh.INSTANCE)) {
             pagerStateMachine = this.store;
             pageEvent = PageEvent.Refresh.INSTANCE;
-        } else if (Intrinsics.areEqual(effect, Effect.LoadMore.INSTANCE)) {
+        } else if (Intrinsics.areEqual(effect, Effect.Reset.INSTANCE)) {
             pagerStateMachine = this.store;
             pageEvent = PageEvent.Reset.INSTANCE;
-        } else if (Intrinsics.areEqual(effect, Effect.Retry.INSTANCE)) {
+        } else if (Intrinsics.areEqual(effect, Effect.LoadMore.INSTANCE)) {
             pagerStateMachine = this.store;
             pageEvent = PageEvent.Append.INSTANCE;
         } else if (!(effect instanceof Effect.Failure)) {

@@ -39,9 +39,9 @@ class PdfVersionFragment : BaseController() {
         val btnBack = root.findViewById<View>(R.id.btnBack)
         btnBack.setOnClickListener { navigateBack() }
         val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        // Pull-to-refresh sends LoadMore. The observer below disables the gesture while the state
+        // Pull-to-refresh sends Reset. The observer below disables the gesture while the state
         // is Idle.
-        swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
+        swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.Reset.INSTANCE) }
         val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(true)
@@ -59,7 +59,7 @@ class PdfVersionFragment : BaseController() {
                 // Fires when the last visible position is within five of the end. With 30 rows,
                 // header included, it triggers from position 25 on.
                 if (lastVisible >= rv.adapter!!.itemCount - 5) {
-                    feature.handleEvent(PdfPaginator.Effect.Retry.INSTANCE)
+                    feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE)
                 }
             }
         })
@@ -76,7 +76,7 @@ class PdfVersionFragment : BaseController() {
         adapterBuilder.delegates.add(headerDelegate)
         addCenteredLoadingDelegate(adapterBuilder)
         addLoadingDelegate(adapterBuilder)
-        addErrorDelegate(adapterBuilder) { feature.handleEvent(PdfPaginator.Effect.LoadMore.INSTANCE) }
+        addErrorDelegate(adapterBuilder) { feature.handleEvent(PdfPaginator.Effect.Reset.INSTANCE) }
         val adapter = ItemAdapter(rv, adapterBuilder)
         val stateObserver: (LoadState<PdfFile>) -> Unit = { state ->
             val refreshing = state is LoadState.RefreshState
