@@ -67,12 +67,12 @@ public final class ArticlePaginatorController {
     }
 
     /**
-     * Actions are compared by equality against the singletons. Reset sends Refresh, Reload sends
+     * Actions are compared by equality against the singletons. Refresh sends Refresh, Reload sends
      * Reset and LoadMore sends Append. FailureAction only shows a toast and leaves the paginator
      * untouched, and any other action throws.
      */
     public final void dispatch(ArticleAction action) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.ResetAction.INSTANCE, action)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.RefreshAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(ArticleAction.ReloadAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
@@ -106,10 +106,10 @@ public final class ArticlePaginatorController {
             }
         }
 
-        public static final class ResetAction extends ArticleAction {
-            public static final ArticlePaginatorController.ArticleAction.ResetAction INSTANCE = new ArticlePaginatorController.ArticleAction.ResetAction();
+        public static final class RefreshAction extends ArticleAction {
+            public static final ArticlePaginatorController.ArticleAction.RefreshAction INSTANCE = new ArticlePaginatorController.ArticleAction.RefreshAction();
 
-            public ResetAction() {
+            public RefreshAction() {
                 super(null);
             }
         }

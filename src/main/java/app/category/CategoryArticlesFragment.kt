@@ -38,10 +38,10 @@ class CategoryArticlesFragment : BaseController() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Must run before ResetAction is dispatched and before onCreateView reads _category.title.
+        // Must run before RefreshAction is dispatched and before onCreateView reads _category.title.
         // requireArguments throws IllegalStateException when the fragment has no arguments.
         viewModel._category = readCategory(requireArguments())
-        viewModel.dispatch(ArticlePaginatorController.ArticleAction.ResetAction.INSTANCE)
+        viewModel.dispatch(ArticlePaginatorController.ArticleAction.RefreshAction.INSTANCE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

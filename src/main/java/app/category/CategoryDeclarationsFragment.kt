@@ -38,10 +38,10 @@ class CategoryDeclarationsFragment : BaseController() {
         super.onCreate(savedInstanceState)
 
         viewModel.apply {
-            // The category must be set before ResetAction, and onCreateView later reads its title.
+            // The category must be set before RefreshAction, and onCreateView later reads its title.
             // requireArguments throws if the fragment has no arguments.
             _category = readCategory(requireArguments())
-            dispatch(DeclarationPaginatorController.DeclarationAction.ResetAction.INSTANCE)
+            dispatch(DeclarationPaginatorController.DeclarationAction.RefreshAction.INSTANCE)
         }
     }
 
@@ -138,7 +138,7 @@ class CategoryDeclarationsFragment : BaseController() {
                 viewModel.listeners.add(declarationUiUpdater)
                 val subscription = DeclarationSubscription(viewModel, declarationUiUpdater)
                 // Renders the current state right away, because the paginator may already be past
-                // Initial from the ResetAction in onCreate or from an earlier view of this
+                // Initial from the RefreshAction in onCreate or from an earlier view of this
                 // fragment.
                 declarationUiUpdater(viewModel.paginator.state)
                 stateListener = subscription

@@ -67,12 +67,12 @@ public final class DeclarationPaginatorController {
     }
 
     /**
-     * Actions are compared by equality against the singletons. Reset sends Refresh, Reload sends
+     * Actions are compared by equality against the singletons. Refresh sends Refresh, Reload sends
      * Reset and LoadMore sends Append. FailureAction only shows a toast and leaves the paginator
      * untouched, and any other action throws.
      */
     public final void dispatch(DeclarationAction action) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.ResetAction.INSTANCE, action)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.RefreshAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Refresh.INSTANCE);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(DeclarationAction.ReloadAction.INSTANCE, action)) {
             this.paginator.handleEvent(PageEvent.Reset.INSTANCE);
@@ -106,10 +106,10 @@ public final class DeclarationPaginatorController {
             }
         }
 
-        public static final class ResetAction extends DeclarationAction {
-            public static final DeclarationPaginatorController.DeclarationAction.ResetAction INSTANCE = new DeclarationPaginatorController.DeclarationAction.ResetAction();
+        public static final class RefreshAction extends DeclarationAction {
+            public static final DeclarationPaginatorController.DeclarationAction.RefreshAction INSTANCE = new DeclarationPaginatorController.DeclarationAction.RefreshAction();
 
-            public ResetAction() {
+            public RefreshAction() {
                 super(null);
             }
         }

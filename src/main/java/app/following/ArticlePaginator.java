@@ -44,14 +44,14 @@ public final class ArticlePaginator {
     public final void dispatch(Action action) {
         PagerStateMachine<Article> store;
         PageEvent event;
-        // Refresh maps to Refresh, LoadNext to Reset and Retry to Append.
+        // Refresh maps to Refresh, Reset to Reset and LoadMore to Append.
         if (Intrinsics.areEqual(action, Action.Refresh.INSTANCE)) {
             store = this.articleStore;
             event = PageEvent.Refresh.INSTANCE;
-        } else if (Intrinsics.areEqual(action, Action.LoadNext.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.Reset.INSTANCE)) {
             store = this.articleStore;
             event = PageEvent.Reset.INSTANCE;
-        } else if (Intrinsics.areEqual(action, Action.Retry.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, Action.LoadMore.INSTANCE)) {
             store = this.articleStore;
             event = PageEvent.Append.INSTANCE;
         } else {
@@ -97,10 +97,10 @@ public final class ArticlePaginator {
             }
         }
 
-        public static final class Retry extends Action {
-            public static final Retry INSTANCE = new Retry();
+        public static final class LoadMore extends Action {
+            public static final LoadMore INSTANCE = new LoadMore();
 
-            public Retry() {
+            public LoadMore() {
                 super();
             }
         }
@@ -111,10 +111,10 @@ public final class ArticlePaginator {
             }
         }
 
-        public static final class LoadNext extends Action {
-            public static final LoadNext INSTANCE = new LoadNext();
+        public static final class Reset extends Action {
+            public static final Reset INSTANCE = new Reset();
 
-            public LoadNext() {
+            public Reset() {
                 super();
             }
         }

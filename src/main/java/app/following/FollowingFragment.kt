@@ -116,7 +116,7 @@ class FollowingFragment : BaseController() {
         // swipe layout
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipe.setOnRefreshListener {
-            viewModel.dispatch(ArticlePaginator.Action.LoadNext.INSTANCE)
+            viewModel.dispatch(ArticlePaginator.Action.Reset.INSTANCE)
         }
 
         // setup the main recyclerview
@@ -145,7 +145,7 @@ class FollowingFragment : BaseController() {
                 // position 25 or later triggers it. It can fire on every scroll event in that
                 // range, and only the state checks above limit repeats.
                 if (lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 5) {
-                    viewModel.dispatch(ArticlePaginator.Action.Retry.INSTANCE)
+                    viewModel.dispatch(ArticlePaginator.Action.LoadMore.INSTANCE)
                 }
             }
         })
@@ -175,7 +175,7 @@ class FollowingFragment : BaseController() {
                     ArticleAdapterDelegates.addCenteredLoadingDelegate(this)
                     ArticleAdapterDelegates.addLoadingDelegate(this)
                     ArticleAdapterDelegates.addErrorDelegate(this) {
-                        viewModel.dispatch(ArticlePaginator.Action.LoadNext.INSTANCE)
+                        viewModel.dispatch(ArticlePaginator.Action.Reset.INSTANCE)
                     }
                 }
                 .let { ItemAdapter(rv, it) }
