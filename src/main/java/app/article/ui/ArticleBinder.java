@@ -21,21 +21,21 @@ import kotlin.jvm.internal.Ref;
  * view.
  */
 public final class ArticleBinder extends Lambda implements Function2 {
-    public final ArticleSubtitleFormat $subtitleFormat;
-    public final ImageView $imageView;
-    public final Ref.ObjectRef $item;
-    public final TextView $titleView;
-    public final TextView $visitsView;
-    public final TextView $subtitleView;
+    public final ArticleSubtitleFormat subtitleFormat;
+    public final ImageView imageView;
+    public final Ref.ObjectRef articleRef;
+    public final TextView titleView;
+    public final TextView visitsView;
+    public final TextView subtitleView;
 
     public ArticleBinder(Ref.ObjectRef articleRef, TextView titleView, TextView visitsView, TextView subtitleView, ImageView imageView, ArticleSubtitleFormat subtitleFormat) {
         super(2);
-        this.$item = articleRef;
-        this.$titleView = titleView;
-        this.$visitsView = visitsView;
-        this.$subtitleView = subtitleView;
-        this.$imageView = imageView;
-        this.$subtitleFormat = subtitleFormat;
+        this.articleRef = articleRef;
+        this.titleView = titleView;
+        this.visitsView = visitsView;
+        this.subtitleView = subtitleView;
+        this.imageView = imageView;
+        this.subtitleFormat = subtitleFormat;
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class ArticleBinder extends Lambda implements Function2 {
         Article article = (Article) obj2;
         // Stores the bound article in the shared reference, so anything holding that reference
         // sees this row's current article.
-        this.$item.element = article;
-        this.$titleView.setText(article.title);
-        this.$visitsView.setText(String.valueOf(article.visits));
-        this.$subtitleView.setText(this.$subtitleFormat.formatter.invoke(article));
+        this.articleRef.element = article;
+        this.titleView.setText(article.title);
+        this.visitsView.setText(String.valueOf(article.visits));
+        this.subtitleView.setText(this.subtitleFormat.formatter.invoke(article));
         Picasso picasso = Picasso.get();
         // Prefers the small app image. When it is null, the URL comes from the original image,
         // which must then be present.
@@ -57,7 +57,7 @@ public final class ArticleBinder extends Lambda implements Function2 {
         request.centerCrop();
         request.transform(UiUtils.getCachedTransformation(DisplayUtils.intDpToPxFloat(5)));
         request.placeholder(UiUtils.roundedRectDrawable(0x40A0A0A0, DisplayUtils.intDpToPxFloat(5)));
-        request.into(this.$imageView, null);
+        request.into(this.imageView, null);
         return Unit.INSTANCE;
     }
 }

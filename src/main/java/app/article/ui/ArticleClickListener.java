@@ -8,15 +8,15 @@ import com.fensanix.metbugat.data.Article;
 import kotlin.jvm.internal.Ref;
 
 public final class ArticleClickListener implements View.OnClickListener {
-    public final Ref.ObjectRef $articleRef;
+    public final Ref.ObjectRef articleRef;
 
     public ArticleClickListener(Ref.ObjectRef ref) {
-        this.$articleRef = ref;
+        this.articleRef = ref;
     }
 
     @Override
     public final void onClick(View view) {
-        Article article = (Article) this.$articleRef.element;
+        Article article = (Article) this.articleRef.element;
         // A null article means no row data yet, and the click is ignored.
         if (article != null) {
             ArticleViewer viewer = ArticleViewer.INSTANCE;

@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Ref;
  * targets. No bind action is attached here.
  */
 public final class DividerBlockFactory extends Lambda implements Function2 {
-    public final TintTargets $tintTargets;
+    public final TintTargets tintTargets;
 
     public DividerBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
         super(2);
-        this.$tintTargets = tintTargets;
+        this.tintTargets = tintTargets;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class DividerBlockFactory extends Lambda implements Function2 {
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         viewHolderState.view = new BlockLoader.DividerView(context);
         viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.$tintTargets.addView(viewHolderState.getView());
+        this.tintTargets.addView(viewHolderState.getView());
         return Unit.INSTANCE;
     }
 }

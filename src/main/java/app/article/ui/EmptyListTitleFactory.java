@@ -22,12 +22,11 @@ import kotlin.jvm.internal.Lambda;
  * a FrameLayout.
  */
 public final class EmptyListTitleFactory extends Lambda implements Function2 {
-    public final int $text;
+    public final int textResId;
 
     public EmptyListTitleFactory(int textResId) {
         super(2);
-        // $text is a string resource id, resolved by setText(int).
-        this.$text = textResId;
+        this.textResId = textResId;
     }
 
     @Override
@@ -42,7 +41,7 @@ public final class EmptyListTitleFactory extends Lambda implements Function2 {
         textView.setTextSize(18.0f);
         textView.setTextColor(context.getResources().getColor(R.color.textAccent));
         textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, R.font.ttcommons_medium));
-        textView.setText(this.$text);
+        textView.setText(this.textResId);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         layoutParams.setMargins(DisplayUtils.intDpToPx(20), 0, DisplayUtils.intDpToPx(20), 0);
         frameLayout.addView(textView, layoutParams);

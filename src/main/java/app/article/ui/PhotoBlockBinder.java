@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * Binds a photo block to its PhotoBlockView.
  */
 public final class PhotoBlockBinder extends Lambda implements Function2 {
-    public final ViewDelegate.ViewHolderState $blockHolder;
+    public final ViewDelegate.ViewHolderState blockHolder;
 
     public PhotoBlockBinder(ViewDelegate.ViewHolderState viewHolderState) {
         super(2);
-        this.$blockHolder = viewHolderState;
+        this.blockHolder = viewHolderState;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
         ((Number) obj).intValue();
         PageBlock.Photo photo = (PageBlock.Photo) obj2;
-        BlockLoader.PhotoBlockView photoBlockView = (BlockLoader.PhotoBlockView) this.$blockHolder.getView();
+        BlockLoader.PhotoBlockView photoBlockView = (BlockLoader.PhotoBlockView) this.blockHolder.getView();
         photoBlockView.photo = photo;
         // Clears the bitmap, its height and the fade flag so a reused view keeps nothing of the
         // previous photo. Then it redraws and measures again.

@@ -18,13 +18,13 @@ import kotlin.jvm.internal.Ref;
  * the view to the tint targets and attaches a TextBinder as the holder's bind action.
  */
 public final class TextBlockFactory extends Lambda implements Function2 {
-    public final BlockLoader.BlockHost $blockHost;
-    public final TintTargets $tintTargets;
+    public final BlockLoader.BlockHost blockHost;
+    public final TintTargets tintTargets;
 
     public TextBlockFactory(BlockLoader.BlockHost blockHost, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest loadRequest) {
         super(2);
-        this.$blockHost = blockHost;
-        this.$tintTargets = tintTargets;
+        this.blockHost = blockHost;
+        this.tintTargets = tintTargets;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class TextBlockFactory extends Lambda implements Function2 {
         ViewDelegate.ViewHolderState viewHolderState = (ViewDelegate.ViewHolderState) obj;
         // The view has to be stored on the holder first, because the next lines read it back
         // through getView().
-        viewHolderState.view = new BlockLoader.TextBlockView(context, this.$blockHost);
+        viewHolderState.view = new BlockLoader.TextBlockView(context, this.blockHost);
         viewHolderState.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.$tintTargets.addView(viewHolderState.getView());
+        this.tintTargets.addView(viewHolderState.getView());
         viewHolderState.bindAction = new TextBinder(viewHolderState);
         return Unit.INSTANCE;
     }

@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Lambda;
  * shows as "Unsupported block type {quiz}".
  */
 public final class UnsupportedBlockBinder extends Lambda implements Function2 {
-    public final ViewDelegate.ViewHolderState $holder;
+    public final ViewDelegate.ViewHolderState holder;
 
     public UnsupportedBlockBinder(ViewDelegate.ViewHolderState viewHolderState) {
         super(2);
-        this.$holder = viewHolderState;
+        this.holder = viewHolderState;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
         ((Number) obj).intValue();
         PageBlock.Unsupported unsupported = (PageBlock.Unsupported) obj2;
-        ((TextView) this.$holder.getView()).setText(new StringBuilder("Unsupported block type {").append(unsupported.type).append('}').toString());
+        ((TextView) this.holder.getView()).setText(new StringBuilder("Unsupported block type {").append(unsupported.type).append('}').toString());
         return Unit.INSTANCE;
     }
 }
