@@ -166,10 +166,7 @@ public final class ShimmerDrawable extends Drawable implements AnimatorUpdateLis
 		// The animator starts on a bounds change only once a callback is attached, and it is
 		// started only once.
 		if (localAnimator != null && !localAnimator.isStarted() && this.getCallback() != null) {
-			ValueAnimator localAnimator2 = animator;
-			if (localAnimator2 != null) {
-				localAnimator2.start();
-			}
+			localAnimator.start();
 		}
 	}
 	
