@@ -22,10 +22,10 @@ public final class CodeRequestCallback extends DisposableCallback<UserCredential
     }
 
     @Override
-    public void handleResult(final Object obj) {
+    public void handleResult(final Object result) {
 
-        // obj is either the credentials or a Result.Failure carrying the exception.
-        final Throwable e = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
+        // result is either the credentials or a Result.Failure carrying the exception.
+        final Throwable e = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (e != null) {
 
             int errorRes;
@@ -42,6 +42,6 @@ public final class CodeRequestCallback extends DisposableCallback<UserCredential
 
         // A failure passes null credentials, which the reducer treats like a missing token and
         // returns to Verification.
-        listener.invoke(new AuthorizeStore.AuthAction.CredentialsReceived((UserCredentials)(!(obj instanceof Result.Failure) ? obj : null)));
+        listener.invoke(new AuthorizeStore.AuthAction.CredentialsReceived((UserCredentials)(!(result instanceof Result.Failure) ? result : null)));
     }
 }

@@ -22,10 +22,10 @@ public final class PhoneRequestCallback extends DisposableCallback<UserCredentia
     }
 
     @Override
-    public void handleResult(final Object obj) {
+    public void handleResult(final Object result) {
 
-        // obj is either the response value or a Result.Failure carrying the exception.
-        final Throwable e = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
+        // result is either the response value or a Result.Failure carrying the exception.
+        final Throwable e = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (e != null) {
 
             int errorRes;
@@ -41,6 +41,6 @@ public final class PhoneRequestCallback extends DisposableCallback<UserCredentia
         }
 
         // Sent on every result, after any ShowError, and false only on failure.
-        listener.invoke(new AuthorizeStore.AuthAction.RequestResult(!(obj instanceof Result.Failure)));
+        listener.invoke(new AuthorizeStore.AuthAction.RequestResult(!(result instanceof Result.Failure)));
     }
 }
