@@ -68,7 +68,7 @@ public final class AuthorizeFragment extends BaseController {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 
-                boolean flag = false;
+                boolean handled = false;
 
                 // The keyboard "done" action and the Next button dispatch the same InputEntered
                 // action. The reducer decides by step whether the text is a phone or a code.
@@ -78,10 +78,10 @@ public final class AuthorizeFragment extends BaseController {
 
                     store.store.dispatch(new AuthorizeStore.AuthAction.InputEntered(textView.getText().toString()));
 
-                    flag = true;
+                    handled = true;
                 }
 
-                return flag;
+                return handled;
             }
         });
 
