@@ -16,9 +16,9 @@ public final class MainThreadInvoker implements Function1 {
     public static final MainThreadInvoker INSTANCE = new MainThreadInvoker();
 
     @Override
-    public Object invoke(Object results) {
+    public Object invoke(Object argument) {
         // Any argument that is not a Function0 throws ClassCastException here.
-        Function0 action = (Function0) results;
+        Function0 action = (Function0) argument;
         if (UiUtils.isMainThread()) {
             action.invoke();
         } else {
