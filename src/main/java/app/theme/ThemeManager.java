@@ -238,7 +238,7 @@ public final class ThemeManager implements ProgressAnimator.Listener {
 		}
 	}
 
-	public void onThemeAnimationEnd (int id, float towards, ProgressAnimator animatedValue) {
+	public void onThemeAnimationEnd (int id, float towards, ProgressAnimator animator) {
 		// Settling the cache stops blending before the final full refresh.
 		cachedTheme = currentTheme;
 		notifyListeners(false);
