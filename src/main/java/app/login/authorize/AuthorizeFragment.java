@@ -211,10 +211,9 @@ public final class AuthorizeFragment extends BaseController {
                         return Unit.INSTANCE;
                     }
                 };
-        StateBroadcaster<AuthorizeStore.AuthAction, AuthorizeStore.AuthState, AuthorizeStore.AuthEffect> effectBroadcaster = store.store;
-        effectBroadcaster.listeners.add(effectObserver);
+        broadcaster.listeners.add(effectObserver);
         // Both listeners are disposed in onDestroyView. Each removes its observer from the broadcaster.
-        effectListener = new ListenerRemoval(effectBroadcaster, effectObserver);
+        effectListener = new ListenerRemoval(broadcaster, effectObserver);
 
         return root;
     }
