@@ -144,7 +144,7 @@ public final class PagerStateMachine<T> {
                 AppUtils.post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((Function1) PagerStateMachine.this.stateListener).invoke(PagerStateMachine.this.state);
+                        PagerStateMachine.this.stateListener.invoke(PagerStateMachine.this.state);
                     }
                 });
             }
