@@ -31,7 +31,7 @@ public final class PageBlockFilter extends Lambda implements Function1 {
     public final Object invoke(Object input) {
         switch (kind) {
             case 0:
-                return (input instanceof com.fensanix.metbugat.data.PageBlock.Unsupported);
+                return (input instanceof PageBlock.Unsupported);
             case 1:
                 return (input instanceof PageBlock.Quote);
             case 2:
