@@ -109,7 +109,7 @@ class CategoriesFragment : BaseController() {
             content as CategoryPresenter.CategoryContent
             val result = content.result
 
-            val showError = result is LoadResult.Idle
+            val showError = result is LoadResult.Failure
             val showLoading = result is LoadResult.Loading
 
             // Only Success supplies rows. Every other result renders an empty list together with

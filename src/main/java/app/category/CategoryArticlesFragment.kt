@@ -72,7 +72,7 @@ class CategoryArticlesFragment : BaseController() {
                 // Skip while idle, refreshing or appending, before the first load, and once all
                 // data is held.
                 if (viewModel.paginator.state.let {
-                        it is LoadState.Idle
+                        it is LoadState.EmptyProgress
                             || it is LoadState.RefreshState
                             || it is LoadState.AppendingState
                     }) return
@@ -154,14 +154,14 @@ class CategoryArticlesFragment : BaseController() {
             }
             // Unlike the following list, articles go to the adapter without a header row, and
             // Initial is not passed as a loading flag.
-            val showLoading = state is LoadState.Idle
+            val showLoading = state is LoadState.EmptyProgress
             val showError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState
 
             val articles = when (state) {
                 is LoadState.EmptyError,
                 is LoadState.Initial -> listOf<Article>()
-                is LoadState.Idle -> listOf()
+                is LoadState.EmptyProgress -> listOf()
                 is LoadState.AppendingState -> state.data
                 is LoadState.LoadedData -> state.data
                 is LoadState.RefreshState -> state.data

@@ -61,7 +61,7 @@ class CategoryDeclarationsFragment : BaseController() {
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // A page is already being loaded
-                        if (viewModel.paginator.state is LoadState.Idle ||
+                        if (viewModel.paginator.state is LoadState.EmptyProgress ||
                             viewModel.paginator.state is RefreshState ||
                             viewModel.paginator.state is AppendingState
                         ) return
@@ -117,13 +117,13 @@ class CategoryDeclarationsFragment : BaseController() {
                 // Renders every paginator state into the refresh indicator and the list
                 val declarationUiUpdater: (LoadState<out Declaration>) -> Unit = { state ->
                     val isRefreshing = state is RefreshState
-                    val isIdle = state is LoadState.Idle
+                    val isIdle = state is LoadState.EmptyProgress
                     val isError = state is EmptyError
                     val isAppending = state is AppendingState
                     val items = when (state) {
                         // These states show no rows. EmptyError and Idle still pass their flags,
                         // so the adapter can show the error or idle layout.
-                        is LoadState.Initial, is LoadState.Idle, is EmptyError -> emptyList()
+                        is LoadState.Initial, is LoadState.EmptyProgress, is EmptyError -> emptyList()
                         is LoadedData -> state.data
                         is RefreshState -> state.data
                         is AppendingState -> state.data

@@ -28,7 +28,7 @@ public final class CategoryListCallback extends DisposableCallback<List<? extend
             LoadResult loadResult = new LoadResult.Success<>(categories);
             state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
         } else {
-            LoadResult loadResult = LoadResult.Idle.INSTANCE;
+            LoadResult loadResult = LoadResult.Failure.INSTANCE;
             state = new CategoryPresenter.CategoryState.LoadedState(loadResult);
         }
 

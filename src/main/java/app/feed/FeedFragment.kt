@@ -46,7 +46,7 @@ class FeedFragment : BaseController() {
                     // loading, refreshing or already complete, scrolling never dispatches LoadMore,
                     // so fast scrolling cannot queue duplicate requests.
                     when (viewModel.paginator.state) {
-                        is LoadState.Idle,
+                        is LoadState.EmptyProgress,
                         is LoadState.Initial,
                         is LoadState.RefreshState,
                         is LoadState.AppendingState,
@@ -126,7 +126,7 @@ class FeedFragment : BaseController() {
     ) : (LoadState<out Article>) -> Unit {
         override fun invoke(state: LoadState<out Article>) {
             val isRefreshing: Boolean = state is LoadState.RefreshState
-            val isIdle: Boolean = state is LoadState.Idle
+            val isIdle: Boolean = state is LoadState.EmptyProgress
             // Pull-to-refresh is disabled only while Idle.
             val canRefresh: Boolean = !isIdle
             val isError: Boolean = state is LoadState.EmptyError
@@ -134,7 +134,7 @@ class FeedFragment : BaseController() {
 
             val articles: List<Article> = when (state) {
                 is LoadState.Initial,
-                is LoadState.Idle,
+                is LoadState.EmptyProgress,
                 is LoadState.EmptyError -> emptyList()
 
                 is LoadState.LoadedData -> state.data

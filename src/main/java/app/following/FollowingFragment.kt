@@ -129,7 +129,7 @@ class FollowingFragment : BaseController() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // No scroll-driven dispatch while idle, refreshing or already appending.
                 if (viewModel.articleStore.state.let {
-                    it is LoadState.Idle
+                    it is LoadState.EmptyProgress
                         || it is LoadState.RefreshState
                         || it is LoadState.AppendingState
                 }) return
@@ -227,7 +227,7 @@ class FollowingFragment : BaseController() {
                 else -> false
             }
             // Idle is treated as the loading state: no articles, and swipe-to-refresh disabled.
-            val showLoading = state is LoadState.Idle
+            val showLoading = state is LoadState.EmptyProgress
             val showError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState
             val showEmpty = state is LoadState.Initial
@@ -235,7 +235,7 @@ class FollowingFragment : BaseController() {
             val articles = when (state) {
                 is LoadState.EmptyError,
                     is LoadState.Initial -> listOf<Article>()
-                is LoadState.Idle -> listOf()
+                is LoadState.EmptyProgress -> listOf()
                 is LoadState.AppendingState -> state.data
                 is LoadState.LoadedData -> state.data
                 is LoadState.RefreshState -> state.data

@@ -137,7 +137,7 @@ public final class FollowingPublicationsFragment extends BaseController {
             PublicationsStore.StateHolder stateHolder = (PublicationsStore.StateHolder) o;
 
             LoadResult<List<Publication>> state = stateHolder.data;
-            boolean isError = state instanceof LoadResult.Idle;
+            boolean isError = state instanceof LoadResult.Failure;
             boolean isLoading = state instanceof LoadResult.Loading;
             List items = state instanceof LoadResult.Success ? (List) ((LoadResult.Success) state).data : java.util.Collections.emptyList();
 

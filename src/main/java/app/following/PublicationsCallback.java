@@ -28,7 +28,7 @@ public final class PublicationsCallback extends DisposableCallback<List<? extend
             List list = (List) o;
             result = new LoadResult.Success<>(list);
         } else {
-            result = LoadResult.Idle.INSTANCE;
+            result = LoadResult.Failure.INSTANCE;
         }
 
         this.onResult.invoke(new PublicationsStore.Action.Loaded(result));

@@ -1,7 +1,7 @@
 package app.paging;
 
 /**
- * Outcome of a load. Loading and Idle are shared instances without their own equals, so they
+ * Outcome of a load. Loading and Failure are shared instances without their own equals, so they
  * compare by identity. Success compares its data.
  */
 public abstract class LoadResult<T> {
@@ -20,10 +20,10 @@ public abstract class LoadResult<T> {
         }
     }
 
-    public static final class Idle extends LoadResult {
-        public static final Idle INSTANCE = new Idle();
+    public static final class Failure extends LoadResult {
+        public static final Failure INSTANCE = new Failure();
 
-        public Idle() {
+        public Failure() {
             super(null);
         }
     }

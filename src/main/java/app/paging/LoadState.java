@@ -3,7 +3,7 @@ package app.paging;
 import java.util.List;
 
 /**
- * States of PagerStateMachine. Initial and Idle are shared instances. Every data state holds
+ * States of PagerStateMachine. Initial and EmptyProgress are shared instances. Every data state holds
  * pageCount, the number of pages merged so far, and the merged list.
  */
 public abstract class LoadState<T> {
@@ -29,17 +29,17 @@ public abstract class LoadState<T> {
     /**
      * A load of page 1 is in flight and no data is held.
      */
-    public static final class Idle extends LoadState {
+    public static final class EmptyProgress extends LoadState {
 
-        public static final Idle INSTANCE = new Idle();
+        public static final EmptyProgress INSTANCE = new EmptyProgress();
 
-        public Idle() {
+        public EmptyProgress() {
             super(null);
         }
     }
 
     /**
-     * The first load failed with no data held. Reset or Refresh sends the machine back to Idle.
+     * The first load failed with no data held. Reset or Refresh sends the machine back to EmptyProgress.
      */
     public static final class EmptyError extends LoadState {
 

@@ -30,13 +30,13 @@ public final class PagerStateMachine<T> {
         LoadState loadState = this.state;
         Function1<? super UiEvent, Unit> eventListener = this.uiEventListener;
         // Reset always requests page 1. Data states keep their pages as RefreshState, Initial and
-        // EmptyError go to Idle, and Idle and RefreshState stay as they are.
+        // EmptyError go to EmptyProgress, and EmptyProgress and RefreshState stay as they are.
         if (pageEvent instanceof PageEvent.Reset) {
             // uiEventListener is called before state is updated. An event fed back synchronously
             // from it would see the old state and then be overwritten by this call.
             eventListener.invoke(new UiEvent.LoadPageEvent(1));
             if ((loadState instanceof LoadState.Initial) || (loadState instanceof LoadState.EmptyError)) {
-                loadState = LoadState.Idle.INSTANCE;
+                loadState = LoadState.EmptyProgress.INSTANCE;
             } else if (loadState instanceof LoadState.LoadedData) {
                 loadState = new LoadState.RefreshState(((LoadState.LoadedData)loadState).pageCount, ((LoadState.LoadedData)loadState).data);
             } else if (loadState instanceof LoadState.FullData) {
@@ -55,9 +55,9 @@ public final class PagerStateMachine<T> {
                 }
             } else if (pageEvent instanceof PageEvent.NewPage) {
                 List items = ((PageEvent.NewPage)pageEvent).items;
-                // From Idle the page becomes page 1. An empty page means there is nothing to show,
+                // From EmptyProgress the page becomes page 1. An empty page means there is nothing to show,
                 // so the state goes back to Initial.
-                if (loadState instanceof LoadState.Idle) {
+                if (loadState instanceof LoadState.EmptyProgress) {
                     if (!items.isEmpty()) {
                         loadState = new LoadState.LoadedData(1, items);
                     } else {
@@ -85,7 +85,7 @@ public final class PagerStateMachine<T> {
                 List items = ((PageEvent.LastPage)pageEvent).items;
                 // Same as NewPage, except that results land in FullData because no further page
                 // exists.
-                if (loadState instanceof LoadState.Idle) {
+                if (loadState instanceof LoadState.EmptyProgress) {
                     if (!items.isEmpty()) {
                         loadState = new LoadState.FullData(1, items);
                     } else {
@@ -103,9 +103,9 @@ public final class PagerStateMachine<T> {
                     loadState = LoadState.Initial.INSTANCE;
                 }
             } else if (pageEvent instanceof PageEvent.PageError) {
-                // From Idle the error becomes EmptyError and no ErrorEvent is sent. Any state
-                // other than Idle, RefreshState and AppendingState ignores the error.
-                if (loadState instanceof LoadState.Idle) {
+                // From EmptyProgress the error becomes EmptyError and no ErrorEvent is sent. Any state
+                // other than EmptyProgress, RefreshState and AppendingState ignores the error.
+                if (loadState instanceof LoadState.EmptyProgress) {
                     loadState = new LoadState.EmptyError(((PageEvent.PageError)pageEvent).error);
                 } else if (loadState instanceof LoadState.RefreshState) {
                     // The failed refresh is reported, and the old pages go back to LoadedData with
@@ -122,12 +122,12 @@ public final class PagerStateMachine<T> {
                 throw new NoWhenBranchMatchedException();
             }
         } else {
-            // Refresh requests page 1 and drops any held data. Every state ends in Idle.
+            // Refresh requests page 1 and drops any held data. Every state ends in EmptyProgress.
             eventListener.invoke(new UiEvent.LoadPageEvent(1));
             if ((loadState instanceof LoadState.Initial) || (loadState instanceof LoadState.EmptyError) || (loadState instanceof LoadState.LoadedData) || 
                 (loadState instanceof LoadState.RefreshState) || (loadState instanceof LoadState.AppendingState) || (
                 loadState instanceof LoadState.FullData)) {
-                loadState = LoadState.Idle.INSTANCE;
+                loadState = LoadState.EmptyProgress.INSTANCE;
             }
         }
         // The state is stored and published only when this check returns false for the new and old

@@ -151,7 +151,7 @@ class PaymentMethodFragment : BaseController() {
             adapterRef.element!!.update(
                 PaymentMethodStateUpdater(
                     (res as? LoadResult.Success)?.data ?: emptyList<PaymentMethod>(),
-                    res is LoadResult.Idle,
+                    res is LoadResult.Failure,
                     res is LoadResult.Loading,
                 )
             )

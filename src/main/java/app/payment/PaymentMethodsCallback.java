@@ -30,7 +30,7 @@ public final class PaymentMethodsCallback extends DisposableCallback<List<? exte
       List result = (List) res;
       loadResult = new LoadResult.Success(result);
     } else {
-      loadResult = LoadResult.Idle.INSTANCE;
+      loadResult = LoadResult.Failure.INSTANCE;
     }
     this.dispatch.invoke(new PaymentMethodsStore.PaymentMethodsEvent.Success(loadResult));
   }

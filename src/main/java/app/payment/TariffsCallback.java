@@ -30,7 +30,7 @@ public final class TariffsCallback extends DisposableCallback<List<? extends Tar
       List result = (List) res;
       loadResult = new LoadResult.Success(result);
     } else {
-      loadResult = LoadResult.Idle.INSTANCE;
+      loadResult = LoadResult.Failure.INSTANCE;
     }
     this.dispatch.invoke(new TariffsStore.TariffsEvent.Success(loadResult));
   }

@@ -96,7 +96,7 @@ class TariffsFragment : BaseController() {
         // shows for Idle.
         val listener: (state: TariffsState) -> Unit = {
             val loadResult: LoadResult<List<Tariff>>? = it.result
-            val isIdle = loadResult is LoadResult.Idle
+            val isIdle = loadResult is LoadResult.Failure
             val isLoading = loadResult is LoadResult.Loading
             val tariffs = (loadResult as? LoadResult.Success<List<Tariff>>)?.data ?: emptyList()
 

@@ -13,7 +13,7 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
                           private val adapter: ItemAdapter<Any>) : (LoadState<Article>) -> Unit {
     override fun invoke(state: LoadState<Article>) {
         val refreshing = state is LoadState.RefreshState
-        val idle = state is LoadState.Idle
+        val idle = state is LoadState.EmptyProgress
         val error = state is LoadState.EmptyError
         val loading = state is LoadState.AppendingState
 

@@ -47,7 +47,7 @@ class ArticlesFragment : Fragment() {
                 val state = feature.paginator.state
                 // Only LoadedData and EmptyError pass this check; the other states have a load
                 // running or no further pages.
-                if (state == LoadState.Idle.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
+                if (state == LoadState.EmptyProgress.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
                         feature.paginator.state == LoadState.Initial.INSTANCE || feature.paginator.state is LoadState.FullData) return
                 // Ask for more items once the list is scrolled close to its end
                 val layoutManager = rv.layoutManager as LinearLayoutManager

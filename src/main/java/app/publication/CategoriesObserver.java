@@ -25,7 +25,7 @@ public final class CategoriesObserver extends DisposableCallback<List<? extends 
         } else {
             // On failure the categories fall back to Idle, so the error cause is dropped rather
             // than shown.
-            loadResult = LoadResult.Idle.INSTANCE;
+            loadResult = LoadResult.Failure.INSTANCE;
         }
         // Success and failure both reach the store as a single CategoriesLoaded event.
         this.listener.invoke(new PublicationViewModel.Event.CategoriesLoaded(loadResult));

@@ -53,7 +53,7 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
             List categories = EmptyList.INSTANCE;
             LoadResult<List<Category>> result = state.categories;
             boolean loading = result instanceof LoadResult.Loading;
-            boolean idle = result instanceof LoadResult.Idle;
+            boolean idle = result instanceof LoadResult.Failure;
             boolean success = result instanceof LoadResult.Success;
             if (success) {
                 categories = (List)((LoadResult.Success)result).data;

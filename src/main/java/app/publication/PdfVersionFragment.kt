@@ -51,7 +51,7 @@ class PdfVersionFragment : BaseController() {
                 val state = feature.store.state
                 // Only LoadedData and EmptyError get past this check. Every other state either has
                 // a load running or has nothing more to fetch.
-                if (state == LoadState.Idle.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
+                if (state == LoadState.EmptyProgress.INSTANCE || state is LoadState.RefreshState || state is LoadState.AppendingState ||
                         feature.store.state == LoadState.Initial.INSTANCE || feature.store.state is LoadState.FullData) return
                 // Ask for more items once the list is scrolled close to its end
                 val layoutManager = rv.layoutManager as LinearLayoutManager
@@ -80,7 +80,7 @@ class PdfVersionFragment : BaseController() {
         val adapter = ItemAdapter(rv, adapterBuilder)
         val stateObserver: (LoadState<PdfFile>) -> Unit = { state ->
             val refreshing = state is LoadState.RefreshState
-            val idle = state is LoadState.Idle
+            val idle = state is LoadState.EmptyProgress
             val enabled = !idle
             val error = state is LoadState.EmptyError
             val loading = state is LoadState.AppendingState

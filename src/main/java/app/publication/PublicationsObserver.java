@@ -22,7 +22,7 @@ public final class PublicationsObserver extends DisposableCallback<List<? extend
             final List publications = (List) data;
             result = new LoadResult.Success(publications);
         } else {
-            result = LoadResult.Idle.INSTANCE;
+            result = LoadResult.Failure.INSTANCE;
         }
         // Dispatching Update makes the reducer replace the state with this result.
         callback.invoke(new PublicationsViewModel.Action.Update(result));

@@ -25,7 +25,7 @@ public final class StateObserver extends Lambda<Unit> implements Function1<Publi
         LoadResult<List<Publication>> result = state.result;
         // PublicationsObserver sends Idle when a request fails. Idle and Loading become the first
         // and second footer flags, in that order.
-        boolean failed = result instanceof LoadResult.Idle;
+        boolean failed = result instanceof LoadResult.Failure;
         boolean loading = result instanceof LoadResult.Loading;
         // Any state other than Success clears the items, leaving at most the footer.
         List data = result instanceof LoadResult.Success ? (List) ((LoadResult.Success) result).data : EmptyList.INSTANCE;

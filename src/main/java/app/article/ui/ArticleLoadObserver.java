@@ -59,7 +59,7 @@ public final class ArticleLoadObserver extends DisposableCallback<ArticleWithBlo
         ArticleViewer.INSTANCE.dismiss();
       }
     } else {
-      BlockLoader.INSTANCE.buildArticleBlocks(adapter, LoadResult.Idle.INSTANCE);
+      BlockLoader.INSTANCE.buildArticleBlocks(adapter, LoadResult.Failure.INSTANCE);
     }
   }
 }

@@ -469,7 +469,7 @@ public final class BlockLoader {
 
   public void buildArticleBlocks(ItemAdapter<PageBlock> adapter, LoadResult<ArticleWithBlocks> result) {
     boolean isLoading = result instanceof LoadResult.Loading;
-    boolean isIdle = result instanceof LoadResult.Idle;
+    boolean isIdle = result instanceof LoadResult.Failure;
     ArticleWithBlocks article = null;
     if (result instanceof LoadResult.Success) {
       article = ((LoadResult.Success<ArticleWithBlocks>) result).data;
@@ -526,7 +526,7 @@ public final class BlockLoader {
 
   public void buildDeclarationBlocks(ItemAdapter<PageBlock> adapter, LoadResult<DeclarationWithBlocks> result) {
     boolean isLoading = result instanceof LoadResult.Loading;
-    boolean isIdle = result instanceof LoadResult.Idle;
+    boolean isIdle = result instanceof LoadResult.Failure;
     DeclarationWithBlocks declaration = null;
     if (result instanceof LoadResult.Success) {
       declaration = ((LoadResult.Success<DeclarationWithBlocks>) result).data;

@@ -60,7 +60,7 @@ public final class DeclarationLoadObserver extends DisposableCallback<Declaratio
         ArticleViewer.INSTANCE.dismiss();
       }
     } else {
-      BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Idle.INSTANCE);
+      BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Failure.INSTANCE);
     }
   }
 }

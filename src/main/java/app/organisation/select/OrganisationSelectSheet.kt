@@ -160,7 +160,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
         // Only LoadedData and EmptyError get past this guard, so no load starts while one is
         // running or once FullData is reached.
         if (paginationState is LoadState.Initial ||
-            paginationState is LoadState.Idle ||
+            paginationState is LoadState.EmptyProgress ||
             paginationState is LoadState.RefreshState ||
             paginationState is LoadState.AppendingState ||
             paginationState is LoadState.FullData) {
@@ -220,14 +220,14 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
     val itemAdapter = ItemAdapter(rvResults, builder)
 
     val stateRenderer: (LoadState<Organisation>) -> Unit = { state ->
-      val loading = state is LoadState.Idle || state is LoadState.RefreshState
+      val loading = state is LoadState.EmptyProgress || state is LoadState.RefreshState
       val error = state is LoadState.EmptyError
       val empty = state is LoadState.Initial
       val appending = state is LoadState.AppendingState
       val items = when (state) {
         // Loading, error and idle states show no rows; the flags below choose the loading, error
         // or placeholder row.
-        is LoadState.Idle, is LoadState.Initial, is LoadState.EmptyError -> emptyList()
+        is LoadState.EmptyProgress, is LoadState.Initial, is LoadState.EmptyError -> emptyList()
         is LoadState.LoadedData -> state.data
         is LoadState.RefreshState -> emptyList()
         is LoadState.AppendingState -> state.data

@@ -66,7 +66,7 @@ class TransactionsFragment : BaseController() {
                     // LoadedData or EmptyError; a load in progress, Idle, Initial and FullData all
                     // return early.
                     when (viewModel.paginator.state) {
-                        is LoadState.Idle,
+                        is LoadState.EmptyProgress,
                         is LoadState.RefreshState,
                         is LoadState.AppendingState, -> return
                         else -> Unit
@@ -163,7 +163,7 @@ class TransactionsFragment : BaseController() {
         // RefreshState.
         val stateUpdate = { it: LoadState<Transaction> ->
             val isLoading = it is LoadState.RefreshState
-            val isIdle = it is LoadState.Idle
+            val isIdle = it is LoadState.EmptyProgress
             val isRefreshEnabled = !isIdle
             val isError = it is LoadState.EmptyError
             val showLoadingMore = it is LoadState.AppendingState
@@ -172,7 +172,7 @@ class TransactionsFragment : BaseController() {
             val items = when (it) {
                 // No rows in these states, so the empty, loading or error delegates are left to
                 // render on their own.
-                is LoadState.Initial, is LoadState.Idle, is LoadState.EmptyError -> emptyList()
+                is LoadState.Initial, is LoadState.EmptyProgress, is LoadState.EmptyError -> emptyList()
                 is LoadState.LoadedData -> it.data.map {
                     TransactionsListItem.TransactionItem(it) as TransactionsListItem
                 }

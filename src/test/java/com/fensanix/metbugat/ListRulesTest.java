@@ -200,11 +200,11 @@ public class ListRulesTest {
         // first load: page 1, its failure is EmptyError (no ErrorEvent); Reset retries page 1
         assertSame(LoadState.Initial.INSTANCE, pager.state);
         pager.handleEvent(PageEvent.Refresh.INSTANCE);
-        assertSame(LoadState.Idle.INSTANCE, pager.state);
+        assertSame(LoadState.EmptyProgress.INSTANCE, pager.state);
         pager.handleEvent(new PageEvent.PageError(boom));
         assertEquals(new LoadState.EmptyError(boom), pager.state);
         pager.handleEvent(PageEvent.Reset.INSTANCE);
-        assertSame(LoadState.Idle.INSTANCE, pager.state);
+        assertSame(LoadState.EmptyProgress.INSTANCE, pager.state);
         pager.handleEvent(new PageEvent.NewPage<>(1, ab));
         assertEquals(new LoadState.LoadedData<>(1, ab), pager.state);
         assertEquals(Arrays.asList(new UiEvent.LoadPageEvent(1), new UiEvent.LoadPageEvent(1)), requests);
@@ -251,7 +251,7 @@ public class ListRulesTest {
         pager.handleEvent(PageEvent.Refresh.INSTANCE);
         pager.handleEvent(new PageEvent.NewPage<>(1, ab));
         pager.handleEvent(PageEvent.Refresh.INSTANCE);
-        assertSame(LoadState.Idle.INSTANCE, pager.state);
+        assertSame(LoadState.EmptyProgress.INSTANCE, pager.state);
 
         // each change was published once, in order; an answer on another thread is published on the main one
         assertEquals(19, published.size());

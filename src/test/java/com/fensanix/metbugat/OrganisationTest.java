@@ -138,7 +138,7 @@ public class OrganisationTest extends AppTest {
         assertTrue(String.valueOf(states), states.isEmpty());
         pass(1);
         waitFor("the search", () -> names().equals(List.of("Ministry of Education", "Ministry of Health")));
-        long refreshes = states.stream().filter(s -> s instanceof LoadState.Idle).count();
+        long refreshes = states.stream().filter(s -> s instanceof LoadState.EmptyProgress).count();
         assertEquals(1, refreshes);
         assertEquals("Min", feature().query);
         assertFalse(showsInList(activity.getString(R.string.NoFoundOrganisations)));

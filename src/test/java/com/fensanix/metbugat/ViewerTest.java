@@ -397,7 +397,7 @@ public class ViewerTest extends AppTest {
         ItemAdapter<PageBlock> adapter = adapter();
         BlockLoader.INSTANCE.buildArticleBlocks(adapter, LoadResult.Loading.INSTANCE);
         assertEquals(List.of("FirstLoadingMarker"), kinds(adapter));
-        BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Idle.INSTANCE);
+        BlockLoader.INSTANCE.buildDeclarationBlocks(adapter, LoadResult.Failure.INSTANCE);
         assertEquals(List.of("FailedLoadMarker"), kinds(adapter));
     }
 
