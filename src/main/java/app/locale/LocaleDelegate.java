@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class LocaleDelegate {
     public final ArrayList<LocaleListener> listeners;
-    public boolean pendingRecreate;
+    public boolean localeChangePending;
     public Locale currentLocale;
     public final Activity activity;
 

@@ -16,12 +16,12 @@ public final class LocaleRefreshTask implements Runnable {
     public final void run() {
         this.delegate.updateLocale(this.context);
         // The flag is cleared after notifying, so each locale change reaches onLocaleChanged once.
-        if (delegate.pendingRecreate) {
+        if (delegate.localeChangePending) {
             Iterator it = delegate.listeners.iterator();
             while (it.hasNext()) {
                 ((LocaleListener) it.next()).onLocaleChanged();
             }
-            delegate.pendingRecreate = false;
+            delegate.localeChangePending = false;
         }
     }
 

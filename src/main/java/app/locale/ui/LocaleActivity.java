@@ -119,9 +119,9 @@ public abstract class LocaleActivity
         }
 
         // An activity recreated after a locale change notifies its listeners once it resumes
-        boolean pendingRecreate = delegate.activity.getIntent().getBooleanExtra("activity_locale_changed", false);
-        if (pendingRecreate) {
-            delegate.pendingRecreate = true;
+        boolean localeChanged = delegate.activity.getIntent().getBooleanExtra("activity_locale_changed", false);
+        if (localeChanged) {
+            delegate.localeChangePending = true;
             // Removing the extra keeps a later recreation for another cause from notifying again.
             delegate.activity.getIntent().removeExtra("activity_locale_changed");
         }
