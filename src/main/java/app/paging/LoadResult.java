@@ -49,9 +49,9 @@ public abstract class LoadResult<T> {
 
         @Override
         public int hashCode() {
-            T t = this.data;
+            T data = this.data;
             // A null data hashes to 0; otherwise the data's own hash is used unchanged.
-            return t != null ? t.hashCode() : 0;
+            return data != null ? data.hashCode() : 0;
         }
 
         @Override

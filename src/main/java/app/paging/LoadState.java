@@ -64,9 +64,9 @@ public abstract class LoadState<T> {
         @Override
         public int hashCode() {
             // A null error hashes to 0.
-            Throwable th = this.error;
-            if (th != null) {
-                return th.hashCode();
+            Throwable error = this.error;
+            if (error != null) {
+                return error.hashCode();
             }
             return 0;
         }

@@ -161,8 +161,8 @@ public abstract class PageEvent<T> {
 
         @Override
         public int hashCode() {
-            Throwable th = this.error;
-            if (th != null) return th.hashCode(); else return 0;
+            Throwable error = this.error;
+            if (error != null) return error.hashCode(); else return 0;
         }
 
         @Override

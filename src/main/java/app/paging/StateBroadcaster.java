@@ -30,8 +30,8 @@ public final class StateBroadcaster<A, S, E> {
         // Function reference to dispatch(), called on the receiver it was bound to
         final class Acceptor extends FunctionReferenceImpl implements Function1 {
             @Override
-            public Object invoke(Object o) {
-                ((StateBroadcaster) receiver).dispatch(o);
+            public Object invoke(Object update) {
+                ((StateBroadcaster) receiver).dispatch(update);
                 return Unit.INSTANCE;
             }
 

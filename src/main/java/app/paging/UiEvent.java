@@ -75,9 +75,9 @@ public abstract class UiEvent {
 
         @Override
         public int hashCode() {
-            Throwable th = this.error;
-            if (th != null) {
-                return th.hashCode();
+            Throwable error = this.error;
+            if (error != null) {
+                return error.hashCode();
             }
             return 0;
         }
