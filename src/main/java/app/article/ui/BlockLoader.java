@@ -134,7 +134,7 @@ public final class BlockLoader {
         StaticLayout textLayout;
         // The Builder needs API 23; the older constructor gets the same settings: 4dp added line
         // spacing, multiplier 1 and no font padding.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           textLayout = StaticLayout.Builder.obtain(text.text, 0, text.text.length(), textPaint, textWidth)
             .setAlignment(align)
             .setLineSpacing(DisplayUtils.intDpToPxFloat(4), 1f)
@@ -219,7 +219,7 @@ public final class BlockLoader {
             break;
         }
         Layout textLayout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           textLayout = StaticLayout.Builder.obtain(quote.text, 0, quote.text.length(), textPaint, textWidth)
             .setAlignment(align)
             .setLineSpacing(DisplayUtils.intDpToPxFloat(4), 1f)

@@ -391,7 +391,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       Paint paint = PaintUtils.getSolidPaint(PaintUtils.withAlpha((byte) (alpha * 255), ThemeManager.getFillingColor()));
       canvas.drawRect(innerTranslationX, 0, measuredWidth, measuredHeight, paint);
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         WindowInsets insets = (WindowInsets) lastInsets;
         if (insets != null) {
           // The status bar area is painted with the filling colour blended with the bar colour
@@ -420,7 +420,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
       int x = 0;
       int y = 0;
       int width = r - l;
-      if (Build.VERSION.SDK_INT >= 21 && lastInsets != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && lastInsets != null) {
         WindowInsets insets = (WindowInsets) lastInsets;
         // The content sits below the top inset and to the right of the left inset. offsetX and
         // offsetY place the navigation bar rectangle on the right, the left or the bottom, to
@@ -445,7 +445,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int width = MeasureSpec.getSize(widthMeasureSpec);
       int height = MeasureSpec.getSize(heightMeasureSpec);
-      if (Build.VERSION.SDK_INT >= 21 && lastInsets != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && lastInsets != null) {
         setMeasuredDimension(width, height);
         WindowInsets insets = (WindowInsets) lastInsets;
         // The content gets the window size minus the system insets, since contentLayout consumes
@@ -607,7 +607,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     }
     activity = baseActivity;
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // The bar colours are captured so onDraw can paint the bar areas under this full-screen
       // window.
       statusBarColor = activity.getWindow().getStatusBarColor();
@@ -628,7 +628,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     contentParams.gravity = Gravity.LEFT | Gravity.TOP;
     windowView.addView(contentLayout, contentParams);
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       windowView.setFitsSystemWindows(true);
       // The content consumes the system insets because WindowView already measures and lays it out
       // inside them.
@@ -733,7 +733,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
     params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
     params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
     params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // LAYOUT_IN_SCREEN and LAYOUT_INSET_DECOR make the window cover the bars and receive their
       // insets, which WindowView lays out and paints around itself.
       params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
