@@ -373,12 +373,10 @@ public final class BlockLoader {
               bitmapPaint.setAlpha((int) (progress * 255f));
             }
           }
-          float dx = offsetX;
-          float dy = verticalPadding;
           if (PaintUtils.overlayPaint == null) {
             PaintUtils.overlayPaint = new Paint(7);
           }
-          canvas.drawBitmap(bitmap, dx, dy, PaintUtils.overlayPaint);
+          canvas.drawBitmap(bitmap, offsetX, verticalPadding, PaintUtils.overlayPaint);
           // The paint is shared, so its alpha is put back to 255 after drawing.
           if (changeAlpha) {
             bitmapPaint.setAlpha(255);

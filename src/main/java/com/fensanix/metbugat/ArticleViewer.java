@@ -277,7 +277,7 @@ public final class ArticleViewer implements BaseLifecycleActivity.LifecycleListe
             translationX = contentLayout.getMeasuredWidth() - translationX;
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(contentLayout, TRANSLATION_X, contentLayout.getMeasuredWidth()),
-                    ObjectAnimator.ofFloat(this, INNER_TRANSLATION_X, (float) contentLayout.getMeasuredWidth())
+                    ObjectAnimator.ofFloat(this, INNER_TRANSLATION_X, contentLayout.getMeasuredWidth())
             );
           } else {
             animatorSet.playTogether(
