@@ -39,9 +39,9 @@ public final class ArticleBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        Article article = (Article) obj2;
+    public Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        Article article = (Article) item;
         // Stores the bound article in the shared reference, so anything holding that reference
         // sees this row's current article.
         this.articleRef.element = article;

@@ -20,9 +20,9 @@ public final class PhotoBlockBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        PageBlock.Photo photo = (PageBlock.Photo) obj2;
+    public Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        PageBlock.Photo photo = (PageBlock.Photo) item;
         BlockLoader.PhotoBlockView photoBlockView = (BlockLoader.PhotoBlockView) this.blockHolder.getView();
         photoBlockView.photo = photo;
         // Clears the bitmap, its height and the fade flag so a reused view keeps nothing of the

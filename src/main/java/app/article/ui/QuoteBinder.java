@@ -20,10 +20,10 @@ public final class QuoteBinder extends Lambda implements Function2 {
    * The position is only unboxed. The layout must be requested because the quote's text layout is
    * built in onMeasure.
    */
-  @Override public Object invoke(Object o, Object o1) {
-    ((Number) o).intValue();
+  @Override public Object invoke(Object position, Object item) {
+    ((Number) position).intValue();
     BlockLoader.QuoteBlockView view = (BlockLoader.QuoteBlockView) holder.getView();
-    view.quote = (PageBlock.Quote) o1;
+    view.quote = (PageBlock.Quote) item;
     view.requestLayout();
     return Unit.INSTANCE;
   }

@@ -20,10 +20,10 @@ public final class TextBinder extends Lambda implements Function2 {
    * The position is only unboxed. The layout must be requested because the text layout is built in
    * onMeasure.
    */
-  @Override public Object invoke(Object o, Object o1) {
-    ((Number) o).intValue();
+  @Override public Object invoke(Object position, Object item) {
+    ((Number) position).intValue();
     BlockLoader.TextBlockView view = (BlockLoader.TextBlockView) holder.getView();
-    view.text = (PageBlock.Text) o1;
+    view.text = (PageBlock.Text) item;
     view.requestLayout();
     return Unit.INSTANCE;
   }

@@ -23,9 +23,9 @@ public final class UnsupportedBlockBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        PageBlock.Unsupported unsupported = (PageBlock.Unsupported) obj2;
+    public Object invoke(Object position, Object item) {
+        ((Number) position).intValue();
+        PageBlock.Unsupported unsupported = (PageBlock.Unsupported) item;
         ((TextView) this.holder.getView()).setText(new StringBuilder("Unsupported block type {").append(unsupported.type).append('}').toString());
         return Unit.INSTANCE;
     }
