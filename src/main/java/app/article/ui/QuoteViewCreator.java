@@ -15,19 +15,19 @@ import kotlin.jvm.internal.Ref;
 
 public final class QuoteViewCreator extends Lambda implements Function2 {
   private final BlockLoader.BlockHost host;
-  private final TintTargets container;
+  private final TintTargets tintTargets;
 
   /**
    * The ref and request arguments are not kept.
    */
-  public QuoteViewCreator(BlockLoader.BlockHost host, TintTargets container, Ref.ObjectRef ref, BlockLoader.LoadRequest request) {
+  public QuoteViewCreator(BlockLoader.BlockHost host, TintTargets tintTargets, Ref.ObjectRef ref, BlockLoader.LoadRequest request) {
     super(2);
     this.host = host;
-    this.container = container;
+    this.tintTargets = tintTargets;
   }
 
   /**
-   * Creates a quote view that fills the width and wraps its height, adds it to the tint container,
+   * Creates a quote view that fills the width and wraps its height, adds it to the tint targets,
    * and gives each holder its own binder.
    */
   @Override public Object invoke(Object o, Object o1) {
@@ -35,7 +35,7 @@ public final class QuoteViewCreator extends Lambda implements Function2 {
     Context context = (Context) o1;
     holder.view = new BlockLoader.QuoteBlockView(context, host);
     holder.getView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    container.addView(holder.getView());
+    tintTargets.addView(holder.getView());
     holder.bindAction = new QuoteBinder(holder);
     return Unit.INSTANCE;
   }
