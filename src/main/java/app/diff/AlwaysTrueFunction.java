@@ -8,7 +8,7 @@ public final class AlwaysTrueFunction extends kotlin.jvm.internal.Lambda<Object>
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object item) {
         // Returns Boolean.TRUE for any argument, null included.
         return Boolean.TRUE;
     }

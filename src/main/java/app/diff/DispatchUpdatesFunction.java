@@ -12,8 +12,8 @@ public final class DispatchUpdatesFunction extends Lambda implements Function1 {
     public final DiffUtil.DiffResult diffResult;
 
     @Override
-    public Object invoke(Object o) {
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter) o;
+    public Object invoke(Object target) {
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) target;
         diffResult.dispatchUpdatesTo(adapter);
 
         return Unit.INSTANCE;

@@ -2,9 +2,9 @@ package app.diff;
 
 public final class GetItemFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object position) {
         // A non-Number argument throws ClassCastException.
-        int index = ((Number) o).intValue();
+        int index = ((Number) position).intValue();
         return ((ItemList) this.receiver).get(index);
     }
 

@@ -8,8 +8,8 @@ public final class NoOpBindFunction extends kotlin.jvm.internal.Lambda<kotlin.Un
     }
 
     @Override
-    public kotlin.Unit invoke(Object o, Object o2) {
-        ((Number) o).intValue();
+    public kotlin.Unit invoke(Object position, Object item) {
+        ((Number) position).intValue();
         return kotlin.Unit.INSTANCE;
     }
 }

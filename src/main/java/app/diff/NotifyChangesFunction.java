@@ -6,8 +6,8 @@ public final class NotifyChangesFunction extends kotlin.jvm.internal.Lambda impl
     public final ItemUpdate update;
 
     @Override
-    public Object invoke(Object o) {
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter) o;
+    public Object invoke(Object target) {
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) target;
         // hadPayload is whether the batch has a payload, and hasPayload is whether this update
         // does. When neither holds, nothing is notified.
         boolean hadPayload = update.batch.hasPayload();

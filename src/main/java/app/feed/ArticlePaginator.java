@@ -72,8 +72,8 @@ public final class ArticlePaginator {
         // bound reference to this paginator's side effect handling
         final class SideEffectHandler extends FunctionReferenceImpl implements Function1 {
             @Override
-            public Object invoke(Object o) {
-                UiEvent event = (UiEvent) o;
+            public Object invoke(Object effect) {
+                UiEvent event = (UiEvent) effect;
                 // The receiver is the paginator this handler was bound to in the constructor.
                 ArticlePaginator owner = (ArticlePaginator) this.receiver;
                 if (event instanceof UiEvent.LoadPageEvent) {
@@ -107,8 +107,8 @@ public final class ArticlePaginator {
         // forwards every state of the paginator to the registered listeners
         final class ListenerDispatcher extends Lambda implements Function1 {
             @Override
-            public Object invoke(Object o) {
-                LoadState state = (LoadState) o;
+            public Object invoke(Object newState) {
+                LoadState state = (LoadState) newState;
                 // This iterates the live list. A listener that adds or removes listeners during
                 // this call makes the for-each throw ConcurrentModificationException.
                 for (Function1<LoadState<Article>, Unit> listener : listeners) {

@@ -32,8 +32,8 @@ public final class PaginationStateUpdate extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        ItemUpdate itemUpdate = (ItemUpdate) o;
+    public Object invoke(Object update) {
+        ItemUpdate itemUpdate = (ItemUpdate) update;
         ListWrapper wrapper = new ListWrapper(this.articles);
         // the items are stored through the update's delegated property
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);

@@ -31,8 +31,8 @@ public final class ListStateUpdater extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        ItemUpdate update = (ItemUpdate) obj;
+    public Object invoke(Object itemUpdate) {
+        ItemUpdate update = (ItemUpdate) itemUpdate;
         // Each update replaces the whole item list.
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(publications));
         update.state = (failed

@@ -41,8 +41,8 @@ public final class PdfPaginator {
             }
 
             @Override
-            public final Object invoke(Object obj) {
-                invoke((UiEvent) obj);
+            public final Object invoke(Object effect) {
+                invoke((UiEvent) effect);
                 return Unit.INSTANCE;
             }
 
@@ -78,8 +78,8 @@ public final class PdfPaginator {
             }
 
             @Override
-            public final Object invoke(Object obj) {
-                LoadState loadState = (LoadState) obj;
+            public final Object invoke(Object state) {
+                LoadState loadState = (LoadState) state;
                 // Listeners run in registration order; changing the ArrayList during this loop
                 // throws ConcurrentModificationException.
                 for (Function1<LoadState<PdfFile>, Unit> listener : PdfPaginator.this.listeners) {

@@ -151,9 +151,9 @@ public final class PublicationsFragment extends BaseController {
         }
 
         @Override
-        public Unit invoke(Object o, Object o2) {
-            ViewDelegate.ViewHolderState holder = (ViewDelegate.ViewHolderState) o;
-            Context context = (Context) o2;
+        public Unit invoke(Object state, Object ctx) {
+            ViewDelegate.ViewHolderState holder = (ViewDelegate.ViewHolderState) state;
+            Context context = (Context) ctx;
 
             PublicationImageView card = new PublicationImageView(context);
 
