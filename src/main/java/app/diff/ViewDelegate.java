@@ -10,8 +10,7 @@ public final class ViewDelegate<I> extends ItemAdapter.Delegate<I> {
         // This delegate supports only subtype 0. Any other value is rejected before createBlock
         // runs.
         if (!(subtype == 0)) {
-            String message = ("Expected subType == 0 (" + ViewDelegate.class + " doesn't use subTypes).");
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("Expected subType == 0 (" + ViewDelegate.class + " doesn't use subTypes).");
         } else {
             ViewHolderState state = new ViewHolderState(itemHolder);
             kotlin.jvm.functions.Function2<? super ViewHolderState, ? super Context, ?> createBlock = this.createBlock;

@@ -2,7 +2,6 @@ package app.publication
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.diff.ItemAdapter
-import app.diff.ItemUpdate
 import app.paging.LoadState
 import com.fensanix.metbugat.data.Article
 
@@ -28,7 +27,6 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
         layout.isRefreshing = refreshing
         // Swipe-to-refresh is turned off only in the Idle state.
         layout.isEnabled = !idle
-        val updater = ArticleListUpdater(data, error, idle, loading)
-        adapter.update(updater as (ItemUpdate<Any>) -> Unit)
+        adapter.update(ArticleListUpdater(data, error, idle, loading))
     }
 }

@@ -68,16 +68,14 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
             // Tabs stay hidden for a success with no categories, while the pager still gets its
             // single extra page.
             indicator.setVisibility(success && !categories.isEmpty() ? View.VISIBLE : View.GONE);
-            PublicationDetailsFragment.CategoryTabAdapter tabs = tabAdapter;
-            tabs.categories = categories;
+            tabAdapter.categories = categories;
             // Both adapters get the same list and flag, so tab and page counts stay equal; e.g. 2
             // categories give 3 of each.
-            tabs.showingFooter = success;
-            tabs.notifyDataSetChanged();
-            PublicationDetailsFragment.CategoryPagerAdapter pages = pagerAdapter;
-            pages.categories = categories;
-            pages.showingFooter = success;
-            pages.notifyDataSetChanged();
+            tabAdapter.showingFooter = success;
+            tabAdapter.notifyDataSetChanged();
+            pagerAdapter.categories = categories;
+            pagerAdapter.showingFooter = success;
+            pagerAdapter.notifyDataSetChanged();
         }
 
         // Recorded after rendering, so the next call compares against this state.

@@ -15,7 +15,6 @@ import app.article.ui.ArticleAdapterDelegates.addLoadingDelegate
 import app.article.ui.ArticleAdapterDelegates.defaultDiff
 import app.diff.ItemAdapter
 import app.diff.ItemAdapter.AdapterBuilder
-import app.diff.ItemUpdate
 import app.diff.ViewDelegate
 import app.nav.BaseController
 import app.nav.readPublication
@@ -119,7 +118,7 @@ class PdfVersionFragment : BaseController() {
             for (pdfFile in data) {
                 items.add(FeedItem.PdfItem(pdfFile))
             }
-            adapter.update(PdfListUpdater(items, error, idle, loading) as (ItemUpdate<FeedItem>) -> Unit)
+            adapter.update(PdfListUpdater(items, error, idle, loading))
         }
         // The listener is registered before the manual call below. The holder takes it off again
         // in onDestroyView.

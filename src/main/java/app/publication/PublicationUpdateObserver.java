@@ -17,13 +17,12 @@ public final class PublicationUpdateObserver extends DisposableCallback<Publicat
 
     @Override // app.remote.api.DisposableCallback
     public void handleResult(Object result) {
-        PublicationViewModel publicationViewModel = this.viewModel;
-        Publication publication = publicationViewModel.publication;
+        Publication publication = this.viewModel.publication;
         // On failure the current publication is kept.
         if (result instanceof Result.Failure) {
             result = publication;
         }
-        publicationViewModel.publication = (Publication) result;
+        this.viewModel.publication = (Publication) result;
         // Refresh is sent after a failure too, so the reducer always re-reads following from
         // whichever publication is now held.
         this.listener.invoke(PublicationViewModel.Event.Refresh.INSTANCE);

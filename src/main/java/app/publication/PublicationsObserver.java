@@ -19,8 +19,7 @@ public final class PublicationsObserver extends DisposableCallback<List<? extend
         // A result that is not a Result.Failure is taken as the publication list. Otherwise the
         // result becomes Idle, with no error detail kept.
         if (!(data instanceof kotlin.Result.Failure)) {
-            final List publications = (List) data;
-            result = new LoadResult.Success(publications);
+            result = new LoadResult.Success((List) data);
         } else {
             result = LoadResult.Failure.INSTANCE;
         }
