@@ -48,12 +48,12 @@ public class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ViewHolder<
     }
 
     public final Object getItem(int position) {
-        return position < batch.getSize() ? batch.items.get(position) : batch.payload;
+        return position < batch.getSize() ? batch.items.get(position) : batch.statusItem;
     }
 
     @Override
     public int getItemCount() {
-        return batch.getSize() + (batch.hasPayload() ? 1 : 0);
+        return batch.getSize() + (batch.hasStatusItem() ? 1 : 0);
     }
 
     /**

@@ -8,18 +8,18 @@ public final class NotifyChangesFunction extends kotlin.jvm.internal.Lambda impl
     @Override
     public Object invoke(Object target) {
         RecyclerView.Adapter adapter = (RecyclerView.Adapter) target;
-        // hadPayload is whether the batch has a payload, and hasPayload is whether this update
-        // does. When neither holds, nothing is notified.
-        boolean hadPayload = update.batch.hasPayload();
-        boolean hasPayload = update.state != null;
-        if (hadPayload && hasPayload) {
+        // hadStatusItem is whether the batch has a status item, and hasStatusItem is whether this
+        // update does. When neither holds, nothing is notified.
+        boolean hadStatusItem = update.batch.hasStatusItem();
+        boolean hasStatusItem = update.state != null;
+        if (hadStatusItem && hasStatusItem) {
             // Each branch uses the batch's current item count as the position.
             int position = update.batch.getSize();
             adapter.notifyItemRangeChanged(position, 1, null);
-        } else if (hadPayload && !hasPayload) {
+        } else if (hadStatusItem && !hasStatusItem) {
             int position = update.batch.getSize();
             adapter.notifyItemRangeRemoved(position, 1);
-        } else if (!hadPayload && hasPayload) {
+        } else if (!hadStatusItem && hasStatusItem) {
             int position = update.batch.getSize();
             adapter.notifyItemRangeInserted(position, 1);
         }

@@ -2,21 +2,21 @@ package app.diff;
 
 public final class UpdateBatch<I> {
     public final IndexMappedList<I> items;
-    public final Object payload;
+    public final Object statusItem;
 
     public final int getSize() {
         return items.size();
     }
 
     public UpdateBatch(ItemAdapter.AdapterBuilder<I> builder, ItemList<? extends I> items,
-                       Object payload) {
-        this.payload = payload;
+                       Object statusItem) {
+        this.statusItem = statusItem;
         // The wrapped view has a fixed size, so getSize keeps the item count this batch was
         // created with.
         this.items = new IndexMappedList<>(items);
     }
 
-    public final boolean hasPayload() {
-        return payload != null;
+    public final boolean hasStatusItem() {
+        return statusItem != null;
     }
 }
