@@ -120,14 +120,14 @@ class PdfVersionFragment : BaseController() {
             }
             adapter.update(PdfListUpdater(items, error, idle, loading))
         }
-        // The listener is registered before the manual call below. The holder takes it off again
+        // The listener is registered before the manual call below. The remover takes it off again
         // in onDestroyView.
         feature.listeners.add(stateObserver)
-        val holder = PaginatorListenerRemover(feature, stateObserver)
+        val listenerRemover = PaginatorListenerRemover(feature, stateObserver)
         // Renders the state the paginator already holds, such as the one reached after onCreate's
         // Refresh or before the view was recreated.
         stateObserver.invoke(feature.store.state as LoadState<PdfFile>)
-        stateListener = holder
+        stateListener = listenerRemover
         return root
     }
 
