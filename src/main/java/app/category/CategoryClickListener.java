@@ -17,7 +17,7 @@ public final class CategoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         // Read at click time, not bind time, so the click follows whatever category the binder
         // stored last. Before any bind the reference is null and the click does nothing.
         Category category = (Category) categoryRef.element;

@@ -15,7 +15,7 @@ public final class DeclarationClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         // Read at click time from the reference the binder fills. Before any bind it is null and
         // the click does nothing.
         Declaration declaration = (Declaration) declarationRef.element;

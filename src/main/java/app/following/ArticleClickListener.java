@@ -21,7 +21,7 @@ public final class ArticleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         Article article = (Article) articleRef.element;
         if (article != null) {
             ArticleViewer viewer = ArticleViewer.INSTANCE;

@@ -13,7 +13,7 @@ public final class EditFollowingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         binder.fragment.navigateTo(new FollowingPublicationsFragment());
     }
 }

@@ -56,7 +56,7 @@ public final class FollowingPublicationsFragment extends BaseController {
 
         view.findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 FollowingPublicationsFragment.this.navigateBack();
             }
         });

@@ -21,7 +21,7 @@ public final class PublicationClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         Publication publication = imageView.publication;
         if (publication != null) {
             BaseController controller = binder.fragment;
