@@ -133,8 +133,7 @@ class CategoriesFragment : BaseController() {
         override fun invoke(holder: ViewHolderState, context: Context) {
             holder.view = View.inflate(context, layout, null)
 
-            val view = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, holder.view, holder, R.id.category_title)
-            val title = view as TextView
+            val title = setupItemView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, holder.view, holder, R.id.category_title) as TextView
             // The click listener and CategoryTitleBinder share this holder. It stays null until
             // the binder stores a category.
             val category = Ref.ObjectRef<Any?>()

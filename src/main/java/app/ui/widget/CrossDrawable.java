@@ -56,8 +56,8 @@ public class CrossDrawable extends Drawable {
 		
 		// The centre comes from the intrinsic 24dp size, not getBounds(). The cross therefore sits
 		// 12dp from the canvas origin whatever the bounds.
-		float pivotX = (float) this.getIntrinsicWidth() / 2f;
-		float pivotY = (float) this.getIntrinsicHeight() / 2f;
+		float pivotX = this.getIntrinsicWidth() / 2f;
+		float pivotY = this.getIntrinsicHeight() / 2f;
 		
 		canvas.translate(pivotX, pivotY);
 		
