@@ -95,8 +95,8 @@ class CategoriesFragment : BaseController() {
     }
 
     private object CategoryPredicate: (Any?) -> Boolean{
-        override fun invoke(p: Any?): Boolean {
-            return p is Category
+        override fun invoke(item: Any?): Boolean {
+            return item is Category
         }
     }
 
