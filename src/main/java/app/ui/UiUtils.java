@@ -61,7 +61,7 @@ public final class UiUtils {
 	public static Transformation getCachedTransformation(float radius) {
 		// 0f and -0f share key 0.
 		int key = radius != 0f ? Float.floatToIntBits(radius) : 0;
-		key = 31 * key + 0;
+		key = 31 * key;
 		Transformation transformation = transformationCache.get(key);
 		if (transformation == null) {
 			// Removing index 0 evicts the smallest key, not the oldest entry.
