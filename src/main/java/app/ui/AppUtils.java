@@ -16,7 +16,6 @@ import app.article.BaseLifecycleActivity;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.Set;
