@@ -312,7 +312,7 @@ public final class AppUtils {
     /**
      * Already memoizing suppliers are returned unchanged, so a supplier is never wrapped twice.
      */
-    public static <T> Supplier<T> wrapForSerialization(Supplier<T> supplier) {
+    public static <T> Supplier<T> memoize(Supplier<T> supplier) {
         return Suppliers.memoize(supplier);
     }
 
