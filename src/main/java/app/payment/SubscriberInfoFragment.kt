@@ -11,7 +11,7 @@ import app.organisation.select.OrganisationSelectSheet
 import app.remote.api.ApiHolder
 import app.article.UserSession.OrganisationListener
 import app.article.UserSession
-import app.ui.widget.ItemPredicate
+import app.ui.widget.DialogItemListener
 import app.ui.UiUtils
 import app.ui.widget.AlertDialogBuilder
 import com.fensanix.metbugat.R
@@ -49,7 +49,7 @@ class SubscriberInfoFragment : BaseController(), OrganisationListener {
                 items = Province.values().map { v.context.getString(it.titleResId) }.toTypedArray()
                 // The index maps back through Province.values(), the same order used to build the
                 // items.
-                itemListener = ItemPredicate { index ->
+                itemListener = DialogItemListener { index ->
                     OrganisationSelectSheet.newInstance(Province.values()[index])
                         .show(childFragmentManager, null)
                     true

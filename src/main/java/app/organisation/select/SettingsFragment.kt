@@ -22,7 +22,7 @@ import app.remote.api.ApiHolder
 import app.ui.DisplayUtils
 import app.ui.UiUtils
 import app.ui.widget.AlertDialogBuilder
-import app.ui.widget.ItemPredicate
+import app.ui.widget.DialogItemListener
 
 class SettingsFragment : BaseController(), UserSession.OrganisationListener {
 
@@ -58,8 +58,8 @@ class SettingsFragment : BaseController(), UserSession.OrganisationListener {
                     it.context.getString(province.titleResId)
                 }.toTypedArray()
 
-                itemListener = object : ItemPredicate {
-                    override fun accept(index: Int): Boolean {
+                itemListener = object : DialogItemListener {
+                    override fun onItemClick(index: Int): Boolean {
                         OrganisationSelectSheet
                             .newInstance(Province.values()[index])
                             .show(this@SettingsFragment.childFragmentManager, null)

@@ -21,7 +21,7 @@ public final class AlertDialogBuilder {
 	public String negativeText;
 	public DialogInterface.OnClickListener negativeListener;
 	public String[] items;
-	public ItemPredicate itemListener;
+	public DialogItemListener itemListener;
 	public DialogInterface.OnDismissListener onDismissListener;
 
 	public AlertDialogBuilder(Context context) {
@@ -36,7 +36,7 @@ public final class AlertDialogBuilder {
 		}
 		if (items != null) {
 			builder.setItems(items, (dialog, which) -> {
-				if (itemListener != null && itemListener.accept(which)) {
+				if (itemListener != null && itemListener.onItemClick(which)) {
 					dialog.dismiss();
 				}
 			});
