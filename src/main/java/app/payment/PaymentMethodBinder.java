@@ -18,21 +18,21 @@ import kotlin.jvm.internal.Ref;
  * Binds one payment method, given with its list position, to its card.
  */
 public final class PaymentMethodBinder extends Lambda implements Function2 {
-  public final PaymentMethodFragment.ListBinding holder;
+  public final PaymentMethodFragment.ListBinding listBinding;
   public final ViewDelegate.ViewHolderState cardBinding;
   public final Ref.ObjectRef<PaymentMethod> selectedRef;
   public final TextView descriptionView;
   public final TextView numberView;
   public final TextView titleView;
 
-  public PaymentMethodBinder(ViewDelegate.ViewHolderState cardBinding, Ref.ObjectRef<PaymentMethod> selectedRef, TextView numberView, TextView titleView, TextView descriptionView, PaymentMethodFragment.ListBinding holder) {
+  public PaymentMethodBinder(ViewDelegate.ViewHolderState cardBinding, Ref.ObjectRef<PaymentMethod> selectedRef, TextView numberView, TextView titleView, TextView descriptionView, PaymentMethodFragment.ListBinding listBinding) {
     super(2);
     this.cardBinding = cardBinding;
     this.selectedRef = selectedRef;
     this.numberView = numberView;
     this.titleView = titleView;
     this.descriptionView = descriptionView;
-    this.holder = holder;
+    this.listBinding = listBinding;
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class PaymentMethodBinder extends Lambda implements Function2 {
     this.selectedRef.element = item;
     MaterialCardView cardView = (MaterialCardView) this.cardBinding.getView();
     // The card is checked only when it shows the currently selected method.
-    cardView.setChecked(Intrinsics.areEqual(this.holder.selected.element, item));
+    cardView.setChecked(Intrinsics.areEqual(this.listBinding.selected.element, item));
     TextView txNum = this.numberView;
     // The number shown starts at 1, so position 0 is labelled as method 1.
     txNum.setText(txNum.getResources().getString(R.string.PaymentMethodNum, Integer.valueOf(pos + 1)));

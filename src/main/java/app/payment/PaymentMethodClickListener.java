@@ -17,31 +17,31 @@ import kotlin.jvm.internal.Ref;
 public final class PaymentMethodClickListener implements View.OnClickListener {
 
   public final Ref.ObjectRef<PaymentMethod> selectedRef;
-  public final PaymentMethodFragment.ListBinding holder;
+  public final PaymentMethodFragment.ListBinding listBinding;
 
   public PaymentMethodClickListener(Ref.ObjectRef<PaymentMethod> selectedRef,
-      PaymentMethodFragment.ListBinding holder) {
+      PaymentMethodFragment.ListBinding listBinding) {
     this.selectedRef = selectedRef;
-    this.holder = holder;
+    this.listBinding = listBinding;
   }
 
   @Override public final void onClick(View v) {
     // A click on the method that is already selected changes nothing.
-    if (!Intrinsics.areEqual(holder.selected.element, selectedRef.element)) {
-      PaymentMethod oldSelected = holder.selected.element;
+    if (!Intrinsics.areEqual(listBinding.selected.element, selectedRef.element)) {
+      PaymentMethod oldSelected = listBinding.selected.element;
       PaymentMethod newSelected = selectedRef.element;
-      holder.selected.element = newSelected;
+      listBinding.selected.element = newSelected;
 
-      IndexMappedList items = holder.listRef.element.batch.items;
+      IndexMappedList items = listBinding.adapterRef.element.batch.items;
       // Only the rows of the old and the new selection are redrawn. The non-null payload lets the
       // adapter update those rows in place instead of fully rebinding them.
       for (int i = 0, n = items.size(); i < n; i++) {
         PaymentMethod item = (PaymentMethod) items.get(i);
         if (Intrinsics.areEqual(item, oldSelected) || Intrinsics.areEqual(item, newSelected)) {
-          RecyclerView.Adapter adapter = holder.recyclerView.getAdapter();
+          RecyclerView.Adapter adapter = listBinding.recyclerView.getAdapter();
           if (adapter != null) {
-            Object payloads = new Object();
-            adapter.notifyItemRangeChanged(i, 1, payloads);
+            Object payload = new Object();
+            adapter.notifyItemRangeChanged(i, 1, payload);
           }
         }
       }

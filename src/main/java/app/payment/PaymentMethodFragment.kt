@@ -186,7 +186,7 @@ class PaymentMethodFragment : BaseController() {
      */
     class ListBinding(
         @JvmField val selected: Ref.ObjectRef<PaymentMethod>,
-        @JvmField val listRef: Ref.ObjectRef<ItemAdapter<Any>>,
+        @JvmField val adapterRef: Ref.ObjectRef<ItemAdapter<Any>>,
         @JvmField val recyclerView: RecyclerView
     )
 }
