@@ -100,12 +100,12 @@ public final class PaymentConfirmFragment extends BaseController {
             // the editor's default handling.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
               KeyboardUtils.INSTANCE.hideKeyboard(editText);
-              String s = v.getText().toString();
+              String code = v.getText().toString();
               // An empty code shows a hint and sends nothing.
-              if (s.length() == 0) {
+              if (code.length() == 0) {
                 showSnackbar(R.string.PleaseEnterCode);
               } else {
-                submitCode(s);
+                submitCode(code);
               }
               return true;
             }
@@ -118,11 +118,11 @@ public final class PaymentConfirmFragment extends BaseController {
           @Override
           public void onClick(View v) {
             KeyboardUtils.INSTANCE.hideKeyboard(editText);
-            String s = editText.getText().toString();
-            if (s.length() == 0) {
+            String code = editText.getText().toString();
+            if (code.length() == 0) {
               showSnackbar(R.string.PleaseEnterCode);
             } else {
-              submitCode(s);
+              submitCode(code);
             }
           }
         }
