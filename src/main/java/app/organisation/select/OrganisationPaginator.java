@@ -65,9 +65,9 @@ public final class OrganisationPaginator {
         public static final class ShowError extends SideEffect {
             public final String message;
 
-            public ShowError(String s) {
+            public ShowError(String message) {
                 super(null);
-                this.message = s;
+                this.message = message;
             }
         }
     }
@@ -160,8 +160,8 @@ public final class OrganisationPaginator {
                     throw new NoWhenBranchMatchedException();
                 }
 
-                OrganisationPaginator.SideEffect.ShowError castEvent = (OrganisationPaginator.SideEffect.ShowError) event;
-                AppUtils.toast(castEvent.message);
+                OrganisationPaginator.SideEffect.ShowError showError = (OrganisationPaginator.SideEffect.ShowError) event;
+                AppUtils.toast(showError.message);
                 return;
             }
         }
