@@ -69,7 +69,7 @@ class CategoryArticlesFragment : BaseController() {
         rv.addItemDecoration(CategoryArticleSpacing())
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // Skip while idle, refreshing or appending, before the first load, and once all
+                // Skip during EmptyProgress, refreshing or appending, before the first load, and once all
                 // data is held.
                 if (viewModel.paginator.state.let {
                         it is LoadState.EmptyProgress
@@ -170,7 +170,7 @@ class CategoryArticlesFragment : BaseController() {
             }
 
             swipeRefresh.isRefreshing = showSwipeRefresh
-            // Swipe-to-refresh is disabled only while Idle.
+            // Swipe-to-refresh is disabled only while EmptyProgress.
             swipeRefresh.isEnabled = !showLoading
             adapter.update(ArticleListStateUpdater(
                 articles,

@@ -117,12 +117,12 @@ class CategoryDeclarationsFragment : BaseController() {
                 // Renders every paginator state into the refresh indicator and the list
                 val declarationUiUpdater: (LoadState<out Declaration>) -> Unit = { state ->
                     val isRefreshing = state is RefreshState
-                    val isIdle = state is LoadState.EmptyProgress
+                    val isEmptyProgress = state is LoadState.EmptyProgress
                     val isError = state is EmptyError
                     val isAppending = state is AppendingState
                     val items = when (state) {
-                        // These states show no rows. EmptyError and Idle still pass their flags,
-                        // so the adapter can show the error or idle layout.
+                        // These states show no rows. EmptyError and EmptyProgress still pass their flags,
+                        // so the adapter can show the error or loading layout.
                         is LoadState.Initial, is LoadState.EmptyProgress, is EmptyError -> emptyList()
                         is LoadedData -> state.data
                         is RefreshState -> state.data
@@ -131,8 +131,8 @@ class CategoryDeclarationsFragment : BaseController() {
                         else -> emptyList()
                     }
                     swipeRefreshLayout.isRefreshing = isRefreshing
-                    swipeRefreshLayout.isEnabled = !isIdle
-                    itemAdapter.update(DeclarationListStateUpdater(items, isError, isIdle, isAppending))
+                    swipeRefreshLayout.isEnabled = !isEmptyProgress
+                    itemAdapter.update(DeclarationListStateUpdater(items, isError, isEmptyProgress, isAppending))
                 }
 
                 viewModel.listeners.add(declarationUiUpdater)

@@ -16,7 +16,7 @@ public final class CategoryListCallback extends DisposableCallback<List<? extend
 
     /**
      * A null error means success, and the list, even an empty one, becomes Success. On failure the
-     * error is dropped and Idle is reported instead. Both paths send a LoadedState, so the reducer
+     * error is dropped and Failure is reported instead. Both paths send a LoadedState, so the reducer
      * leaves Loading either way.
      */
     @Override

@@ -126,9 +126,9 @@ class FeedFragment : BaseController() {
     ) : (LoadState<out Article>) -> Unit {
         override fun invoke(state: LoadState<out Article>) {
             val isRefreshing: Boolean = state is LoadState.RefreshState
-            val isIdle: Boolean = state is LoadState.EmptyProgress
-            // Pull-to-refresh is disabled only while Idle.
-            val canRefresh: Boolean = !isIdle
+            val isEmptyProgress: Boolean = state is LoadState.EmptyProgress
+            // Pull-to-refresh is disabled only while EmptyProgress.
+            val canRefresh: Boolean = !isEmptyProgress
             val isError: Boolean = state is LoadState.EmptyError
             val isAppending: Boolean = state is LoadState.AppendingState
 
@@ -150,7 +150,7 @@ class FeedFragment : BaseController() {
             adapter.update(PaginationStateUpdate(
                 articles,
                 isError,
-                isIdle,
+                isEmptyProgress,
                 isAppending
             ))
         }

@@ -20,14 +20,14 @@ public final class PaginationStateUpdate extends Lambda implements Function1 {
 
     public final List articles;
     public final boolean isError;
-    public final boolean isIdle;
+    public final boolean isEmptyProgress;
     public final boolean isAppending;
 
-    public PaginationStateUpdate(List articles, boolean isError, boolean isIdle, boolean isAppending) {
+    public PaginationStateUpdate(List articles, boolean isError, boolean isEmptyProgress, boolean isAppending) {
         super(1);
         this.articles = articles;
         this.isError = isError;
-        this.isIdle = isIdle;
+        this.isEmptyProgress = isEmptyProgress;
         this.isAppending = isAppending;
     }
 
@@ -37,9 +37,9 @@ public final class PaginationStateUpdate extends Lambda implements Function1 {
         ListWrapper wrapper = new ListWrapper(this.articles);
         // the items are stored through the update's delegated property
         itemUpdate.listDelegate.setValue(itemUpdate, ItemUpdate.delegatedProperties[0], wrapper);
-        // The flags are checked in the order error, idle, appending, and the first true one wins.
+        // The flags are checked in the order error, empty progress, appending, and the first true one wins.
         // When all three are false the state is null.
-        itemUpdate.state = this.isError ? FailedLoadMarker.INSTANCE : this.isIdle ? FirstLoadingMarker.INSTANCE : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
+        itemUpdate.state = this.isError ? FailedLoadMarker.INSTANCE : this.isEmptyProgress ? FirstLoadingMarker.INSTANCE : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }
 }

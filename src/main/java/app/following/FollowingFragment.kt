@@ -127,7 +127,7 @@ class FollowingFragment : BaseController() {
         rv.addItemDecoration(ArticleSpacingDecoration())
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // No scroll-driven dispatch while idle, refreshing or already appending.
+                // No scroll-driven dispatch during EmptyProgress, refreshing or already appending.
                 if (viewModel.articleStore.state.let {
                     it is LoadState.EmptyProgress
                         || it is LoadState.RefreshState
@@ -226,7 +226,7 @@ class FollowingFragment : BaseController() {
                 is LoadState.RefreshState -> true
                 else -> false
             }
-            // Idle is treated as the loading state: no articles, and swipe-to-refresh disabled.
+            // EmptyProgress is treated as the loading state: no articles, and swipe-to-refresh disabled.
             val showLoading = state is LoadState.EmptyProgress
             val showError = state is LoadState.EmptyError
             val showLoadMore = state is LoadState.AppendingState

@@ -122,7 +122,7 @@ public final class FollowingPublicationsFragment extends BaseController {
 
     /**
      * Maps every store state to one adapter update. Only a Success state supplies publications as
-     * items. Idle and Loading only pick the trailing item.
+     * items. Failure and Loading only pick the trailing item.
      */
     public static final class StateObserver extends kotlin.jvm.internal.Lambda implements Function1 {
         public final ItemAdapter adapter;

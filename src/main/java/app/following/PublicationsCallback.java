@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * A reply that is not a Result.Failure is taken as the publication list. Otherwise it becomes a
- * bare Idle with no detail kept.
+ * bare Failure with no detail kept.
  */
 public final class PublicationsCallback extends DisposableCallback<List<? extends Publication>> {
     public final Function1 onResult;

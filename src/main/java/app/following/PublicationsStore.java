@@ -53,7 +53,7 @@ public final class PublicationsStore {
             if (action instanceof Action.Refresh) {
                 result = new kotlin.Pair<>(new StateHolder(LoadResult.Loading.INSTANCE), Collections.singleton(Event.Init.INSTANCE));
             } else if (action instanceof Action.Loaded) {
-                // Loaded carries either Success or Idle, which is stored unchanged.
+                // Loaded carries either Success or Failure, which is stored unchanged.
                 result = new kotlin.Pair<>(new StateHolder(((Action.Loaded) action).data), Collections.emptySet());
             } else {
                 // Any other Action subtype throws.

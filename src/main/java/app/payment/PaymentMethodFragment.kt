@@ -144,7 +144,7 @@ class PaymentMethodFragment : BaseController() {
             }
         }
 
-        // Only a Success result supplies rows. Idle counts as finished and Loading as pending; any
+        // Only a Success result supplies rows. Failure counts as finished and Loading as pending; any
         // other result shows an empty list.
         val stateObserver = { state: PaymentMethodsStore.PaymentMethodsState ->
             val res = state.result

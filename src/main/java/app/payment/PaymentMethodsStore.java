@@ -95,7 +95,7 @@ public final class PaymentMethodsStore {
             Collections.singleton(PaymentMethodsAction.Init.instance)
         );
       }
-      // Success stores the result as it is, including Idle after a failed call, and schedules
+      // Success stores the result as it is, including Failure after a failed call, and schedules
       // nothing.
       if (methodsEvent instanceof PaymentMethodsEvent.Success) {
         return new Pair(

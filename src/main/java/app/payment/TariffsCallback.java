@@ -24,7 +24,7 @@ public final class TariffsCallback extends DisposableCallback<List<? extends Tar
   @Override public void handleResult(Object res) {
     LoadResult loadResult;
     Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
-    // A failure is reported as Idle inside a Success event, so the store leaves the loading state
+    // A failure is reported as Failure inside a Success event, so the store leaves the loading state
     // either way.
     if (error == null) {
       List result = (List) res;

@@ -92,16 +92,16 @@ class TariffsFragment : BaseController() {
         // cleared.
         var shownTariffs: List<Tariff> = emptyList()
 
-        // A null result or one that is neither Idle nor Loading hides both panels. The error panel
-        // shows for Idle.
+        // A null result or one that is neither Failure nor Loading hides both panels. The error panel
+        // shows for Failure.
         val listener: (state: TariffsState) -> Unit = {
             val loadResult: LoadResult<List<Tariff>>? = it.result
-            val isIdle = loadResult is LoadResult.Failure
+            val isFailure = loadResult is LoadResult.Failure
             val isLoading = loadResult is LoadResult.Loading
             val tariffs = (loadResult as? LoadResult.Success<List<Tariff>>)?.data ?: emptyList()
 
             progressWrap.visibility = if (isLoading) View.VISIBLE else View.GONE
-            errorWrap.visibility = if (isIdle) View.VISIBLE else View.GONE
+            errorWrap.visibility = if (isFailure) View.VISIBLE else View.GONE
 
             if (shownTariffs != tariffs) {
                 tariffsContainer.removeAllViews()

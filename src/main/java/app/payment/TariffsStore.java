@@ -95,7 +95,7 @@ public final class TariffsStore {
             Collections.singleton(TariffsAction.Init.instance)
         );
       }
-      // Success stores the result as it is, including Idle after a failed call, and schedules
+      // Success stores the result as it is, including Failure after a failed call, and schedules
       // nothing.
       if (tariffsEvent instanceof TariffsEvent.Success) {
         return new Pair(

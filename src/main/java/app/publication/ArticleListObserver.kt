@@ -12,7 +12,7 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
                           private val adapter: ItemAdapter<Any>) : (LoadState<Article>) -> Unit {
     override fun invoke(state: LoadState<Article>) {
         val refreshing = state is LoadState.RefreshState
-        val idle = state is LoadState.EmptyProgress
+        val emptyProgress = state is LoadState.EmptyProgress
         val error = state is LoadState.EmptyError
         val loading = state is LoadState.AppendingState
 
@@ -25,8 +25,8 @@ class ArticleListObserver(private val layout: SwipeRefreshLayout,
         }
 
         layout.isRefreshing = refreshing
-        // Swipe-to-refresh is turned off only in the Idle state.
-        layout.isEnabled = !idle
-        adapter.update(ArticleListUpdater(data, error, idle, loading))
+        // Swipe-to-refresh is turned off only in the EmptyProgress state.
+        layout.isEnabled = !emptyProgress
+        adapter.update(ArticleListUpdater(data, error, emptyProgress, loading))
     }
 }

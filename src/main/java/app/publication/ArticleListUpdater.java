@@ -19,14 +19,14 @@ import kotlin.jvm.internal.Lambda;
 public final class ArticleListUpdater extends Lambda implements Function1 {
     public final List items;
     public final boolean isError;
-    public final boolean isIdle;
+    public final boolean isEmptyProgress;
     public final boolean isAppending;
 
-    public ArticleListUpdater(List items, boolean isError, boolean isIdle, boolean isAppending) {
+    public ArticleListUpdater(List items, boolean isError, boolean isEmptyProgress, boolean isAppending) {
         super(1);
         this.items = items;
         this.isError = isError;
-        this.isIdle = isIdle;
+        this.isEmptyProgress = isEmptyProgress;
         this.isAppending = isAppending;
     }
 
@@ -36,10 +36,10 @@ public final class ArticleListUpdater extends Lambda implements Function1 {
         // Sets the delegated list property.
         ListWrapper listWrapper = new ListWrapper(this.items);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // Flags are checked error, then idle, then appending; the first true one wins, and
+        // Flags are checked error, then empty progress, then appending; the first true one wins, and
         // with none set the status item becomes null.
         update.state = this.isError ? FailedLoadMarker.INSTANCE
-                : this.isIdle ? FirstLoadingMarker.INSTANCE
+                : this.isEmptyProgress ? FirstLoadingMarker.INSTANCE
                 : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }

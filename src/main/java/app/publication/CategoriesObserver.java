@@ -23,7 +23,7 @@ public final class CategoriesObserver extends DisposableCallback<List<? extends 
         if (exceptionOrNull == null) {
             loadResult = new LoadResult.Success((List) result);
         } else {
-            // On failure the categories fall back to Idle, so the error cause is dropped rather
+            // On failure the categories fall back to Failure, so the error cause is dropped rather
             // than shown.
             loadResult = LoadResult.Failure.INSTANCE;
         }

@@ -53,16 +53,16 @@ public final class FeatureStateRenderer extends Lambda implements Function1 {
             List categories = EmptyList.INSTANCE;
             LoadResult<List<Category>> result = state.categories;
             boolean loading = result instanceof LoadResult.Loading;
-            boolean idle = result instanceof LoadResult.Failure;
+            boolean failed = result instanceof LoadResult.Failure;
             boolean success = result instanceof LoadResult.Success;
             if (success) {
                 categories = (List)((LoadResult.Success)result).data;
             }
 
-            // Loading, Idle and Success each show only their own view. A result of another type
+            // Loading, Failure and Success each show only their own view. A result of another type
             // hides all three.
             loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
-            errorView.setVisibility(idle ? View.VISIBLE : View.GONE);
+            errorView.setVisibility(failed ? View.VISIBLE : View.GONE);
             contentView.setVisibility(success ? View.VISIBLE : View.GONE);
             collapseIndicator.setVisibility(success ? View.VISIBLE : View.GONE);
             // Tabs stay hidden for a success with no categories, while the pager still gets its

@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Lambda;
 public final class PdfListUpdater extends Lambda implements Function1 {
     public final List items;
     public final boolean isError;
-    public final boolean isIdle;
+    public final boolean isEmptyProgress;
     public final boolean isAppending;
 
-    public PdfListUpdater(List items, boolean isError, boolean isIdle, boolean isAppending) {
+    public PdfListUpdater(List items, boolean isError, boolean isEmptyProgress, boolean isAppending) {
         super(1);
         this.items = items;
         this.isError = isError;
-        this.isIdle = isIdle;
+        this.isEmptyProgress = isEmptyProgress;
         this.isAppending = isAppending;
     }
 
@@ -35,10 +35,10 @@ public final class PdfListUpdater extends Lambda implements Function1 {
         // Sets the delegated list property.
         ListWrapper listWrapper = new ListWrapper(this.items);
         update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], listWrapper);
-        // The first true flag decides the status item in the order error, idle, appending; with all
+        // The first true flag decides the status item in the order error, empty progress, appending; with all
         // false it is null.
         update.state = this.isError ? FailedLoadMarker.INSTANCE
-                : this.isIdle ? FirstLoadingMarker.INSTANCE
+                : this.isEmptyProgress ? FirstLoadingMarker.INSTANCE
                 : this.isAppending ? LoadingMoreMarker.INSTANCE : null;
         return Unit.INSTANCE;
     }

@@ -39,7 +39,7 @@ class PdfVersionFragment : BaseController() {
         btnBack.setOnClickListener { navigateBack() }
         val swpLayout = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         // Pull-to-refresh sends Reset. The observer below disables the gesture while the state
-        // is Idle.
+        // is EmptyProgress.
         swpLayout.setOnRefreshListener { feature.handleEvent(PdfPaginator.Effect.Reset.INSTANCE) }
         val rv = root.findViewById<RecyclerView>(R.id.rv_pdfFiles)
         rv.setHasFixedSize(true)
@@ -79,8 +79,8 @@ class PdfVersionFragment : BaseController() {
         val adapter = ItemAdapter(rv, adapterBuilder)
         val stateObserver: (LoadState<PdfFile>) -> Unit = { state ->
             val refreshing = state is LoadState.RefreshState
-            val idle = state is LoadState.EmptyProgress
-            val enabled = !idle
+            val emptyProgress = state is LoadState.EmptyProgress
+            val enabled = !emptyProgress
             val error = state is LoadState.EmptyError
             val loading = state is LoadState.AppendingState
 
@@ -118,7 +118,7 @@ class PdfVersionFragment : BaseController() {
             for (pdfFile in data) {
                 items.add(FeedItem.PdfItem(pdfFile))
             }
-            adapter.update(PdfListUpdater(items, error, idle, loading))
+            adapter.update(PdfListUpdater(items, error, emptyProgress, loading))
         }
         // The listener is registered before the manual call below. The remover takes it off again
         // in onDestroyView.

@@ -17,7 +17,7 @@ public final class PublicationsObserver extends DisposableCallback<List<? extend
     public void handleResult(Object data) {
         LoadResult result;
         // A result that is not a Result.Failure is taken as the publication list. Otherwise the
-        // result becomes Idle, with no error detail kept.
+        // result becomes Failure, with no error detail kept.
         if (!(data instanceof kotlin.Result.Failure)) {
             result = new LoadResult.Success((List) data);
         } else {

@@ -138,7 +138,7 @@ public final class PublicationsViewModel {
                     final PublicationsObserver callback = new PublicationsObserver(dispatcher);
                     source = (DisposableCallback<List<Publication>>) (DisposableCallback) callback;
                     // The response reaches the callback, which dispatches Update with either
-                    // Success or Idle.
+                    // Success or Failure.
                     ApiHolder.INSTANCE.getService().getPublications(type).enqueue(new CallbackAdapter<>(source));
 
                     return Unit.INSTANCE;

@@ -23,7 +23,7 @@ public final class StateObserver extends Lambda<Unit> implements Function1<Publi
     @Override
     public Unit invoke(PublicationsViewModel.State state) {
         LoadResult<List<Publication>> result = state.result;
-        // PublicationsObserver sends Idle when a request fails. Idle and Loading become the first
+        // PublicationsObserver sends Failure when a request fails. Failure and Loading become the first
         // and second footer flags, in that order.
         boolean failed = result instanceof LoadResult.Failure;
         boolean loading = result instanceof LoadResult.Loading;

@@ -17,30 +17,30 @@ import kotlin.jvm.internal.Lambda;
 public final class ArticleBlocksUpdater extends Lambda implements Function1 {
   private final List<PageBlock> items;
   private final boolean isLoading;
-  private final boolean isIdle;
+  private final boolean isFailure;
   private final boolean showSubscribe;
 
   public ArticleBlocksUpdater(
     List<PageBlock> items,
     boolean isLoading,
-    boolean isIdle,
+    boolean isFailure,
     boolean showSubscribe
   ) {
     super(1);
     this.items = items;
     this.isLoading = isLoading;
-    this.isIdle = isIdle;
+    this.isFailure = isFailure;
     this.showSubscribe = showSubscribe;
   }
 
   /**
-   * Replaces the whole list and sets a single trailer. Loading wins over idle, idle over locked,
+   * Replaces the whole list and sets a single trailer. Loading wins over failure, failure over locked,
    * and with none of them there is no trailer.
    */
   @Override public Object invoke(Object o) {
     ItemUpdate update = (ItemUpdate) o;
     update.listDelegate.setValue(update, ItemUpdate.delegatedProperties[0], new ListWrapper(items));
-    update.state = isLoading ? FirstLoadingMarker.INSTANCE : isIdle ? FailedLoadMarker.INSTANCE : showSubscribe ? BlockLoader.LockedMarker.INSTANCE : null;
+    update.state = isLoading ? FirstLoadingMarker.INSTANCE : isFailure ? FailedLoadMarker.INSTANCE : showSubscribe ? BlockLoader.LockedMarker.INSTANCE : null;
     return Unit.INSTANCE;
   }
 }

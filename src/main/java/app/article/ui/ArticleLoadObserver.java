@@ -31,7 +31,7 @@ public final class ArticleLoadObserver extends DisposableCallback<ArticleWithBlo
 
   /**
    * The result is cast to an article only when it is not a Result.Failure; otherwise the list drops to the
-   * idle marker.
+   * failed-load marker.
    */
   @Override public void handleResult(Object result) {
     if (!(result instanceof Result.Failure)) {

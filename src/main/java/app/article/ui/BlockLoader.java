@@ -467,7 +467,7 @@ public final class BlockLoader {
 
   public void buildArticleBlocks(ItemAdapter<PageBlock> adapter, LoadResult<ArticleWithBlocks> result) {
     boolean isLoading = result instanceof LoadResult.Loading;
-    boolean isIdle = result instanceof LoadResult.Failure;
+    boolean isFailure = result instanceof LoadResult.Failure;
     ArticleWithBlocks article = null;
     if (result instanceof LoadResult.Success) {
       article = ((LoadResult.Success<ArticleWithBlocks>) result).data;
@@ -519,12 +519,12 @@ public final class BlockLoader {
     if (article != null && !isSubscribed && article.paymentInProgress) {
       showSubscribe = true;
     }
-    adapter.update(new ArticleBlocksUpdater(items, isLoading, isIdle, showSubscribe));
+    adapter.update(new ArticleBlocksUpdater(items, isLoading, isFailure, showSubscribe));
   }
 
   public void buildDeclarationBlocks(ItemAdapter<PageBlock> adapter, LoadResult<DeclarationWithBlocks> result) {
     boolean isLoading = result instanceof LoadResult.Loading;
-    boolean isIdle = result instanceof LoadResult.Failure;
+    boolean isFailure = result instanceof LoadResult.Failure;
     DeclarationWithBlocks declaration = null;
     if (result instanceof LoadResult.Success) {
       declaration = ((LoadResult.Success<DeclarationWithBlocks>) result).data;
@@ -553,6 +553,6 @@ public final class BlockLoader {
     if (declaration != null && !isSubscribed && declaration.paymentInProgress) {
       showSubscribe = true;
     }
-    adapter.update(new DeclarationBlocksUpdater(items, isLoading, isIdle, showSubscribe));
+    adapter.update(new DeclarationBlocksUpdater(items, isLoading, isFailure, showSubscribe));
   }
 }

@@ -31,7 +31,7 @@ public final class DeclarationLoadObserver extends DisposableCallback<Declaratio
 
   /**
    * The result is cast to a declaration only when it is not a Result.Failure; otherwise the list drops to
-   * the idle marker.
+   * the failed-load marker.
    */
   @Override public void handleResult(Object result) {
     if (!(result instanceof Result.Failure)) {

@@ -225,7 +225,7 @@ class OrganisationSelectSheet : BottomSheetDialogBase() {
       val empty = state is LoadState.Initial
       val appending = state is LoadState.AppendingState
       val items = when (state) {
-        // Loading, error and idle states show no rows; the flags below choose the loading, error
+        // Loading, error and empty states show no rows; the flags below choose the loading, error
         // or placeholder row.
         is LoadState.EmptyProgress, is LoadState.Initial, is LoadState.EmptyError -> emptyList()
         is LoadState.LoadedData -> state.data

@@ -63,7 +63,7 @@ class TransactionsFragment : BaseController() {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Paging is triggered only in states not listed in these two checks, such as
-                    // LoadedData or EmptyError; a load in progress, Idle, Initial and FullData all
+                    // LoadedData or EmptyError; a load in progress, EmptyProgress, Initial and FullData all
                     // return early.
                     when (viewModel.paginator.state) {
                         is LoadState.EmptyProgress,
@@ -159,12 +159,12 @@ class TransactionsFragment : BaseController() {
 
         val transactionsAdapter = ItemAdapter<TransactionsListItem>(recyclerView, listBuilder)
 
-        // The swipe gesture is disabled only while Idle. The spinner shows only during
+        // The swipe gesture is disabled only while EmptyProgress. The spinner shows only during
         // RefreshState.
         val stateUpdate = { it: LoadState<Transaction> ->
             val isLoading = it is LoadState.RefreshState
-            val isIdle = it is LoadState.EmptyProgress
-            val isRefreshEnabled = !isIdle
+            val isEmptyProgress = it is LoadState.EmptyProgress
+            val isRefreshEnabled = !isEmptyProgress
             val isError = it is LoadState.EmptyError
             val showLoadingMore = it is LoadState.AppendingState
             val isEmpty = it is LoadState.Initial
@@ -200,7 +200,7 @@ class TransactionsFragment : BaseController() {
 
             swipeLayout.isRefreshing = isLoading
             swipeLayout.isEnabled = isRefreshEnabled
-            transactionsAdapter.update(TransactionListStateUpdater(items, isError, isIdle, showLoadingMore, isEmpty) as (ItemUpdate<TransactionsListItem>) -> Unit)
+            transactionsAdapter.update(TransactionListStateUpdater(items, isError, isEmptyProgress, showLoadingMore, isEmpty) as (ItemUpdate<TransactionsListItem>) -> Unit)
         }
 
         viewModel.pageListeners.add(stateUpdate)
